@@ -1,0 +1,433 @@
+package com.synedex.baidu;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ExpandableListActivity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.synedex.baidu.model.AllDeviceTrack;
+import com.synedex.baidu.model.CarInfo;
+import com.synedex.baidu.model.DeviceGroup;
+import com.synedex.baidu.model.DeviceInfoLoader;
+import com.synedex.baidu.model.RegisterRequest;
+import com.synedex.baidu.model.UserInfoRequest;
+import com.synedex.baidu.utils.DeviceStatus;
+import com.synedex.baidu.utils.LogTag;
+import com.synedex.baidu.utils.TrackManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedList;
+
+/**
+ * Expandable list of device groups. The static instance is valid only between onCreate and
+ * onDestroy. Other screens read the groups through it and must handle a null instance.
+ */
+public class ECarGroupActivity extends ExpandableListActivity {
+	private static ECarGroupActivity instance = null;
+	UserInfoRequest zoneRequest = null;
+	DeviceInfoLoader deviceInfoRequest = null;
+	AllDeviceTrack mapRequest = null;
+	LinkedList groups = null;
+	ExpandableListView groupList = null;
+	ProgressDialog progressDialog = null;
+	Dialog errorDialog = null;
+	private Dialog noNetworkDialog = null;
+	private boolean registering = false;
+	RegisterRequest registerRequest = null;
+	SharedPreferences prefs = null;
+	private int selectedIndex = -1;
+	private boolean selectedFlag = false;
+	private CarListAdapter adapter;
+	Drawable groupIcons[] = null;
+	int groupIndex;
+	int groupCount;
+	int deviceId;
+	String statusText;
+	String versionText;
+	private DeviceStatus locationListener;
+	long lastUpdateTime;
+	long lastRefreshTime;
+	/**
+	 * The order here fixes the index of each entry in groupIcons, so reordering changes which
+	 * drawable an index returns.
+	 */
+	private int[] iconIds = {R.drawable.car_notonline,
+			R.drawable.car_static,
+			R.drawable.car_online, R.drawable.car_offline,
+			R.drawable.car_invalid, R.drawable.map_tracking,
+			R.drawable.map_historyplay, R.drawable.map_monitoring,
+			R.drawable.bg_list_yellow, R.drawable.bg_list_white};
+
+	public static ECarGroupActivity getInstance() {
+		return instance;
+	}
+
+	/**
+	 * Does nothing unless registering is true. Any earlier loader is stopped first so only one is
+	 * in flight. progressDialog must already exist because it is shown here.
+	 */
+	private void startDeviceInfo(int customId, int deviceId) {
+		if (registering) {
+			progressDialog.show();
+			if (deviceInfoRequest != null) {
+				deviceInfoRequest.stop();
+				deviceInfoRequest = null;
+			}
+			deviceInfoRequest = new DeviceInfoLoader(customId, deviceId,
+					new GroupLoadListener(this));
+			DeviceInfoLoader request = deviceInfoRequest;
+			TrackManager.logTrack("DeviceInfo start");
+			request.sendRequest();
+		}
+	}
+
+	private static void logDebug(String msg) {
+		ECarApp.getInstance().getLogger()
+				.logInfo(LogTag.ECarGroupActivity, msg);
+	}
+
+	/**
+	 * Empties and nulls each group's device list, then drops the whole list, so later readers must
+	 * check groups for null.
+	 */
+	final void clearGroups() {
+		if (groups != null) {
+			for (DeviceGroup group : (LinkedList<DeviceGroup>) groups) {
+				if (group != null && group.devices != null) {
+					group.devices.clear();
+					group.devices = null;
+				}
+			}
+
+			groups.clear();
+			groups = null;
+		}
+	}
+
+	/**
+	 * Replaces any running zone request. Results are delivered to GroupDataRefreshListener.
+	 */
+	private void refreshZones() {
+		if (zoneRequest != null) {
+			zoneRequest.stop();
+			zoneRequest = null;
+		}
+
+		zoneRequest = new UserInfoRequest(ECarMain.getInstance()
+				.getCustomId(), deviceId, new GroupDataRefreshListener(
+				this));
+		zoneRequest.start();
+	}
+
+	/**
+	 * Replaces any running map request. Results are delivered to MapLoadListener.
+	 */
+	final void startMapRequest() {
+		if (mapRequest != null) {
+			mapRequest.stop();
+			mapRequest = null;
+		}
+		mapRequest = new AllDeviceTrack(ECarMain.getInstance().getCustomId(),
+				"map", 0, new MapLoadListener(this));
+		mapRequest.start();
+	}
+
+	public final void setSelectedIndex(int index) {
+		selectedIndex = index;
+	}
+
+	/**
+	 * The first device whose id matches receives the listener. Nothing happens when groups is null
+	 * or no id matches. Every group's devices list must be non-null here.
+	 */
+	public final void setChildListener(int index, DeviceStatus deviceStatus) {
+		if (groups != null) {
+			int i = groups.size();
+			for (int j = 0; j < i; j++) {
+				int k = ((DeviceGroup) groups.get(j)).devices.size();
+				for (int l = 0; l < k; l++) {
+					if (index == ((CarInfo) ((DeviceGroup) groups.get(j)).devices
+							.get(l)).deviceId) {
+						((CarInfo) ((DeviceGroup) groups.get(j)).devices.get(l)).listener = deviceStatus;
+						return;
+					}
+				}
+
+			}
+
+		}
+	}
+
+	/**
+	 * Passes group and child positions rather than the id. The detail screen looks them up again
+	 * in getGroups(), so they are only meaningful while that list is unchanged.
+	 */
+	public final void openDetail(int index, String address) {
+		logDebug("deviceId = " + index);
+		if (groups == null)
+			return;
+		int i = groups.size();
+
+		for (int j = 0; j < i; j++) {
+			int k = ((DeviceGroup) groups.get(j)).devices.size();
+			for (int l = 0; l < k; l++) {
+				if (index == ((CarInfo) ((DeviceGroup) groups.get(j)).devices
+						.get(l)).deviceId) {
+					Intent intent = new Intent();
+					Bundle bundle = new Bundle();
+					intent.setClass(ECarGroupActivity.this,
+							ECarGroupDetailActivity.class);
+
+					bundle.putInt("mGroupPosition", j);
+					bundle.putInt("mChildPosition", l);
+					intent.putExtra("address", address);
+					intent.putExtras(bundle);
+					startActivity(intent);
+
+					return;
+				}
+			}
+
+		}
+	}
+
+	public final void setLocationListener(DeviceStatus locListener) {
+		locationListener = locListener;
+	}
+
+	public final void setSelectedFlag(boolean flag) {
+		selectedFlag = flag;
+	}
+
+	public final LinkedList getGroups() {
+		return groups;
+	}
+
+	/**
+	 * Returns false both when groups is null and when no device has that id.
+	 */
+	public final boolean isChildEffective(int deviceId) {
+		if (groups != null) {
+			int i = groups.size();
+			for (int j = 0; j < i; j++) {
+				int k = ((DeviceGroup) groups.get(j)).devices.size();
+				for (int l = 0; l < k; l++) {
+					if (deviceId == ((CarInfo) ((DeviceGroup) groups.get(j)).devices.get(l)).deviceId) {
+						return ((CarInfo) ((DeviceGroup) groups.get(j)).devices.get(l)).effective;
+					}
+				}
+			}
+
+			return false;
+		} else {
+			return false;
+		}
+	}
+
+	public final int getSelectedIndex() {
+		return selectedIndex;
+	}
+
+	public final boolean isSelectedFlag() {
+		return selectedFlag;
+	}
+
+	/**
+	 * Registers at most once per calendar day. The stored RegisterDate is compared with today
+	 * formatted as yyyy-MM-dd in the default time zone. When offline, this returns without
+	 * creating a request.
+	 */
+	public final void registerDevice() {
+		long currentTimeMillis = System.currentTimeMillis();
+		SimpleDateFormat sdsFormat = new SimpleDateFormat("yyyy-MM-dd");
+		String RegisterDate = prefs.getString("RegisterDate", "");
+		if (RegisterDate.equals(sdsFormat.format(new Date(currentTimeMillis)))) {
+			logDebug("Today registered");
+		} else {
+			if (!ECarApp.getInstance().getStatistics().isConnected()) {
+				logDebug("Register->Network not connected!");
+				return;
+			}
+
+			logDebug("register");
+			registerRequest = new RegisterRequest(this, new UpdateResultHandler(
+					this));
+		}
+	}
+
+	public final void refreshAdapter() {
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * registering must be set before startDeviceInfo, which returns immediately otherwise.
+	 */
+	public final void loadDevices() {
+		registering = true;
+		refreshZones();
+		startDeviceInfo(ECarMain.getInstance().getCustomId(), deviceId);
+	}
+
+	public final int getGroupCount() {
+		return groupCount;
+	}
+
+	public final String getStatusText() {
+		return statusText;
+	}
+
+	public final String getVersionText() {
+		return versionText;
+	}
+
+	/**
+	 * Cancels the progress dialog (so a cancel listener fires) and dismisses the other two, but
+	 * only those currently showing.
+	 */
+	public final void dismissDialogs() {
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.cancel();
+		if (errorDialog != null && errorDialog.isShowing())
+			errorDialog.dismiss();
+		if (noNetworkDialog != null && noNetworkDialog.isShowing())
+			noNetworkDialog.dismiss();
+	}
+
+	/**
+	 * Closes the progress and error dialogs, then always shows the no-network dialog if it exists.
+	 */
+	public final void showErrorDialogs() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.cancel();
+		}
+		if (errorDialog != null && errorDialog.isShowing()) {
+			errorDialog.dismiss();
+		}
+		if (noNetworkDialog != null) {
+			noNetworkDialog.show();
+		}
+	}
+
+	/**
+	 * When offline, shows the no-network dialog and reports the click as unhandled. Otherwise it
+	 * records the clicked device's id, effective flag and listener before the default handling
+	 * runs.
+	 */
+	@Override
+	public boolean onChildClick(ExpandableListView expandablelistview,
+								View view, int i, int j, long l) {
+		boolean flag3;
+		if (!ECarMain.isNetworkAvailable()) {
+			noNetworkDialog.show();
+			flag3 = false;
+		} else {
+			adapter.notifyDataSetChanged();
+			if (((DeviceGroup) groups.get(i)).devices != null) {
+				selectedIndex = ((CarInfo) ((DeviceGroup) groups.get(i)).devices
+						.get(j)).deviceId;
+			}
+			selectedFlag = ((CarInfo) ((DeviceGroup) groups.get(i)).devices
+					.get(j)).effective;
+			locationListener = ((CarInfo) ((DeviceGroup) groups.get(i)).devices
+					.get(j)).listener;
+			flag3 = super.onChildClick(expandablelistview, view, i, j, l);
+		}
+		return flag3;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.group);
+		prefs = getSharedPreferences("SysParam", MODE_PRIVATE);
+		// The instance is published before any request starts, so listeners can reach this
+		// activity through getInstance.
+		instance = this;
+		groupIcons = new Drawable[iconIds.length];
+		for (int i = 0; i < iconIds.length; i++) {
+			groupIcons[i] = getResources().getDrawable(iconIds[i]);
+		}
+
+		groupList = getExpandableListView();
+		groupList.setGroupIndicator(getResources().getDrawable(R.drawable.expand_icon_selector));
+		adapter = new CarListAdapter(this);
+		setListAdapter(adapter);
+
+		// The progress dialog is created before the loaders start, because startDeviceInfo shows
+		// it.
+		if (progressDialog == null) {
+			progressDialog = new ProgressDialog(this);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			progressDialog.setMessage(getResources().getString(R.string.read_location_data));
+			progressDialog.setIndeterminate(false);
+			progressDialog.setCancelable(true);
+		}
+		progressDialog.show();
+		// Same start sequence as loadDevices: the flag is set before startDeviceInfo.
+		registering = true;
+		refreshZones();
+		startDeviceInfo(ECarMain.getInstance().getCustomId(), deviceId);
+
+		registerDevice();
+		if (errorDialog == null) {
+			errorDialog = new AlertDialog.Builder(this)
+					.setTitle(R.string.pub_error)
+					.setMessage(R.string.get_location_failure)
+					.setPositiveButton(android.R.string.ok, new GroupDialogCancelListener(this))
+					.create();
+		}
+		if (noNetworkDialog == null) {
+			noNetworkDialog = new AlertDialog.Builder(this)
+					.setTitle(R.string.no_network)
+					.setMessage(R.string.network_setting_confirm)
+					.setPositiveButton(R.string.pub_setting, new GroupWirelessSettingsListener(this))
+					.setNegativeButton(android.R.string.cancel, new GroupExitDialogListener(this)).create();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		ECarApp.getInstance().getLogger().logError(LogTag.ECarGroupActivity, "ECarGroupActivity onDestroy");
+		if (progressDialog != null) {
+			progressDialog = null;
+		}
+		if (errorDialog != null) {
+			errorDialog = null;
+		}
+		if (noNetworkDialog != null) {
+			noNetworkDialog = null;
+		}
+		if (zoneRequest != null) {
+			zoneRequest.stop();
+			zoneRequest = null;
+		}
+		if (registerRequest != null) {
+			registerRequest.stop();
+			registerRequest = null;
+		}
+		if (deviceInfoRequest != null) {
+			deviceInfoRequest.stop();
+			deviceInfoRequest = null;
+		}
+		if (mapRequest != null) {
+			mapRequest.stop();
+			mapRequest = null;
+		}
+		clearGroups();
+		if (adapter != null)
+			adapter = null;
+		if (groupIcons != null)
+			groupIcons = null;
+		instance = null;
+		super.onDestroy();
+	}
+
+}

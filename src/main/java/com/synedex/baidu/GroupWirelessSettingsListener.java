@@ -1,0 +1,19 @@
+package com.synedex.baidu;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+final class GroupWirelessSettingsListener implements DialogInterface.OnClickListener {
+    	private ECarGroupActivity activity;
+    	
+    	GroupWirelessSettingsListener(final ECarGroupActivity parent) {
+    		activity = parent;
+    	}
+    	
+    	@Override
+    	public final void onClick(final DialogInterface dialog, 
+    			final int id) { 
+    		final Intent intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
+			activity.startActivity(intent);
+    	}
+    }

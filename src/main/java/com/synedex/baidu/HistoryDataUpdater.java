@@ -1,0 +1,29 @@
+package com.synedex.baidu;
+
+import com.synedex.baidu.model.HistoryListener;
+
+import java.util.LinkedList;
+
+final class HistoryDataUpdater implements HistoryListener {
+    private ECarMain mainActivity;
+
+    HistoryDataUpdater(final ECarMain mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public final void onFinished() {
+        ECarMapActivity.getInstance().showErrorDialog();
+    }
+
+    @Override
+    public final void onDataReceived(final LinkedList list, final boolean hasData) {
+        if (list == null || list.size() <= 0) {
+            this.mainActivity.checkHistoryData();
+        }
+        ECarGroupActivity.getInstance().refreshAdapter();
+        if (ECarMapActivity.getInstance() != null) {
+            ECarMapActivity.getInstance().setHistoryTracks(list, hasData);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.synedex.baidu;
+
+import android.view.View;
+
+final class HistoryPlayClickListener implements View.OnClickListener {
+    private ECarMapActivity mapActivity;
+
+    HistoryPlayClickListener(final ECarMapActivity mapActivity) {
+        this.mapActivity = mapActivity;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        this.mapActivity.setDeviceId(ECarMapActivity.getDeviceIdAt(this.mapActivity, this.mapActivity.selectedIndex));
+        if (!ECarGroupActivity.getInstance().isChildEffective(this.mapActivity.getDeviceId2())) {
+            ToastHelper.show(this.mapActivity, this.mapActivity.getResources().getString(R.string.no_car_historyplay), 0);
+        } else {
+            ECarMain.getInstance().showTimeDialog(1);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.synedex.baidu;
+
+import com.synedex.baidu.model.DeviceStatusListener;
+
+final class LoginResultListener implements DeviceStatusListener {
+
+	private SplashActivity activity;
+	
+	LoginResultListener(SplashActivity activity) {
+		this.activity = activity;
+	}
+	
+	public final void onFinish() {
+		
+		if (activity != null) {
+			// Finishing shows dialog 1 on the splash screen.
+			activity.showDialog(1);		
+		} else {
+			SplashActivity.log("Test:error");
+		}
+		
+	}
+
+	public final void onStatus(boolean loginSuccess, int customID) {
+		
+		if (activity != null) {
+			
+			activity.loginSuccess = loginSuccess;
+			// customID is stored in loginAttempts, which the log prints as mCustomID.
+			activity.loginAttempts = customID;
+			
+			SplashActivity.log("mloginSucess=" + activity.loginSuccess + ", mCustomID=" + activity.loginAttempts);
+			// Both fields are set before handleLoginResult reads them.
+			activity.handleLoginResult();	
+			
+		} else {
+			SplashActivity.log("Test:error1");
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.synedex.baidu;
+
+public enum MapTaskType {
+    DRAWLOCATION,
+    THREADKILL
+}

@@ -1,0 +1,20 @@
+package com.synedex.baidu;
+
+/**
+ * Runs the map activity's location lookup on its own thread.
+ */
+final class MapUpdateThread extends Thread {
+
+	private ECarMapActivity activity;
+
+	MapUpdateThread(ECarMapActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		
+		activity.getMapLocation();
+	}
+}

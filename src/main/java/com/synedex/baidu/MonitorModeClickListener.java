@@ -1,0 +1,77 @@
+package com.synedex.baidu;
+
+import android.view.View;
+
+import com.synedex.baidu.utils.DeviceStatus;
+
+/**
+ * Car list click. It switches to the map, focuses the car and records it as the group activity's
+ * selection.
+ */
+final class MonitorModeClickListener implements View.OnClickListener {
+
+	private CarListAdapter panel;
+	
+	MonitorModeClickListener(CarListAdapter panel) {
+
+		this.panel = panel;
+	}
+	
+	public void onClick(View view) {
+		
+		// The adapter sets these tags. A missing tag makes unboxing throw a NullPointerException.
+		final int idx = (Integer) view.getTag(R.id.rl_carMap);
+		final DeviceStatus deviceStatus = (DeviceStatus) view.getTag(R.id.car_icon);
+		boolean isSelected = (Boolean) view.getTag(R.id.tv_carName);
+		
+		// Nothing happens without the main activity or a monitor mode.
+		if (ECarMain.getInstance() != null && ECarMain.getInstance().getMonitorMode() != null) {
+			
+			// All handled modes run the same steps, and only the title icon differs.
+			// StopSingleMonitory has no case and does nothing.
+			switch (ECarMain.getInstance().getMonitorMode()) {
+			
+			case SingleMonitorMode:
+				ECarMain.getInstance().switchTab(MainTab.MAP);
+				ECarMain.getInstance().updateTitleIcon(MonitorMode.SingleMonitorMode);
+				// ECarMapActivity.getInstance() is not checked here and must exist.
+				ECarMapActivity.getInstance().focusTrack(idx);
+				panel.groupActivity.setSelectedIndex(idx);
+				panel.groupActivity.setLocationListener(deviceStatus);
+				// ToolbarClickListener checks this flag before tracking or history.
+				panel.groupActivity.setSelectedFlag(isSelected);
+
+				break;
+			case HistoryMonitorMode:
+				ECarMain.getInstance().switchTab(MainTab.MAP);
+				ECarMain.getInstance().updateTitleIcon(MonitorMode.HistoryMonitorMode);
+				ECarMapActivity.getInstance().focusTrack(idx);
+				panel.groupActivity.setSelectedIndex(idx);
+				panel.groupActivity.setLocationListener(deviceStatus);
+				panel.groupActivity.setSelectedFlag(isSelected);
+
+				break;
+			case AllMonitorMode:
+				ECarMain.getInstance().switchTab(MainTab.MAP);
+				ECarMain.getInstance().updateTitleIcon(MonitorMode.AllMonitorMode);
+				ECarMapActivity.getInstance().focusTrack(idx);
+				panel.groupActivity.setSelectedIndex(idx);
+				panel.groupActivity.setLocationListener(deviceStatus);
+				panel.groupActivity.setSelectedFlag(isSelected);
+
+				break;
+			case StopAllMonitorMode:
+				ECarMain.getInstance().switchTab(MainTab.MAP);
+				ECarMain.getInstance().updateTitleIcon(MonitorMode.StopAllMonitorMode);
+				ECarMapActivity.getInstance().focusTrack(idx);
+				panel.groupActivity.setSelectedIndex(idx);
+				panel.groupActivity.setLocationListener(deviceStatus);
+				panel.groupActivity.setSelectedFlag(isSelected);
+
+				break;
+			}
+		}
+		
+	}
+	
+}

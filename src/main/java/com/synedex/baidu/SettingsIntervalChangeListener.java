@@ -1,0 +1,21 @@
+package com.synedex.baidu;
+
+import android.preference.Preference;
+
+final class SettingsIntervalChangeListener implements Preference.OnPreferenceChangeListener {
+    	private ECarSetttingActivity activity;
+    	
+    	SettingsIntervalChangeListener(final ECarSetttingActivity parent) {
+    		activity = parent;
+    	}
+    	
+    	@Override
+    	public final boolean onPreferenceChange(final Preference preference,
+        		final Object newValue) {
+    		final ECarMain trackService = ECarMain.getInstance(); 
+    		final int interval = Integer.valueOf(newValue.toString());   		
+    		trackService.getTrackControl().setTrackInterval(interval);
+
+    		return true;
+    	}
+    }

@@ -1,0 +1,20 @@
+package com.synedex.baidu;
+
+import android.preference.Preference;
+
+final class SettingsModeChangeListener implements Preference.OnPreferenceChangeListener {
+    	private ECarSetttingActivity activity;
+    	
+    	SettingsModeChangeListener(final ECarSetttingActivity parent) {
+    		activity = parent;
+    	}
+    	
+    	@Override
+    	public final boolean onPreferenceChange(final Preference preference,
+        		final Object newValue) {
+    		final ECarMain trackService = ECarMain.getInstance(); 
+    		final int mode = Integer.valueOf(newValue.toString());  		
+    		trackService.getTrackControl().setMonitorMode(mode);    		
+			return true;
+    	}
+    }

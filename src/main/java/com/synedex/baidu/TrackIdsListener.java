@@ -1,0 +1,52 @@
+package com.synedex.baidu;
+
+import android.view.View;
+
+import com.synedex.baidu.model.CarInfo;
+import com.synedex.baidu.model.DeviceGroup;
+import com.synedex.baidu.view.SelectionListener;
+
+import java.util.List;
+
+/**
+ * Receives the cars confirmed in the popup and restarts all-car tracking with their ids.
+ */
+final class TrackIdsListener implements SelectionListener {
+
+	private ECarMapActivity activity;
+
+	TrackIdsListener(ECarMapActivity activity) {
+		this.activity = activity;
+	}
+	
+	public final void onItemsConfirmed(List list) {
+		
+		activity.popupView.setVisibility(View.GONE);
+		String mCustomID = null;
+		
+		// Builds a comma-terminated list of selected car ids across all groups, e.g. ids 3 and 7
+		// give "3,7,".
+		for (int i = 0, groupSize = list.size(); i < groupSize; i++) {
+			for (int j = 0; j < ((DeviceGroup) list.get(i)).devices.size(); j++) {
+				
+				mCustomID = ((CarInfo) ((DeviceGroup) list.get(i)).devices.get(j)).selected
+								? mCustomID == null 
+										? new StringBuilder(String.valueOf(((CarInfo) ((DeviceGroup) list.get(i)).devices
+													.get(j)).id)).append(",")
+												.toString()
+										: new StringBuilder(String
+												.valueOf(mCustomID))
+												.append(((CarInfo) ((DeviceGroup) list
+														.get(i)).devices
+														.get(j)).id)
+												.append(",").toString()
+								: mCustomID;
+			}
+		}
+		// With nothing selected, "-1," is stored, which keeps the trailing-comma format.
+		activity.setPrefAllCustomId(mCustomID == null ? "-1," : mCustomID);
+		// Old overlays are cleared before tracking restarts.
+		activity.clearOverlays();
+		activity.startAllTrack();
+	}
+}

@@ -1,0 +1,20 @@
+package com.synedex.baidu;
+
+/**
+ * One history point. Coordinates are in degrees and may be overwritten with converted values
+ * during playback.
+ */
+public final class TrackPoint {
+	
+	private TrackHistoryPlayer tracker;
+	
+	public double latitude;
+	public double longitude;
+	public long timestamp;
+	public int index;
+	public int status;
+	
+	public TrackPoint(TrackHistoryPlayer tracker) {
+		this.tracker = tracker;
+	}
+}

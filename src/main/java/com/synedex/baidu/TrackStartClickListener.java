@@ -1,0 +1,26 @@
+package com.synedex.baidu;
+
+import android.view.View;
+
+final class TrackStartClickListener implements View.OnClickListener {
+    private ECarMapActivity mapActivity;
+
+    TrackStartClickListener(final ECarMapActivity mapActivity) {
+        this.mapActivity = mapActivity;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        this.mapActivity.setDeviceId(ECarMapActivity.getDeviceIdAt(this.mapActivity, this.mapActivity.selectedIndex));
+        if (!ECarGroupActivity.getInstance().isChildEffective(this.mapActivity.getDeviceId2())) {
+            ToastHelper.show(this.mapActivity, this.mapActivity.getResources().getString(R.string.no_car_tracking), 0);
+        } else {
+            ECarMain.getInstance().updateTitleIcon(MonitorMode.SingleMonitorMode);
+            ECarMain.getInstance().setMonitorMode(MonitorMode.SingleMonitorMode);
+            ECarMain.getInstance().switchTab(MainTab.MAP);
+            this.mapActivity.clearAutoRestart();
+            ECarMapActivity.logDebug("getDeviceId=" + this.mapActivity.getDeviceId2());
+            ECarMain.getInstance().startSingleTrack(this.mapActivity.getDeviceId2(), ECarMapActivity.getInstance().getMapType(), ECarMain.getInstance().getTrackInterval());
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.synedex.baidu;
+
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+
+import com.synedex.baidu.download.DownloadManager;
+import com.synedex.baidu.model.AccountListener;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+final class UpdateResultHandler implements AccountListener {
+    final ECarGroupActivity activity;
+
+    UpdateResultHandler(final ECarGroupActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onAccount(final String newVer, final String newApk, final boolean displayAD) {
+        final long currentTime = System.currentTimeMillis();
+        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        ECarGroupActivity.logDebug("regResult->newVer:" + newVer + ", newApk:" + newApk + ", displayAD:" + displayAD);
+        final SharedPreferences.Editor editor = this.activity.prefs.edit();
+        editor.putString("RegisterDate", simpleDateFormat.format(new Date(currentTime)));
+        editor.putBoolean("DisplayAD", displayAD);
+        editor.commit();
+        if (newVer.equals("") || DownloadManager.containsUrl(newApk)) {
+            return;
+        }
+        final DownloadNotifier downloadNotifier = new DownloadNotifier(this.activity);
+        new AlertDialog.Builder(this.activity).setTitle(R.string.notic).setMessage(R.string.new_version_please_download).
+                setPositiveButton(android.R.string.ok, new UpdateConfirmListener(this, newApk, downloadNotifier)).
+                setNegativeButton(android.R.string.cancel, new UpdateCancelListener(this)).show();
+        ECarGroupActivity.refreshZones(this.activity);
+    }
+}

@@ -1,0 +1,98 @@
+package com.synedex.baidu.map;
+
+import android.location.Location;
+
+import com.baidu.mapapi.CoordinateConvert;
+import com.baidu.mapapi.GeoPoint;
+import com.synedex.baidu.ECarApp;
+import com.synedex.baidu.utils.LogTag;
+
+/**
+ * Measures the shift between a WGS-84 point and its Baidu-converted form, then subtracts that
+ * shift from later coordinates.
+ */
+public final class OffsetCorrector {
+	private final int minIntervalMs = 20000; // 两次查询偏差的最小间隔
+	private double lonOffset = 0.0; // 经度偏差
+	private double latOffset = 0.0; // 纬度偏差
+	private long lastQueryTime = 0; // 最后一次查询偏差时间
+
+	private static void log(final String text) {
+		ECarApp.getInstance().getLogger().info(LogTag.MapAdjust, text);
+	}
+
+	public OffsetCorrector() {
+	}
+
+	public final void resetQueryTime() {
+		this.lastQueryTime = 0;
+	}
+
+	// 查询该经纬度偏差
+	public final boolean queryOffset(double lon, double lat) {
+		log((new StringBuilder("queryOffset->lon:")).append(lon).append(", lat:")
+				.append(lat).toString());
+		long l = System.currentTimeMillis();
+		// Queries less than 20 s apart leave the offsets unchanged. abs() also covers a clock set
+		// back.
+		if (Math.abs(l - this.lastQueryTime) < (long) this.minIntervalMs) {
+			log("queryOffset->Query tnterval too short.");
+			return false;
+		}
+		this.lastQueryTime = l;
+		// Degrees are truncated to E6 integers. For example, 116.3975 becomes 116397500.
+		int lonE6 = (int) (lon * 1000000);
+		int i = (int) (lat * 1000000);
+		label0 : {
+			GeoPoint point = CoordinateConvert.bundleDecode(CoordinateConvert
+					.fromWgs84ToBaidu(new GeoPoint(i, lonE6)));
+			// On conversion failure the offsets are zeroed, so correction changes nothing. The
+			// query time is still stamped.
+			if (point == null) {
+				lonOffset = 0.0;
+				latOffset = 0.0;
+				ECarApp.getInstance().getLogger().error(LogTag.MapAdjust,
+						"QueryOffset->CoordinateConvert.bundleDecode return null;");
+				break label0;
+			}
+			// Offset is input minus converted. For example, 116397500 − 116410000 = −12500, which
+			// is −0.0125°.
+			lonOffset = (lonE6 - point.getLongitudeE6()) / 1000000D;
+			latOffset = (i - point.getLatitudeE6()) / 1000000D;
+			log((new StringBuilder("queryOffset->mLonOffset:")).append(lonOffset)
+					.append(", mLatOffset:").append(latOffset).toString());
+		}
+		// Returns false on every path, whether or not the offsets changed.
+		return false;
+	}
+
+	public final boolean queryOffset(Location location) {
+		boolean flag = false;
+		if (location != null) {
+			flag = queryOffset(location.getLongitude(), location.getLatitude());
+		}
+		return flag;
+	}
+
+	// 校正该地点的经纬度
+	public final Location correctLocation(Location location) {
+		if (location == null)
+			location = null;
+		else {
+			Location l = new Location(location);
+			l.setLongitude(l.getLongitude() - lonOffset);
+			l.setLatitude(l.getLatitude() - latOffset);
+			location = l;
+		}
+		return location;
+	}
+
+	// 校正该地点的经纬度
+	public final double[] correctCoordinate(double lon, double lat) {
+		lon -= lonOffset;
+		lat -= latOffset;
+
+        double[] values = new double[]{lon, lat};
+		return values;
+	}
+}

@@ -1,0 +1,134 @@
+package com.synedex.baidu.model;
+
+import com.synedex.baidu.ECarApp;
+import com.synedex.baidu.R;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class DeviceInfoLoader {
+	private int customId = 0;
+	private int type = 0;
+	HttpRequest request = null;
+	TrackListListener listener = null;
+
+	private boolean disposeData(String data) {
+		try {
+			com.synedex.baidu.utils.TrackManager.logTrack("DeviceInfo disposeData="
+					+ data.toString());
+			JSONObject jsonObject = new JSONObject(data.toString());
+			LinkedList deviceList = new LinkedList();
+			jsonObject.getInt("version");
+
+			// "key" maps each field to the key used in the value entries
+			DeviceInfoHolder fields = new DeviceInfoHolder(this);
+			JSONObject fieldName = jsonObject.getJSONObject("key");
+			fields.fieldA = fieldName.getInt("deviceID");
+			fields.fieldB = fieldName.getInt("deviceName");
+			fields.fieldC = fieldName.getInt("imei");
+			fields.fieldD = fieldName.getInt("iconType");
+			fields.fieldE = fieldName.getInt("deviceType");
+			fields.fieldF = fieldName.getInt("isValidate");
+			fields.fieldG = fieldName.getInt("carNum");
+			fields.fieldH = fieldName.getInt("groupID");
+
+			DeviceGroup defaultGroup = new DeviceGroup(this, 0, ECarApp
+					.getInstance().getResources().getString(R.string.default_group));
+			deviceList.add(defaultGroup);
+			JSONArray groups = jsonObject.getJSONArray("groups");
+			for (int i = 0; i < groups.length(); i++) {
+				fieldName = groups.getJSONObject(i);
+				int groupID = fieldName.getInt("groupID");
+				String groupName = fieldName.getString("groupName");
+				DeviceGroup deviceGroup = new DeviceGroup(this, groupID,
+						groupName);
+				deviceList.add(deviceGroup);
+			}
+
+			JSONArray values = jsonObject.getJSONArray("values");
+			int length = values.length();
+			for (int i = 0; i < length; i++) {
+				fieldName = values.getJSONObject(i);
+				CarInfo info = new CarInfo(this);
+				info.deviceId = fieldName.getInt(String.valueOf(fields.fieldA));
+				info.deviceName = fieldName.getString(String
+						.valueOf(fields.fieldB));
+				info.imei = fieldName.getString(String.valueOf(fields.fieldC));
+				info.iconType = fieldName.getString(String
+						.valueOf(fields.fieldD));
+				info.deviceType = fieldName.getString(String
+						.valueOf(fields.fieldE));
+				info.validated = fieldName.getBoolean(String
+						.valueOf(fields.fieldF));
+				info.carNumber = fieldName.getString(String
+						.valueOf(fields.fieldG));
+				info.groupId = fieldName.getInt(String.valueOf(fields.fieldH));
+				info.status = com.synedex.baidu.utils.DeviceStatus.DEVICE_NOTONLINE;
+				int index = indexOfDevice(info.groupId, deviceList);
+				if (index == -1)
+					((DeviceGroup) deviceList.get(0)).devices.add(info);
+				else {
+					((DeviceGroup) deviceList.get(index)).devices.add(info);
+				}
+			}
+			this.listener.onListLoaded(deviceList);
+			return true;
+		} catch (JSONException exc) {
+			com.synedex.baidu.utils.TrackManager.logTrack("DeviceInfo disposeData jsonobject error");
+			exc.printStackTrace();
+			this.listener.onEmpty();
+		}
+
+		return false;
+	}
+
+	private void cancelRequest() {
+		if (this.request != null) {
+			com.synedex.baidu.utils.TrackManager.logTrack("DeviceInfo cancle");
+			this.request.clearCallback();
+			this.request = null;
+		}
+	}
+
+	public final void sendRequest() {
+		com.synedex.baidu.utils.TrackManager.logTrack("DeviceInfo sendData");
+		this.cancelRequest();
+		Map map = new HashMap();
+		map.put("version", "0");
+		map.put("customID", String.valueOf(this.customId));
+		map.put("serviceKey", LoginRequest.getServiceKey());
+		this.request = new HttpRequest(
+				"http://api.tracker.example/MobileServlet?method=getMyDevicesInfo",
+				HttpMethod.GET, map, new DeviceInfoCallback(this));
+		this.request.start();
+	}
+
+	public DeviceInfoLoader(int customId, int type, TrackListListener listener) {
+		this.customId = customId;
+		this.type = type;
+		this.listener = listener;
+	}
+
+	private static int indexOfDevice(int groupId, LinkedList groups) {
+		if (groups != null) {
+			for (int i = 0; i < groups.size(); i++) {
+				if (groupId == ((DeviceGroup) groups.get(i)).groupId) {
+					return i;
+				}
+			}
+		} else {
+			return -1;
+		}
+		return -1;
+	}
+
+	public final void stop() {
+		com.synedex.baidu.utils.TrackManager.logTrack("DeviceInfo stop");
+		this.cancelRequest();
+	}
+}

@@ -1,0 +1,11 @@
+package com.synedex.baidu.model;
+
+import java.util.LinkedList;
+
+public interface HistoryListener {
+	
+	public abstract void onFinished();
+
+	public abstract void onDataReceived(final LinkedList trackList, final boolean hasMorePage);
+
+}

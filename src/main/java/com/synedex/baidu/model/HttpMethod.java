@@ -1,0 +1,5 @@
+package com.synedex.baidu.model;
+
+public enum HttpMethod {
+	GET, POST, POST_STRING
+}

@@ -1,0 +1,23 @@
+package com.synedex.baidu.model;
+
+final class RegisterCallback implements RequestCallback {
+	private RegisterRequest owner = null;
+
+	@Override
+	public final void onSuccess(String responseString) {
+		owner.parseResponse(responseString);
+		owner.clearRequest();
+	}
+
+	@Override
+	public final void onFailure(ErrorType reason, String errorString) {
+		com.synedex.baidu.utils.TrackManager.logTrack("Register reasion="
+				+ reason.toString() + ",error_string=" + errorString);
+		owner.scheduleRetry();
+		owner.clearRequest();
+	}
+
+	RegisterCallback(RegisterRequest request) {
+		this.owner = request;
+	}
+}

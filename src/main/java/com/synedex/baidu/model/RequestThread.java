@@ -1,0 +1,36 @@
+package com.synedex.baidu.model;
+
+import org.apache.http.client.HttpClient;
+
+final class RequestThread extends Thread {
+	private HttpRequest request;
+
+	RequestThread(HttpRequest req) {
+		super();
+		this.request = req;
+	}
+
+	@Override
+	public final void run() {
+		super.run();
+
+		HttpClient client = HttpRequest.getClient();
+		if (request.method == HttpMethod.GET && request.paramMap != null) {
+			HttpRequest.executeGet(this.request, client, this.request.url,
+					this.request.paramMap);
+		} else if (request.method == HttpMethod.POST && request.paramList != null) {
+			HttpRequest.executePost(this.request, client, this.request.url,
+					this.request.paramList);
+		} else if (request.method == HttpMethod.POST_STRING && request.body != null) {
+			HttpRequest.executePostString(this.request, client, this.request.url,
+					this.request.body);
+		}
+
+		HttpRequest.onRunFinished(request);
+	}
+
+	@Override
+	public final synchronized void start() {
+		super.start();
+	}
+}

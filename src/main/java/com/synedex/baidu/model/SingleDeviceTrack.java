@@ -1,0 +1,135 @@
+package com.synedex.baidu.model;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class SingleDeviceTrack {
+	private int deviceId = 0;
+	private String mapType = null;
+	SingleDeviceTrackListener listener = null;
+	int intervalSeconds = 60;
+	HttpRequest request = null;
+	Handler handler = new SingleTrackHandler(this);
+	int pendingInterval = 0;
+
+	public SingleDeviceTrack(int deviceId, String mapType, int intervalSeconds,
+			SingleDeviceTrackListener listener) {
+		this.deviceId = deviceId;
+		this.mapType = mapType;
+		this.listener = listener;
+		this.intervalSeconds = intervalSeconds;
+	}
+
+	private boolean disposeData(String data) {
+		try {
+			com.synedex.baidu.utils.TrackManager.logTrack("SingleDeviceTrack disposeData="
+					+ data.toString());
+			JSONObject jsonObject = new JSONObject(data.toString());
+
+			jsonObject.getInt("version");
+
+			// "key" maps each field to the key used in the value entries
+			TrackInfo fields = new TrackInfo(this);
+			JSONObject fieldName = jsonObject.getJSONObject("key");
+			fields.deviceId = fieldName.getInt("deviceID");
+			fields.dateTime = fieldName.getInt("dateTime");
+			fields.sysTime = fieldName.getInt("sysTime");
+			fields.heartTime = fieldName.getInt("heartTime");
+			fields.serverTime = fieldName.getInt("serverTime");
+			fields.longitude = fieldName.getInt("lng");
+			fields.latitude = fieldName.getInt("lat");
+			fields.course = fieldName.getInt("course");
+			fields.speed = fieldName.getInt("speed");
+			fields.status = fieldName.getInt("status");
+
+			JSONArray values = jsonObject.getJSONArray("values");
+			int length = values.length();
+			for (int i = 0; i < length; i++) {
+				fieldName = values.getJSONObject(i);
+				com.synedex.baidu.utils.TrackPoint point = new com.synedex.baidu.utils.TrackPoint(
+						fieldName.getInt(String.valueOf(fields.deviceId)),
+						fieldName
+								.getLong(String.valueOf(fields.dateTime)),
+						fieldName.getLong(String.valueOf(fields.sysTime)),
+						fieldName.getLong(String.valueOf(fields.heartTime)),
+						fieldName.getLong(String.valueOf(fields.serverTime)),
+						fieldName
+								.getDouble(String.valueOf(fields.longitude)),
+						fieldName.getDouble(String.valueOf(fields.latitude)),
+						fieldName.getInt(String.valueOf(fields.course)),
+						fieldName.getInt(String.valueOf(fields.speed)),
+						fieldName.getString(String.valueOf(fields.status)));
+
+				this.listener.onTrackPoint(point);
+			}
+			return true;
+		} catch (JSONException exc) {
+			com.synedex.baidu.utils.TrackManager.logTrack("SingleDeviceTrack disposeData jsonobject error");
+			exc.printStackTrace();
+			this.listener.onStart();
+		}
+		return false;
+	}
+
+	private void cancelRequest() {
+		if (this.request != null) {
+			com.synedex.baidu.utils.TrackManager.logTrack("SingleDeviceTrack cancle");
+			this.request.clearCallback();
+			this.request = null;
+		}
+	}
+
+	public final void setInterval(int intervalSeconds) {
+		this.intervalSeconds = intervalSeconds;
+		this.stop();
+		this.start();
+	}
+
+	public final void start() {
+		com.synedex.baidu.utils.TrackManager.logTrack("SingleDeviceTrack start");
+		this.sendRequest();
+		this.cancelTimer();
+		if (this.intervalSeconds > 0) {
+			this.pendingInterval = this.intervalSeconds;
+			Message msg = new Message();
+			msg.what = 1;
+			this.handler.sendMessage(msg);
+		}
+
+	}
+
+	static boolean disposeDataStatic(SingleDeviceTrack spt, String data) {
+		return spt.disposeData(data);
+	}
+
+	public final void stop() {
+		com.synedex.baidu.utils.TrackManager.logTrack("SingleDeviceTrack stop");
+		cancelTimer();
+		cancelRequest();
+	}
+
+	public final void cancelTimer() {
+		handler.removeMessages(1);
+	}
+
+	public final void sendRequest() {
+		com.synedex.baidu.utils.TrackManager.logTrack("SingleDeviceTrack sendData");
+		cancelRequest();
+		Map map = new HashMap();
+		map.put("version", "0");
+		map.put("deviceID", String.valueOf(deviceId));
+		map.put("mapType", mapType);
+		map.put("serviceKey", LoginRequest.getServiceKey());
+		request = new HttpRequest(
+				"http://api.tracker.example/MobileServlet?method=getDeviceGpsInfo",
+				HttpMethod.GET, map, new SingleTrackCallback(this));
+		request.start();
+	}
+}

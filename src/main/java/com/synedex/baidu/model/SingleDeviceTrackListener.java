@@ -1,0 +1,11 @@
+package com.synedex.baidu.model;
+
+public interface SingleDeviceTrackListener {
+
+	public abstract void onStart();
+
+	public abstract void onIntervalChanged(int interval);
+
+	public abstract void onTrackPoint(com.synedex.baidu.utils.TrackPoint point);
+	
+}

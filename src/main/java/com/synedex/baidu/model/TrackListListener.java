@@ -1,0 +1,11 @@
+package com.synedex.baidu.model;
+
+import java.util.LinkedList;
+
+public interface TrackListListener {
+	
+	public abstract void onEmpty();
+	
+	public abstract void onListLoaded(final LinkedList list);
+
+}

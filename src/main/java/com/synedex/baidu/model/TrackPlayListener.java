@@ -1,0 +1,12 @@
+package com.synedex.baidu.model;
+
+import java.util.LinkedList;
+
+public interface TrackPlayListener {
+	
+	public abstract void onStart();
+
+	public abstract void onTrackData(LinkedList trackData);
+
+	public abstract void onIntervalChanged(int seconds);
+}

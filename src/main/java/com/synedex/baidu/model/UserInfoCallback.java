@@ -1,0 +1,25 @@
+package com.synedex.baidu.model;
+
+import com.synedex.baidu.utils.TrackManager;
+
+final class UserInfoCallback implements RequestCallback {
+	private UserInfoRequest instance;
+
+	UserInfoCallback(UserInfoRequest req) {
+		this.instance = req;
+	}
+
+	@Override
+	public final void onFailure(ErrorType type, String msg) {
+		TrackManager.logTrack("UserInfo reasion=" + type.toString() + ",error_string=" + msg);
+		instance.callback.onStart();
+		instance.request = null;
+	}
+
+	@Override
+	public final void onSuccess(String result) {
+		instance.parseData(result);
+
+		instance.request = null;
+	}
+}
