@@ -89,12 +89,12 @@ public final class CarListAdapter extends BaseExpandableListAdapter {
                     break;
             }
         }
-        final boolean valid = carInfo.valid;
+        final boolean valid = carInfo.validated;
         if (!valid) {
             imageView.setBackgroundDrawable(this.groupActivity.groupIcons[4]);
             textView.setText(this.groupActivity.getResources().getString(R.string.car_invalid));
         }
-        ((TextView) itemView.findViewById(R.id.tv_carName)).setText(carInfo.carName.toString());
+        ((TextView) itemView.findViewById(R.id.tv_carName)).setText(carInfo.deviceName.toString());
         final TextView textView2 = (TextView) itemView.findViewById(R.id.tv_carNum);
         final String carNumber = carInfo.carNumber;
         if (!carNumber.equals("") && !carNumber.equals("null")) {
@@ -131,7 +131,7 @@ public final class CarListAdapter extends BaseExpandableListAdapter {
                         break;
                     }
                 case AllMonitorMode:
-                    if (carInfo.valid) {
+                    if (carInfo.validated) {
                         if (this.isChildVisible(groupPosition, childPosition)) {
                             imageView2.setBackgroundDrawable(this.groupActivity.groupIcons[7]);
                             linearLayout.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public final class CarListAdapter extends BaseExpandableListAdapter {
                         break;
                     }
                 case StopAllMonitorMode:
-                    if (carInfo.valid) {
+                    if (carInfo.validated) {
                         if (this.isChildVisible(groupPosition, childPosition)) {
                             imageView2.setBackgroundDrawable(this.groupActivity.groupIcons[7]);
                             linearLayout.setVisibility(View.VISIBLE);

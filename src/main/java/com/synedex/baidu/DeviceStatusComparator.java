@@ -14,7 +14,7 @@ public final class DeviceStatusComparator implements Comparator {
 	
 	private static int getStatus(final CarInfo carInfo) {
         int rank = 0;
-		if (carInfo.active) { 
+		if (carInfo.validated) { 
 			switch (carInfo.status) {
 			case DEVICE_MOVEMENT: 
 			case DEVICE_STOP: 

@@ -39,11 +39,11 @@ public class ECarApp extends Application {
 	}
 
 	private void logInfo(String msg) {
-		logger.logInfo(LogTag.App, msg);
+		logger.debug(LogTag.App, msg);
 	}
 
 	private void logError(String msg) {
-		logger.logError(LogTag.App, msg);
+		logger.error(LogTag.App, msg);
 	}
 
 	public final void setInitialized(boolean value) {

@@ -34,7 +34,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	UserInfoRequest zoneRequest = null;
 	DeviceInfoLoader deviceInfoRequest = null;
 	AllDeviceTrack mapRequest = null;
-	LinkedList groups = null;
+	LinkedList<DeviceGroup> groups = null;
 	ExpandableListView groupList = null;
 	ProgressDialog progressDialog = null;
 	Dialog errorDialog = null;
@@ -88,9 +88,9 @@ public class ECarGroupActivity extends ExpandableListActivity {
 		}
 	}
 
-	private static void logDebug(String msg) {
+	static void logDebug(String msg) {
 		ECarApp.getInstance().getLogger()
-				.logInfo(LogTag.ECarGroupActivity, msg);
+				.debug(LogTag.ECarGroupActivity, msg);
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	/**
 	 * Replaces any running zone request. Results are delivered to GroupDataRefreshListener.
 	 */
-	private void refreshZones() {
+	void refreshZones() {
 		if (zoneRequest != null) {
 			zoneRequest.stop();
 			zoneRequest = null;
@@ -127,7 +127,15 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	}
 
 	/**
-	 * Replaces any running map request. Results are delivered to MapLoadListener.
+	 * The user-info request has finished: drop it and show the new values.
+	 */
+	final void updateStatusDisplay() {
+		zoneRequest = null;
+		refreshAdapter();
+	}
+
+	/**
+	 * Replaces any running map request. Results are delivered to GroupStatusUpdateListener.
 	 */
 	final void startMapRequest() {
 		if (mapRequest != null) {
@@ -135,8 +143,18 @@ public class ECarGroupActivity extends ExpandableListActivity {
 			mapRequest = null;
 		}
 		mapRequest = new AllDeviceTrack(ECarMain.getInstance().getCustomId(),
-				"map", 0, new MapLoadListener(this));
+				"map", 0, new GroupStatusUpdateListener(this));
 		mapRequest.start();
+	}
+
+	/**
+	 * The one-shot status request has finished: drop it and close the progress dialog. Nothing is
+	 * sent again.
+	 */
+	final void restartMapTracking() {
+		mapRequest = null;
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.cancel();
 	}
 
 	public final void setSelectedIndex(int index) {
@@ -144,7 +162,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	}
 
 	/**
-	 * The first device whose id matches receives the listener. Nothing happens when groups is null
+	 * The first device whose id matches receives the status. Nothing happens when groups is null
 	 * or no id matches. Every group's devices list must be non-null here.
 	 */
 	public final void setChildListener(int index, DeviceStatus deviceStatus) {
@@ -155,7 +173,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 				for (int l = 0; l < k; l++) {
 					if (index == ((CarInfo) ((DeviceGroup) groups.get(j)).devices
 							.get(l)).deviceId) {
-						((CarInfo) ((DeviceGroup) groups.get(j)).devices.get(l)).listener = deviceStatus;
+						((CarInfo) ((DeviceGroup) groups.get(j)).devices.get(l)).status = deviceStatus;
 						return;
 					}
 				}
@@ -206,7 +224,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 		selectedFlag = flag;
 	}
 
-	public final LinkedList getGroups() {
+	public final LinkedList<DeviceGroup> getGroups() {
 		return groups;
 	}
 
@@ -220,7 +238,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 				int k = ((DeviceGroup) groups.get(j)).devices.size();
 				for (int l = 0; l < k; l++) {
 					if (deviceId == ((CarInfo) ((DeviceGroup) groups.get(j)).devices.get(l)).deviceId) {
-						return ((CarInfo) ((DeviceGroup) groups.get(j)).devices.get(l)).effective;
+						return ((CarInfo) ((DeviceGroup) groups.get(j)).devices.get(l)).validated;
 					}
 				}
 			}
@@ -265,6 +283,11 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	public final void refreshAdapter() {
 		if (adapter != null)
 			adapter.notifyDataSetChanged();
+	}
+
+	final void refreshExpandedGroups() {
+		for (int i = 0; i < groups.size(); i++)
+			groupList.expandGroup(i);
 	}
 
 	/**
@@ -318,7 +341,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 
 	/**
 	 * When offline, shows the no-network dialog and reports the click as unhandled. Otherwise it
-	 * records the clicked device's id, effective flag and listener before the default handling
+	 * records the clicked device's id, validated flag and status before the default handling
 	 * runs.
 	 */
 	@Override
@@ -335,9 +358,9 @@ public class ECarGroupActivity extends ExpandableListActivity {
 						.get(j)).deviceId;
 			}
 			selectedFlag = ((CarInfo) ((DeviceGroup) groups.get(i)).devices
-					.get(j)).effective;
+					.get(j)).validated;
 			locationListener = ((CarInfo) ((DeviceGroup) groups.get(i)).devices
-					.get(j)).listener;
+					.get(j)).status;
 			flag3 = super.onChildClick(expandablelistview, view, i, j, l);
 		}
 		return flag3;
@@ -395,7 +418,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 
 	@Override
 	protected void onDestroy() {
-		ECarApp.getInstance().getLogger().logError(LogTag.ECarGroupActivity, "ECarGroupActivity onDestroy");
+		ECarApp.getInstance().getLogger().error(LogTag.ECarGroupActivity, "ECarGroupActivity onDestroy");
 		if (progressDialog != null) {
 			progressDialog = null;
 		}

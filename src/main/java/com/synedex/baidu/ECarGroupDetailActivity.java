@@ -68,24 +68,24 @@ public class ECarGroupDetailActivity extends ECarBaseTitleAcy {
 						.get(childPosition)).imei);
 		// The else-if tests the exact negation, so one of the two labels is always set.
 		if (((CarInfo) ((DeviceGroup) ECarGroupActivity.getInstance()
-				.getGroups().get(groupPosition)).devices.get(childPosition)).effective) {
+				.getGroups().get(groupPosition)).devices.get(childPosition)).validated) {
 			effectiveText.setText(getResources().getString(R.string.effective_true));
 		} else if (!((CarInfo) ((DeviceGroup) ECarGroupActivity.getInstance()
-				.getGroups().get(groupPosition)).devices.get(childPosition)).effective) {
+				.getGroups().get(groupPosition)).devices.get(childPosition)).validated) {
 			effectiveText.setText(getResources().getString(R.string.effective_false));
 		}
-		String licenseNumber = ((CarInfo) ((DeviceGroup) ECarGroupActivity.getInstance().getGroups().get(groupPosition)).devices.get(childPosition)).licenseNumber;
+		String licenseNumber = ((CarInfo) ((DeviceGroup) ECarGroupActivity.getInstance().getGroups().get(groupPosition)).devices.get(childPosition)).carNumber;
 		// An empty license number or the literal text "null" shows the no-number placeholder. The
 		// field itself must be non-null, since equals is called on it.
 		if (!licenseNumber.equals("") && !licenseNumber.equals("null")) {
-			licenseText.setText(((CarInfo) ((DeviceGroup) ECarGroupActivity.getInstance().getGroups().get(groupPosition)).devices.get(childPosition)).licenseNumber);
+			licenseText.setText(((CarInfo) ((DeviceGroup) ECarGroupActivity.getInstance().getGroups().get(groupPosition)).devices.get(childPosition)).carNumber);
 		} else {
 			licenseText.setText(R.string.no_car_num);
 		}
 		modelText
 				.setText(((CarInfo) ((DeviceGroup) ECarGroupActivity
 						.getInstance().getGroups().get(groupPosition)).devices
-						.get(childPosition)).model);
+						.get(childPosition)).deviceType);
 		// The address rows keep their layout visibility unless a non-empty address was passed in.
 		if (address != null && address.length() != 0) {
 			addressExtraText.setVisibility(View.VISIBLE);

@@ -200,7 +200,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 	}
 
 	public static Boolean isNetworkAvailable() {
-		if (!ECarApp.instance.getStatistics().isNetworkConnected()) {
+		if (!ECarApp.instance.getStatistics().isConnected()) {
 			return false;
 		}
 		return true;
@@ -217,7 +217,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 		tabClasses = new HashMap(MainTab.MAX_REGISTER_COUNT.ordinal());
 	}
 
-	private static void logDebug(String msg) {
+	static void logDebug(String msg) {
 		ECarApp app = ECarApp.instance;
 		app.getLogger().debug(LogTag.ECarMain, msg);
 	}
@@ -256,7 +256,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 
 	private static void logInfo(String msg) {
 		ECarApp app = ECarApp.instance;
-		app.getLogger().info(LogTag.ECarMain, msg);
+		app.getLogger().debug(LogTag.ECarMain, msg);
 	}
 
 	/**
@@ -388,7 +388,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 		new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_lock_idle_alarm).setTitle(R.string.time_set)
 				.setView(timeLayout)// 设置日期时间的layout
 				.setPositiveButton(R.string.pub_sure, new HistoryQueryClickListener(this, deviceId))
-				.setNegativeButton(R.string.pub_cancel, new CancelClickListener(this)).show();
+				.setNegativeButton(R.string.pub_cancel, new CancelClickListener2(this)).show();
 	}
 
 	private HashMap tabClasses;
@@ -428,14 +428,13 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 		// 先中止其他
 		stopTracking();
 		if (trackControl != null) {
-			trackControl.startTracking(deviceId, startTime, interval, new CarSelectHandler(this));
+			trackControl.startTrackSingleDevice(deviceId, startTime, interval, new CarSelectHandler(this));
 		}
 	}
 
 	/**
 	 * The progress maximum is the span in milliseconds: a one-day range gives 86,400,000. The
-	 * starting progress comes from the startDate field set by showTimeDialog, not from the
-	 * startDate parameter.
+	 * progress starts at 0, showing the start time.
 	 */
 	public final void startHistoryTrack(int deviceId, String startTime, long startDate, long endDate) {
 		stopTracking();
@@ -443,7 +442,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 		if (ECarMapActivity.getInstance() != null) {
 			ECarMapActivity.getInstance().changeMonitorMode(MonitorMode.HistoryMonitorMode);
 			ECarMapActivity.getInstance().setMaxProgress(endDate - startDate);
-			ECarMapActivity.getInstance().setProgress(instance.startDate.getTime(), -1L);
+			ECarMapActivity.getInstance().setProgress(0L, startDate);
 			ECarMapActivity.getInstance().setPlayState(PlayState.STATR);
 			ECarMapActivity.getInstance().setDeviceId(deviceId);
 		}
@@ -594,7 +593,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 		// 先中止其他
 		stopTracking();
 		if (trackControl != null) {
-			trackControl.startTracking(groupId, startTime, interval, new TrackDataHandler(this));
+			trackControl.startTrackAllDevice(groupId, startTime, interval, new TrackDataHandler(this));
 		}
 	}
 
@@ -743,7 +742,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 			}
 		} else {
 			TitleBar.getInstance().setButtonsVisible(true, false, true);
-			TitleBar.getInstance().setTitle("lkdlsdj");
+			TitleBar.getInstance().setTitle("");
 		}
 	}
 
@@ -980,8 +979,8 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 		case 1:
 			return new AlertDialog.Builder(this).setTitle(R.string.no_network)
 					.setMessage(R.string.network_setting_confirm)
-					.setPositiveButton(R.string.pub_setting, new NetworkSettingListener(this))
-					.setNegativeButton(android.R.string.cancel, new NetworkCancelListener(this)).show();
+					.setPositiveButton(R.string.pub_setting, new WifiSettingsClickListener(this))
+					.setNegativeButton(android.R.string.cancel, new CancelClickListener2(this)).show();
 		default:
 			break;
 		}

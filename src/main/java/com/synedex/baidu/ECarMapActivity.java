@@ -91,7 +91,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 	Bitmap locationBitmap = null;
 	private int pollInterval = 5;
 	GeoPoint trackPoint = null;
-	LinkedList historyList = null;
+	LinkedList<GpsPoint> historyList = null;
 	LinkedList trackList = null;
 	private List groupList = null;
 	TrackPoint singerTrack = null;
@@ -173,7 +173,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 																								// Focus
 																								// 改变事件
 	boolean playing = false;
-	Handler uiHandler = new OverlayRefreshHandler(this);
+	Handler uiHandler = new MapMessageHandler(this);
 
 	/**
 	 * Each new instance replaces the static reference that getInstance returns.
@@ -322,7 +322,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 				isSingleMonitorMode() == 0 ? R.string.auto_refresh_time_interval
 						: R.string.track_refresh_time_interval)
 				.setSingleChoiceItems(R.array.track_Interval, checkedItem,
-						new IntervalItemListener(this));
+						new IntervalPickClickListener(this));
 		builder.create().show();
 	}
 
@@ -405,8 +405,8 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 				deviceInfo = findDeviceInfo(trackPoint.getDeviceId());
 				if (deviceInfo != null)
 				{
-					popupTexts[0].setText(String.valueOf(deviceInfo.name));
-					displayName = deviceInfo.name;
+					popupTexts[0].setText(String.valueOf(deviceInfo.deviceName));
+					displayName = deviceInfo.deviceName;
 				}
 
 			}
@@ -501,44 +501,44 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 		deviceName = name == null ? "" : name;
 	}
 
-	private static void logDebug(String str)
+	static void logDebug(String str)
 	{
 		ECarApp.instance.getLogger().debug(LogTag.ECarMapActivity, str);
 	}
 
-	private static void logInfo(String str)
+	static void logInfo(String str)
 	{
-		ECarApp.instance.getLogger().info(LogTag.ECarMapActivity, str);
+		ECarApp.instance.getLogger().debug(LogTag.ECarMapActivity, str);
 	}
 
 	/** 按当前监控模式保存并应用新的刷新间隔 */
 	static void changeInterval(int interval)
 	{
 		// Single modes store the track interval and all-device modes store the general interval.
-		// The second argument to applyInterval differs per mode as written.
+		// The second argument to saveIntervalPref picks the key: 1 track, 0 general.
 		if (ECarMain.getInstance().getMonitorMode() != null)
 		{
 			switch (ECarMain.getInstance().getMonitorMode())
 			{
 			case SingleMonitorMode:
-				ECarMain.getInstance().getIntervalSettings()
-						.setTrackInterval(interval);
-				ECarMain.getInstance().applyInterval(interval, 1);
+				ECarMain.getInstance().getTrackControl()
+						.setSingleDeviceInterval(interval);
+				ECarMain.getInstance().saveIntervalPref(interval, 1);
 				break;
 			case AllMonitorMode:
-				ECarMain.getInstance().getIntervalSettings()
-						.setPrefInterval(interval);
-				ECarMain.getInstance().applyInterval(interval, 0);
+				ECarMain.getInstance().getTrackControl()
+						.setAllDeviceInterval(interval);
+				ECarMain.getInstance().saveIntervalPref(interval, 0);
 				break;
 			case StopSingleMonitory:
-				ECarMain.getInstance().getIntervalSettings()
-						.setTrackInterval(interval);
-				ECarMain.getInstance().applyInterval(interval, 0);
+				ECarMain.getInstance().getTrackControl()
+						.setSingleDeviceInterval(interval);
+				ECarMain.getInstance().saveIntervalPref(interval, 1);
 				break;
 			case StopAllMonitorMode:
-				ECarMain.getInstance().getIntervalSettings()
-						.setPrefInterval(interval);
-				ECarMain.getInstance().applyInterval(interval, 1);
+				ECarMain.getInstance().getTrackControl()
+						.setAllDeviceInterval(interval);
+				ECarMain.getInstance().saveIntervalPref(interval, 0);
 				break;
 			default:
 				break;
@@ -642,7 +642,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 			}
 			if (deviceOverlay != null && deviceOverlay.size() >= 0
 					&& selectedIndex >= 0
-					&& selectedIndex <= deviceOverlay.size())
+					&& selectedIndex < deviceOverlay.size())
 			{
 				logInfo("position=" + selectedIndex);
 				selectTrack(selectedIndex);
@@ -817,7 +817,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 					// Moving devices get the online arrow. Every other status, stopped included,
 					// gets the offline one.
 					item.setMarker(MarkerOverlay
-							.prepareMarker(track.getStatus() == DeviceStatus.DEVICE_MOVEMENT ? onlineArrows[arrow]
+							.withBottomCenterBounds(track.getStatus() == DeviceStatus.DEVICE_MOVEMENT ? onlineArrows[arrow]
 									: offlineArrows[arrow]));
 					// The overlay is removed and added back for each item, so it sits in the list
 					// only once and at its end.
@@ -849,7 +849,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 				}
 				if (ECarGroupActivity.getInstance() != null)
 				{
-					ECarGroupActivity.getInstance().updateDeviceStatus(
+					ECarGroupActivity.getInstance().setChildListener(
 							track.getDeviceId(), track.getStatus());
 				}
 				continue;
@@ -1016,7 +1016,14 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 			mapController.animateTo(point);
 	}
 
-	public final void setTimerText(int text)
+	/** 隐藏气泡, 由showPopupAt重新加入 */
+	static void clearPopup(ECarMapActivity activity)
+	{
+		activity.popupShown = false;
+		activity.mapView.removeView(activity.popupView);
+	}
+
+	public final void setTimerText(long text)
 	{
 		if (text > 0)
 		{
@@ -1105,7 +1112,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 		}
 	}
 
-	public final void showSingerPoint(HistoryPoint pointInfo, double latitude,
+	public final void showSingerPoint(com.synedex.baidu.TrackPoint pointInfo, double latitude,
 			double longitude)
 	{
 		GeoPoint point = toGeoPoint(latitude, longitude);
@@ -1156,7 +1163,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 			geocodeTask.stop();
 			geocodeTask = null;
 		}
-		ECarApp.instance.getHelper().clear();
+		ECarApp.instance.getHelper().clearHistory();
 		dismissDialogs();
 		if (loadingDialog == null)
 		{
@@ -1186,7 +1193,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 		{
 		case SingleMonitorMode:
 			deviceInfo = findDeviceInfo(deviceId);
-			setDeviceName(deviceInfo == null ? "" : deviceInfo.name);
+			setDeviceName(deviceInfo == null ? "" : deviceInfo.deviceName);
 			mapView.setEnabled(true);
 			setStopButtonVisible(View.GONE);
 			modeLayouts[0].setVisibility(View.VISIBLE);
@@ -1209,7 +1216,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 			break;
 		case HistoryMonitorMode:
 			deviceInfo = findDeviceInfo(deviceId);
-			setDeviceName(deviceInfo == null ? "" : deviceInfo.name);
+			setDeviceName(deviceInfo == null ? "" : deviceInfo.deviceName);
 			setNameAndLocation(deviceName,
 					dateFormat.format(ECarMain.getInstance().getStartTime())
 							+ " "
@@ -1311,13 +1318,13 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 		int count = trackList.size();
 		// Points are added between begin and end and then flushed, before the loader receives the
 		// list.
-		ECarApp.instance.getHelper().begin();
+		ECarApp.instance.getHelper().beginTransaction();
 		for (int i = 0; i < count; i++)
 		{
-			ECarApp.instance.getHelper().add((GpsPoint) trackList.get(i));
+			ECarApp.instance.getHelper().insertHistory((GpsPoint) trackList.get(i));
 		}
-		ECarApp.instance.getHelper().end();
-		ECarApp.instance.getHelper().flush();
+		ECarApp.instance.getHelper().commitTransaction();
+		ECarApp.instance.getHelper().endTransaction();
 		historyLoader.load(trackList, timer);
 		if (historyHandler == null || historyThread == null)
 		{
@@ -1446,7 +1453,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 	{
 		AddressResolver addressResolver = new AddressResolver();
 		addressResolver.requestAddress(trackPiont.getLatitude(),
-				trackPiont.getLongitude(), new AddressCallback(this,
+				trackPiont.getLongitude(), new GeoAddressCallback(this,
 						trackPiont));
 	}
 
@@ -1824,7 +1831,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 		{
 		case R.id.bt_prev_device:
 		{
-			if (deviceOverlay != null && deviceOverlay.size() >= 0)
+			if (deviceOverlay != null && deviceOverlay.size() > 0)
 			{
 				// Selection wraps around. With 5 items, prev from 0 goes to 4 and next from 4 goes
 				// to 0.
@@ -1845,7 +1852,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 			break;
 		case R.id.bt_next_device:
 		{
-			if (deviceOverlay != null && deviceOverlay.size() >= 0)
+			if (deviceOverlay != null && deviceOverlay.size() > 0)
 			{
 				selectedIndex++;
 				if (selectedIndex < 0 || selectedIndex >= deviceOverlay.size())
@@ -2037,7 +2044,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 			geocodeTask = null;
 		}
 		logInfo("ECarMapActivity destory~!");
-		ECarApp.instance.getHelper().clear();
+		ECarApp.instance.getHelper().clearHistory();
 		if (overlays != null)
 		{
 			overlays.clear();

@@ -24,8 +24,7 @@ final class GroupLoadListener implements TrackListListener {
 	        	activity.errorDialog.show();
 			}
         	if (activity.deviceInfoRequest != null) {
-        		activity.deviceInfoRequest.start();
-        		activity.loadDevices();
+        		activity.deviceInfoRequest.stop();
         	}
 		}
 		
@@ -50,8 +49,8 @@ final class GroupLoadListener implements TrackListListener {
 			
         	// load tracker device informations
         	if (activity.deviceInfoRequest != null) {
-        		activity.deviceInfoRequest.start();
-        		activity.loadDevices();
+        		activity.deviceInfoRequest.stop();
+        		activity.startMapRequest();
         	}        	
         	
         	if (activity.registerRequest != null) {

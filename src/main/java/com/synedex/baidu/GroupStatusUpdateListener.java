@@ -4,7 +4,7 @@ import com.synedex.baidu.model.CarInfo;
 import com.synedex.baidu.model.DeviceGroup;
 import com.synedex.baidu.model.TrackPlayListener;
 import com.synedex.baidu.utils.DeviceStatus;
-import com.synedex.baidu.utils.DeviceTrack;
+import com.synedex.baidu.utils.TrackPoint;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -34,8 +34,8 @@ final class GroupStatusUpdateListener implements TrackPlayListener {
 			DeviceStatusComparator comparator = 
 				new DeviceStatusComparator(activity);
 	        for (int offset = 0; offset < list.size(); offset++) {
-	        	int deviceId = ((DeviceTrack)list.get(offset)).getDeviceId();
-	        	DeviceStatus status = ((DeviceTrack)list.get(offset)).getStatus();
+	        	int deviceId = ((TrackPoint)list.get(offset)).getDeviceId();
+	        	DeviceStatus status = ((TrackPoint)list.get(offset)).getStatus();
 	        	boolean updated = false;
 	        	for (int count = 0; 
 	        		count < activity.groups.size() && updated == false; count++) {

@@ -11,7 +11,7 @@ final class HistoryPlayClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        this.mapActivity.setDeviceId(ECarMapActivity.getDeviceIdAt(this.mapActivity, this.mapActivity.selectedIndex));
+        this.mapActivity.setDeviceId(this.mapActivity.getDeviceIdAt(this.mapActivity.selectedIndex));
         if (!ECarGroupActivity.getInstance().isChildEffective(this.mapActivity.getDeviceId2())) {
             ToastHelper.show(this.mapActivity, this.mapActivity.getResources().getString(R.string.no_car_historyplay), 0);
         } else {

@@ -23,7 +23,7 @@ final class HistorySeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if (this.mapActivity.historyLoader != null && !this.mapActivity.downloading) {
             // Find the first stored point at or after the chosen time
             final Cursor cursor = ECarApp.instance.getTracker().query("select id from history  where dateTime>=" +
-                    (seekBar.getProgress() * 1000 + this.mapActivity.historyLoader.getStartTime()) + " limit 1");
+                    (seekBar.getProgress() * 1000 + ECarMain.getInstance().getStartTime()) + " limit 1");
             int targetId;
             if (cursor != null && cursor.getCount() != 0) {
                 if (cursor.moveToFirst()) {
@@ -67,17 +67,17 @@ final class HistorySeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 switch (this.mapActivity.getPlayState()) {
                     case STATR: {
                         if (this.mapActivity.historyLoader != null) {
-                            this.mapActivity.historyLoader.pause();
-                            this.mapActivity.historyLoader.seekTo(targetId);
-                            this.mapActivity.historyLoader.play(1000);
+                            this.mapActivity.historyLoader.advance();
+                            this.mapActivity.historyLoader.setLastRecordId(targetId - 1);
+                            this.mapActivity.historyLoader.scheduleNext(1000);
                             break;
                         }
                         break;
                     }
                     case PAUSE: {
                         if (this.mapActivity.historyLoader != null) {
-                            this.mapActivity.historyLoader.pause();
-                            this.mapActivity.historyLoader.seekTo(targetId);
+                            this.mapActivity.historyLoader.advance();
+                            this.mapActivity.historyLoader.setLastRecordId(targetId - 1);
                             break;
                         }
                         break;

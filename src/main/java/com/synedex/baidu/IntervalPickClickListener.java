@@ -13,7 +13,7 @@ final class IntervalPickClickListener implements DialogInterface.OnClickListener
     public final void onClick(final DialogInterface dialogInterface, final int which) {
         this.mapActivity.lastHistoryIndex = Integer.parseInt(this.mapActivity.getResources().getStringArray(R.array.track)[which]);
         ECarMapActivity.logDebug("interval = " + this.mapActivity.lastHistoryIndex + " which" + which + "  " + ECarMain.getInstance().getMonitorMode());
-        ECarMapActivity.setPollInterval(this.mapActivity.lastHistoryIndex);
+        ECarMapActivity.changeInterval(this.mapActivity.lastHistoryIndex);
 
         dialogInterface.dismiss();
     }

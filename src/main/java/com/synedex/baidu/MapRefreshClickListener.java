@@ -11,6 +11,6 @@ final class MapRefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        ECarMapActivity.applyMapType(this.mapActivity, ECarMapActivity.getMapType(this.mapActivity));
+        this.mapActivity.showIntervalDialog(this.mapActivity.getIntervalIndex());
     }
 }

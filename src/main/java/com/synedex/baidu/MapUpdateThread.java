@@ -15,6 +15,6 @@ final class MapUpdateThread extends Thread {
 	@Override
 	public final void run() {
 		
-		activity.getMapLocation();
+		activity.updateAllTrackOverlays();
 	}
 }

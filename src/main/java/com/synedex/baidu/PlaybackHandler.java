@@ -67,7 +67,7 @@ final class PlaybackHandler extends Handler {
 								(int) (controller.historyList.get(controller.currentIndex).longitude * 1E6)
 						);
 						
-						controller.showDirection(controller.anchorPoint);
+						TrackHistoryPlayer.updateLastPoint(controller, controller.anchorPoint);
 						
 		
 						// pixelThreshold is also the delay in milliseconds. The map only follows
@@ -95,7 +95,7 @@ final class PlaybackHandler extends Handler {
 			case THREADKILL:
 				
 				// History mode and auto refresh retry after 500. Otherwise playback stops.
-				if (controller.isHistoryMode() || controller.autoRefresh) {
+				if (TrackHistoryPlayer.hasNewerRecords(controller) || controller.autoRefresh) {
 					
 					controller.scheduleNext(500);
 					

@@ -15,7 +15,7 @@ final class PlaybackThread extends Thread {
 		
 		// A pending download runs before the next point is chosen.
 		if (controller.waiting) {
-			controller.startDownload();
+			TrackHistoryPlayer.loadNextRecords(controller);
 		}
 		
 		if (!controller.stopped) {

@@ -14,7 +14,7 @@ final class SettingsIntervalChangeListener implements Preference.OnPreferenceCha
         		final Object newValue) {
     		final ECarMain trackService = ECarMain.getInstance(); 
     		final int interval = Integer.valueOf(newValue.toString());   		
-    		trackService.getTrackControl().setTrackInterval(interval);
+    		trackService.getTrackControl().setSingleDeviceInterval(interval);
 
     		return true;
     	}

@@ -14,7 +14,7 @@ final class SettingsModeChangeListener implements Preference.OnPreferenceChangeL
         		final Object newValue) {
     		final ECarMain trackService = ECarMain.getInstance(); 
     		final int mode = Integer.valueOf(newValue.toString());  		
-    		trackService.getTrackControl().setMonitorMode(mode);    		
+    		trackService.getTrackControl().setAllDeviceInterval(mode);    		
 			return true;
     	}
     }

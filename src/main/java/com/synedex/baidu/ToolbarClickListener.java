@@ -66,7 +66,7 @@ final class ToolbarClickListener implements View.OnClickListener {
 						mainActivity.updateTitleIcon(MonitorMode.SingleMonitorMode);
 						mainActivity.setMonitorMode(MonitorMode.SingleMonitorMode);
 						
-						if (ECarMapActivity.getInstance() != null || ECarGroupActivity.getInstance() != null) { 
+						if (ECarMapActivity.getInstance() != null && ECarGroupActivity.getInstance() != null) { 
 							
 							// Auto restart is cleared before the device id is reloaded and a new
 							// single track starts.

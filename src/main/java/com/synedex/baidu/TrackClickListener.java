@@ -17,7 +17,7 @@ final class TrackClickListener implements View.OnClickListener {
             if (ECarMain.getInstance().getMonitorMode() != MonitorMode.AllMonitorMode && ECarMain.getInstance().getMonitorMode() != MonitorMode.StopAllMonitorMode) {
                 ECarGroupActivity.getInstance().openDetail(this.mapActivity.getDeviceId2(), this.mapActivity.singerTrack.getLabel());
             } else if (this.mapActivity.selectedIndex >= 0 && this.mapActivity.selectedIndex < this.mapActivity.deviceOverlay.size()) {
-                ECarGroupActivity.getInstance().openDetail(ECarMapActivity.getDeviceIdAt(this.mapActivity, this.mapActivity.selectedIndex), ((TrackPoint) this.mapActivity.trackList.get(this.mapActivity.getTrackIndex(this.mapActivity.selectedIndex))).getLabel());
+                ECarGroupActivity.getInstance().openDetail(this.mapActivity.getDeviceIdAt(this.mapActivity.selectedIndex), ((TrackPoint) this.mapActivity.trackList.get(this.mapActivity.getTrackIndex(this.mapActivity.selectedIndex))).getLabel());
             }
         } else {
             ECarMapActivity.logInfo("ECarGroupActivity.getInstance()=" + ECarGroupActivity.getInstance() + " ECarMain.getInstance().getDeivceMode()=" + ECarMain.getInstance().getMonitorMode());

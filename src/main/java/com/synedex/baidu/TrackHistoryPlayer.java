@@ -10,7 +10,7 @@ import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapController;
 import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.Projection;
-import com.synedex.baidu.model.TrackRecord;
+import com.synedex.baidu.model.GpsPoint;
 import com.synedex.baidu.utils.LogTag;
 
 import java.util.LinkedList;
@@ -40,7 +40,7 @@ public final class TrackHistoryPlayer {
 	Projection projection = null;
 	int pixelThreshold = 0;
 	GeoPoint lastPoint = null;
-	LinkedList historyList = null;
+	LinkedList<TrackPoint> historyList = null;
 	private LinkedList pendingList = null; 
 	LinkedList pointList = null;
 	GeoPoint startGeoPoint = null;
@@ -90,7 +90,7 @@ public final class TrackHistoryPlayer {
 	Context context = null;
 	
 	static private void logMessage(final String message) {
-		ECarApp.instance.getLogger().logDebug(LogTag.ECarMain, message);
+		ECarApp.instance.getLogger().debug(LogTag.ECarMain, message);
 	}
 	
 	static void log(final String message) {
@@ -121,8 +121,8 @@ public final class TrackHistoryPlayer {
 		if (player.pointList != null) {
 			int size = player.pointList.size();
 			for (int i = 0; i < size; i++) {
-				double lat = ((TrackPoint) player.pointList.get(i)).lat;
-				double lng = ((TrackPoint) player.pointList.get(i)).lng;
+				double lat = ((TrackPoint) player.pointList.get(i)).latitude;
+				double lng = ((TrackPoint) player.pointList.get(i)).longitude;
 				if (player.startPixel == null) {
 					player.startPixel = new Point();
 				}
@@ -140,8 +140,8 @@ public final class TrackHistoryPlayer {
 					visible = false;
 				}
 				if (visible) {
-					double pointLat = ((TrackPoint) player.pointList.get(i)).lat;
-					double pointLng = ((TrackPoint) player.pointList.get(i)).lng;
+					double pointLat = ((TrackPoint) player.pointList.get(i)).latitude;
+					double pointLng = ((TrackPoint) player.pointList.get(i)).longitude;
 					if (player.startPixel == null || player.endPixel == null) {
 						player.startPixel = new Point();
 						player.endPixel = new Point();
@@ -175,7 +175,7 @@ public final class TrackHistoryPlayer {
 						continue;
 					}
 				}
-				ECarMapActivity.getInstance().removeTrackPoint(i);
+				ECarMapActivity.getInstance().removeOverlayAt(i);
 				player.pointList.remove(i);
 				i--;
 				size--;
@@ -196,8 +196,8 @@ public final class TrackHistoryPlayer {
 				final TrackPoint point = new TrackPoint(player);
 				point.id = cursor.getInt(cursor.getColumnIndex("id"));
 				point.timestamp = cursor.getLong(cursor.getColumnIndex("dateTime"));
-				point.lng = cursor.getDouble(cursor.getColumnIndex("lng"));
-				point.lat = cursor.getDouble(cursor.getColumnIndex("lat"));
+				point.longitude = cursor.getDouble(cursor.getColumnIndex("lng"));
+				point.latitude = cursor.getDouble(cursor.getColumnIndex("lat"));
 				point.speed = cursor.getInt(cursor.getColumnIndex("speed"));
 				player.historyList.add(point);
 			}
@@ -267,7 +267,7 @@ public final class TrackHistoryPlayer {
 
 	static boolean hasNewerRecords(final TrackHistoryPlayer player) {
 		return player.autoRefresh && player.records != null && player.records.size() > 0
-				&& player.lastLoadedTime < ((TrackRecord) player.records.get(player.records.size() - 1)).dateTime ? true
+				&& player.lastLoadedTime < ((GpsPoint) player.records.get(player.records.size() - 1)).timestamp ? true
 				: player.lastLoadedTime < (player.latestDateTime < 0L ? player.latestRecordTime() : player.latestDateTime);
 	}
 
@@ -422,7 +422,7 @@ public final class TrackHistoryPlayer {
 				&& currentIndex < historyList.size()) {
 			final TrackPoint point = 
 				(TrackPoint)historyList.get(currentIndex);
-			return (int) point.timestamp / 1000;  
+			return (int) ((point.timestamp - ECarMain.getInstance().getStartTime()) / 1000);  
 		}
 		return -1;
 	}
@@ -435,7 +435,7 @@ public final class TrackHistoryPlayer {
 	public final long intervalTime() {
 		long interval = latestRecordTime() - earliestRecordTime();
 		final String msg = "intervalTime" + interval;
-		ECarApp.instance.getLogger().logInfo(LogTag.ECarMain, msg);
+		ECarApp.instance.getLogger().debug(LogTag.ECarMain, msg);
 		return (latestRecordTime() - earliestRecordTime());
 	}	
 }

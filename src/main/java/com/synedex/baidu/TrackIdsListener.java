@@ -29,22 +29,22 @@ final class TrackIdsListener implements SelectionListener {
 		for (int i = 0, groupSize = list.size(); i < groupSize; i++) {
 			for (int j = 0; j < ((DeviceGroup) list.get(i)).devices.size(); j++) {
 				
-				mCustomID = ((CarInfo) ((DeviceGroup) list.get(i)).devices.get(j)).selected
+				mCustomID = ((CarInfo) ((DeviceGroup) list.get(i)).devices.get(j)).checked
 								? mCustomID == null 
 										? new StringBuilder(String.valueOf(((CarInfo) ((DeviceGroup) list.get(i)).devices
-													.get(j)).id)).append(",")
+													.get(j)).deviceId)).append(",")
 												.toString()
 										: new StringBuilder(String
 												.valueOf(mCustomID))
 												.append(((CarInfo) ((DeviceGroup) list
 														.get(i)).devices
-														.get(j)).id)
+														.get(j)).deviceId)
 												.append(",").toString()
 								: mCustomID;
 			}
 		}
 		// With nothing selected, "-1," is stored, which keeps the trailing-comma format.
-		activity.setPrefAllCustomId(mCustomID == null ? "-1," : mCustomID);
+		activity.saveDeviceIds(mCustomID == null ? "-1," : mCustomID);
 		// Old overlays are cleared before tracking restarts.
 		activity.clearOverlays();
 		activity.startAllTrack();

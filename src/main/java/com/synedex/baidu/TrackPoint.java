@@ -11,8 +11,8 @@ public final class TrackPoint {
 	public double latitude;
 	public double longitude;
 	public long timestamp;
-	public int index;
-	public int status;
+	public int id;
+	public int speed;
 	
 	public TrackPoint(TrackHistoryPlayer tracker) {
 		this.tracker = tracker;

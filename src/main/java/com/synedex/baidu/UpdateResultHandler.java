@@ -25,6 +25,7 @@ final class UpdateResultHandler implements AccountListener {
         editor.putString("RegisterDate", simpleDateFormat.format(new Date(currentTime)));
         editor.putBoolean("DisplayAD", displayAD);
         editor.commit();
+        this.activity.registerRequest = null;
         if (newVer.equals("") || DownloadManager.containsUrl(newApk)) {
             return;
         }
@@ -32,6 +33,6 @@ final class UpdateResultHandler implements AccountListener {
         new AlertDialog.Builder(this.activity).setTitle(R.string.notic).setMessage(R.string.new_version_please_download).
                 setPositiveButton(android.R.string.ok, new UpdateConfirmListener(this, newApk, downloadNotifier)).
                 setNegativeButton(android.R.string.cancel, new UpdateCancelListener(this)).show();
-        ECarGroupActivity.refreshZones(this.activity);
+        this.activity.refreshZones();
     }
 }

@@ -27,7 +27,7 @@ public final class DownloadManager {
     }
 
     public static void log(String text) {
-        ECarApp.getInstance().getLogger().info(LogTag.DownFile, text);
+        ECarApp.getInstance().getLogger().debug(LogTag.DownFile, text);
     }
 
     public static void logStop() {

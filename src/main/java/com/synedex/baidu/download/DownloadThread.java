@@ -6,6 +6,7 @@ import com.synedex.baidu.ECarApp;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.URL;
 import java.net.URLConnection;
@@ -43,7 +44,6 @@ public final class DownloadThread extends Thread {
 
     public final void destroy() {
         DownloadManager.log("destroy");
-        super.destroy();
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class DownloadThread extends Thread {
         DownloadManager.log("thread running");
         // The loop ends when the thread is interrupted, the queue is empty or the network is down.
         // Remaining tasks wait for the next startDownload().
-        while (!this.isInterrupted() && DownloadManager.taskQueue.size() > 0 && ECarApp.getInstance().getStatistics().isNetworkConnected()) {
+        while (!this.isInterrupted() && DownloadManager.taskQueue.size() > 0 && ECarApp.getInstance().getStatistics().isConnected()) {
             DownloadManager.log("thread get data");
             DownloadTask task = (DownloadTask) DownloadManager.taskQueue.getFirst();
             if (task == null) {
@@ -100,33 +100,32 @@ public final class DownloadThread extends Thread {
                         task.setDownloadedSize(readNum + task.getDownloadedSize());
                         int temp = Double.valueOf(((double) task.getDownloadedSize() * 1.0D / (double) task.getTotalSize()) * 100.0D).intValue();
                         if (temp != progress) {
-                            if (progress == 100)
+                            if (temp == 100)
                                 task.setStatus(3);
                             sendProgressMessage(1, temp);
                         }
                     } else {
-                        // End of stream before totalSize. The listener is told directly and no
-                        // message is posted. The outer loop reconnects the same task from
-                        // downloadedSize.
+                        // End of stream before totalSize. After the streams are closed it is
+                        // handled as a failed attempt below, counted against maxRetries.
                         task.setStatus(2);
                         DownloadManager.log("read data error");
-                        task.notifyError();
                         break;
                     }
                 }
                 DownloadManager.log("end read data");
                 stream.close();
                 raf.close();
+                if (task.getStatus() == 2)
+                    throw new IOException("read data error");
                 sleep(1000L);
             } catch (Exception ex) {
                 DownloadManager.log("thread error");
                 task.setStatus(2);
-                task.notifyError();
                 // With the network up, a failure below maxRetries posts error arg1 1 so the task
                 // is kept. It then schedules message 3 to restart in 60 s, and this thread exits.
                 // At the limit, arg1 0 makes the handler drop the task. With the network down, the
                 // task is kept and the loop ends.
-                if (ECarApp.getInstance().getStatistics().isNetworkConnected()) {
+                if (ECarApp.getInstance().getStatistics().isConnected()) {
                     task.setRetryCount(task.getRetryCount() + 1);
                     DownloadManager.log((new StringBuilder("curnum=")).append(task.getRetryCount()).append(",maxnum=").append(task.getMaxRetries()).toString());
                     if (task.getRetryCount() < task.getMaxRetries()) {

@@ -18,7 +18,7 @@ public final class OffsetCorrector {
 	private long lastQueryTime = 0; // 最后一次查询偏差时间
 
 	private static void log(final String text) {
-		ECarApp.getInstance().getLogger().info(LogTag.MapAdjust, text);
+		ECarApp.getInstance().getLogger().debug(LogTag.MapAdjust, text);
 	}
 
 	public OffsetCorrector() {

@@ -6,7 +6,7 @@ public final class DeviceGroup {
 	public int status = 0;
 	public int groupId = 0;
 	public String groupName = null;
-	public LinkedList devices = null;
+	public LinkedList<CarInfo> devices = null;
 	private DeviceInfoLoader owner = null;
 
 	public DeviceGroup(DeviceInfoLoader owner, int id, String name) {
@@ -14,6 +14,6 @@ public final class DeviceGroup {
 		this.status = 0;
 		this.groupId = id;
 		this.groupName = name;
-		this.devices = new LinkedList();
+		this.devices = new LinkedList<CarInfo>();
 	}
 }

@@ -13,7 +13,7 @@ final class DeviceInfoCallback implements RequestCallback {
 	@Override
 	public final void onFailure(ErrorType errorType, String errorString) {
 		TrackManager.logTrack("DeviceInfo reasion=" + errorType.toString() + ",error_string=" + errorString);
-		instance.listener.onError();
+		instance.listener.onEmpty();
 
 		instance.request = null;
 	}

@@ -17,25 +17,25 @@ public final class DeviceInfoLoader {
 	HttpRequest request = null;
 	TrackListListener listener = null;
 
-	private boolean disposeData(String data) {
+	boolean disposeData(String data) {
 		try {
 			com.synedex.baidu.utils.TrackManager.logTrack("DeviceInfo disposeData="
 					+ data.toString());
 			JSONObject jsonObject = new JSONObject(data.toString());
-			LinkedList deviceList = new LinkedList();
+			LinkedList<DeviceGroup> deviceList = new LinkedList<DeviceGroup>();
 			jsonObject.getInt("version");
 
 			// "key" maps each field to the key used in the value entries
 			DeviceInfoHolder fields = new DeviceInfoHolder(this);
 			JSONObject fieldName = jsonObject.getJSONObject("key");
-			fields.fieldA = fieldName.getInt("deviceID");
-			fields.fieldB = fieldName.getInt("deviceName");
-			fields.fieldC = fieldName.getInt("imei");
-			fields.fieldD = fieldName.getInt("iconType");
-			fields.fieldE = fieldName.getInt("deviceType");
-			fields.fieldF = fieldName.getInt("isValidate");
-			fields.fieldG = fieldName.getInt("carNum");
-			fields.fieldH = fieldName.getInt("groupID");
+			fields.firstIndex = fieldName.getInt("deviceID");
+			fields.secondIndex = fieldName.getInt("deviceName");
+			fields.thirdIndex = fieldName.getInt("imei");
+			fields.fourthIndex = fieldName.getInt("iconType");
+			fields.fifthIndex = fieldName.getInt("deviceType");
+			fields.sixthIndex = fieldName.getInt("isValidate");
+			fields.seventhIndex = fieldName.getInt("carNum");
+			fields.eighthIndex = fieldName.getInt("groupID");
 
 			DeviceGroup defaultGroup = new DeviceGroup(this, 0, ECarApp
 					.getInstance().getResources().getString(R.string.default_group));
@@ -55,19 +55,19 @@ public final class DeviceInfoLoader {
 			for (int i = 0; i < length; i++) {
 				fieldName = values.getJSONObject(i);
 				CarInfo info = new CarInfo(this);
-				info.deviceId = fieldName.getInt(String.valueOf(fields.fieldA));
+				info.deviceId = fieldName.getInt(String.valueOf(fields.firstIndex));
 				info.deviceName = fieldName.getString(String
-						.valueOf(fields.fieldB));
-				info.imei = fieldName.getString(String.valueOf(fields.fieldC));
+						.valueOf(fields.secondIndex));
+				info.imei = fieldName.getString(String.valueOf(fields.thirdIndex));
 				info.iconType = fieldName.getString(String
-						.valueOf(fields.fieldD));
+						.valueOf(fields.fourthIndex));
 				info.deviceType = fieldName.getString(String
-						.valueOf(fields.fieldE));
+						.valueOf(fields.fifthIndex));
 				info.validated = fieldName.getBoolean(String
-						.valueOf(fields.fieldF));
+						.valueOf(fields.sixthIndex));
 				info.carNumber = fieldName.getString(String
-						.valueOf(fields.fieldG));
-				info.groupId = fieldName.getInt(String.valueOf(fields.fieldH));
+						.valueOf(fields.seventhIndex));
+				info.groupId = fieldName.getInt(String.valueOf(fields.eighthIndex));
 				info.status = com.synedex.baidu.utils.DeviceStatus.DEVICE_NOTONLINE;
 				int index = indexOfDevice(info.groupId, deviceList);
 				if (index == -1)

@@ -52,10 +52,10 @@ public final class HistoryPlayer {
 			// "key" maps each field to the key used in the value entries
 			PointHolder fields = new PointHolder(this);
 			JSONObject fieldName = jsonObject.getJSONObject("key");
-			fields.fieldA = fieldName.getInt("dateTime");
-			fields.fieldB = fieldName.getInt("lng");
-			fields.fieldC = fieldName.getInt("lat");
-			fields.fieldD = fieldName.getInt("speed");
+			fields.firstIndex = fieldName.getInt("dateTime");
+			fields.secondIndex = fieldName.getInt("lng");
+			fields.thirdIndex = fieldName.getInt("lat");
+			fields.fourthIndex = fieldName.getInt("speed");
 
 			JSONArray values = jsonObject.getJSONArray("values");
 			int length = values.length();
@@ -63,12 +63,12 @@ public final class HistoryPlayer {
 				GpsPoint point = new GpsPoint(this);
 				fieldName = values.getJSONObject(index);
 				point.timestamp = fieldName.getLong(String
-						.valueOf(fields.fieldA));
+						.valueOf(fields.firstIndex));
 				point.longitude = fieldName.getDouble(String
-						.valueOf(fields.fieldB));
+						.valueOf(fields.secondIndex));
 				point.latitude = fieldName.getDouble(String
-						.valueOf(fields.fieldC));
-				point.speed = fieldName.getInt(String.valueOf(fields.fieldD));
+						.valueOf(fields.thirdIndex));
+				point.speed = fieldName.getInt(String.valueOf(fields.fourthIndex));
 				this.trackList.add(point);
 			}
 
@@ -111,6 +111,16 @@ public final class HistoryPlayer {
 
 	public final void cancelRetry() {
 		this.handler.removeMessages(1);
+	}
+
+	public final void stop() {
+		this.cancelRetry();
+		this.cancelRequest();
+	}
+
+	public final void release() {
+		this.trackList = null;
+		this.listener = null;
 	}
 
 	public final void cancelRequest() {

@@ -193,7 +193,18 @@ public final class HttpRequest {
 		callback = null;
 	}
 
+	/**
+	 * With the system property ecar.server set (e.g. "http://127.0.0.1:8089"), the scheme, host and
+	 * port of the url are replaced by it; path and query stay. Unset, the url is returned as written.
+	 */
+	public static String serverUrl(String url) {
+		String server = System.getProperty("ecar.server");
+		return server == null ? url : url.replaceFirst("^[a-zA-Z]+://[^/?#]*",
+				java.util.regex.Matcher.quoteReplacement(server));
+	}
+
 	public final void start() {
+		url = serverUrl(url);
 		task = new ResponseDispatcher(this);
 		thread = new RequestThread(this);
 		thread.start();

@@ -7,7 +7,7 @@ final class LoginCallback implements RequestCallback {
 	public final void onSuccess(String responseString) {
 		com.synedex.baidu.utils.TrackManager.logTrack("login received=" + responseString);
 		owner.parseData(responseString);
-		owner.clearRequest();
+		owner.request = null;
 	}
 
 	@Override
@@ -15,7 +15,7 @@ final class LoginCallback implements RequestCallback {
 		com.synedex.baidu.utils.TrackManager.logTrack("login reasion=" + reason.toString()
 				+ ",error_string=" + errorString);
 		owner.callback.onFinish();
-		owner.clearRequest();
+		owner.request = null;
 	}
 
 	LoginCallback(LoginRequest request) {

@@ -6,7 +6,7 @@ final class RegisterCallback implements RequestCallback {
 	@Override
 	public final void onSuccess(String responseString) {
 		owner.parseResponse(responseString);
-		owner.clearRequest();
+		owner.request = null;
 	}
 
 	@Override
@@ -14,7 +14,7 @@ final class RegisterCallback implements RequestCallback {
 		com.synedex.baidu.utils.TrackManager.logTrack("Register reasion="
 				+ reason.toString() + ",error_string=" + errorString);
 		owner.scheduleRetry();
-		owner.clearRequest();
+		owner.request = null;
 	}
 
 	RegisterCallback(RegisterRequest request) {

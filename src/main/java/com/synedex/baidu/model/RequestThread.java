@@ -14,19 +14,19 @@ final class RequestThread extends Thread {
 	public final void run() {
 		super.run();
 
-		HttpClient client = HttpRequest.getClient();
+		HttpClient client = HttpRequest.createHttpClient();
 		if (request.method == HttpMethod.GET && request.paramMap != null) {
 			HttpRequest.executeGet(this.request, client, this.request.url,
 					this.request.paramMap);
 		} else if (request.method == HttpMethod.POST && request.paramList != null) {
-			HttpRequest.executePost(this.request, client, this.request.url,
+			HttpRequest.executeFormPost(this.request, client, this.request.url,
 					this.request.paramList);
 		} else if (request.method == HttpMethod.POST_STRING && request.body != null) {
-			HttpRequest.executePostString(this.request, client, this.request.url,
+			HttpRequest.executePost(this.request, client, this.request.url,
 					this.request.body);
 		}
 
-		HttpRequest.onRunFinished(request);
+		HttpRequest.stopRunning(request);
 	}
 
 	@Override

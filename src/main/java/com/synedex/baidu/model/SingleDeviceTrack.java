@@ -36,7 +36,7 @@ public final class SingleDeviceTrack {
 			jsonObject.getInt("version");
 
 			// "key" maps each field to the key used in the value entries
-			TrackInfo fields = new TrackInfo(this);
+			TrackParams fields = new TrackParams(this);
 			JSONObject fieldName = jsonObject.getJSONObject("key");
 			fields.deviceId = fieldName.getInt("deviceID");
 			fields.dateTime = fieldName.getInt("dateTime");

@@ -18,7 +18,7 @@ final class SingleTrackCallback implements RequestCallback {
 
 	@Override
 	public final void onSuccess(String response) {
-		instance.disposeData(response);
+		SingleDeviceTrack.disposeDataStatic(instance, response);
 
 		instance.request = null;
 	}

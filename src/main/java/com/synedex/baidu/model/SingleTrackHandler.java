@@ -16,12 +16,12 @@ final class SingleTrackHandler extends Handler {
 		switch (message.what) {
 		case 1:
 			// counts down once a second and refreshes the data when it reaches zero
-			instance.countdown--;
-			if (instance.countdown <= 0) {
+			instance.pendingInterval--;
+			if (instance.pendingInterval <= 0) {
 				instance.sendRequest();
-				instance.countdown = instance.intervalTime;
+				instance.pendingInterval = instance.intervalSeconds;
 			} else {
-				instance.listener.onIntervalChanged(instance.countdown);
+				instance.listener.onIntervalChanged(instance.pendingInterval);
 			}
 
 			Message sendMsg = new Message();

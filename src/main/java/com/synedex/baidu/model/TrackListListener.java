@@ -6,6 +6,6 @@ public interface TrackListListener {
 	
 	public abstract void onEmpty();
 	
-	public abstract void onListLoaded(final LinkedList list);
+	public abstract void onListLoaded(final LinkedList<DeviceGroup> list);
 
 }

@@ -75,7 +75,6 @@ final class AddressHandler extends Handler
 						geocoder.callback.onAddress(null);
 					}
 					AddressResolver.logInfo("INSERT_ADDR->JSONException:" + je.getMessage());
-					geocoder.notifyHandler();
 				}
 
 				break;

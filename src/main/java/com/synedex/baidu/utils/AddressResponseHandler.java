@@ -41,7 +41,7 @@ final class AddressResponseHandler implements ResponseHandler
 		// 响应异常
 		if(result != ResponseResult.SERVER_RESPONSE)
 		{
-			AddressResolver.access$100("httpResponse-> Comm error");
+			AddressResolver.logDebug("httpResponse-> Comm error");
 			geocoder.notifyHandler();
 			return 1;
 		}
@@ -49,13 +49,13 @@ final class AddressResponseHandler implements ResponseHandler
 		// 响应为空
 		if(response == null)
 		{
-			AddressResolver.access$100("httpResponse->Response is null");
+			AddressResolver.logDebug("httpResponse->Response is null");
 			geocoder.notifyHandler();		
 			return 1;
 		}
 		
 		// 结果异常
-		AddressResolver.access$100("httpResponse->StatusCode:" + response.getStatusLine().getStatusCode());
+		AddressResolver.logDebug("httpResponse->StatusCode:" + response.getStatusLine().getStatusCode());
 		// Only 200 counts as success. Any other code, including other 2xx codes, takes the failure
 		// path.
 		if(response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
@@ -74,7 +74,7 @@ final class AddressResponseHandler implements ResponseHandler
 			String line = reader.readLine();
 			while (line != null) 
 			{
-				AddressResolver.access$100(line);
+				AddressResolver.logDebug(line);
 				// Line breaks are dropped. JSON treats them as whitespace between tokens.
 				locationInfos.append(line);
 				line = reader.readLine();

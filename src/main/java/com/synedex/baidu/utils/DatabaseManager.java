@@ -43,7 +43,7 @@ public final class DatabaseManager
 	 */
 	static void logDebug(String message)
 	{
-		ECarApp.getInstance().getLogger().logDebug(LogTag.Database, message);
+		ECarApp.getInstance().getLogger().debug(LogTag.Database, message);
 	}
 	
 	/**
@@ -51,7 +51,7 @@ public final class DatabaseManager
 	 */
 	private static void logError(String message)
 	{
-		ECarApp.getInstance().getLogger().logError(LogTag.Database, message);
+		ECarApp.getInstance().getLogger().error(LogTag.Database, message);
 	}	
 	
 	/**

@@ -37,7 +37,7 @@ final class GpsLocationListener implements LocationListener
 		if (location != null)
 		{
 			// 更新Gps状态
-			GpsMonitor.access$400(tracker, GpsState.FIXED);
+			tracker.gpsStatusChanged(GpsState.FIXED);
 
 			// Set on every non-null fix, including ones rejected below. GpsStatusListener's 3 s
 			// check reads it.
@@ -139,7 +139,7 @@ final class GpsLocationListener implements LocationListener
 		if (LocationManager.GPS_PROVIDER.equals(provider))
 		{
 			GpsMonitor.logDebug("onProviderDisabled");
-			GpsMonitor.access$400(tracker, GpsState.DISABLED);
+			tracker.gpsStatusChanged(GpsState.DISABLED);
 		}
 	}
 
@@ -152,7 +152,7 @@ final class GpsLocationListener implements LocationListener
 		if (LocationManager.GPS_PROVIDER.equals(provider))
 		{
 			GpsMonitor.logDebug("onProviderEnabled");
-			GpsMonitor.access$400(tracker, GpsState.SEARCHING);
+			tracker.gpsStatusChanged(GpsState.SEARCHING);
 		}
 	}
 

@@ -68,7 +68,7 @@ public final class GpsMonitor {
 			logDebug("gpsStatusChaged->status:" + status + ", mGpsStatus:" + gpsState);
 			gpsState = status;
 			if (callback != null) {
-				callback.onStatusChanged(status);
+				callback.onGpsStateChanged(status);
 			}
 		}
 	}

@@ -34,7 +34,7 @@ final class GpsStatusListener implements GpsStatus.Listener
 				break;
 			case GpsStatus.GPS_EVENT_FIRST_FIX:
 				GpsMonitor.logDebug("GPS_EVENT_FIRST_FIX");
-				GpsMonitor.access$400(tracker, GpsState.FIXED);
+				tracker.gpsStatusChanged(GpsState.FIXED);
 				break;
 			// FIXED or SEARCHING is decided here only after a first location. Before that, the
 			// state is left as it is.
@@ -47,11 +47,11 @@ final class GpsStatusListener implements GpsStatus.Listener
 					// affect the 3000 ms window.
 					if ((SystemClock.elapsedRealtime() - tracker.lastUpdateTime) < 3000)
 					{
-						GpsMonitor.access$400(tracker, GpsState.FIXED);
+						tracker.gpsStatusChanged(GpsState.FIXED);
 					}
 					else
 					{
-						GpsMonitor.access$400(tracker, GpsState.SEARCHING);
+						tracker.gpsStatusChanged(GpsState.SEARCHING);
 					}
 				}
 

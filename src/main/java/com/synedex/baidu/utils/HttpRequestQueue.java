@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.synedex.baidu.ECarApp;
+import com.synedex.baidu.model.HttpRequest;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -15,6 +16,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -77,40 +79,42 @@ public final class HttpRequestQueue {
 		HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 		HttpProtocolParams.setContentCharset(params, "UTF-8");
 		HttpClient client = new DefaultHttpClient(params);
-		HttpPost post;
+		HttpRequestBase post;
 		switch (item.getMethod()) {
 			case POST:
 				post = new HttpPost(item.getUrl());
-				post.setEntity(item.getEntity());
+				((HttpPost) post).setEntity(item.getEntity());
 				break;
 			case GET:
-				// a GET request is not built here
-				new HttpGet(item.getUrl());
-				post = null;
+				post = new HttpGet(item.getUrl());
 				break;
 			default:
 				logError("sendReq->unknow request type!");
+				if (handler != null) {
+					// drop this request and go on with the next one
+					handler.sendMessage(handler.obtainMessage(codeStop));
+				}
 				return;
 		}
 		HttpResponse response = null;
 		// Set in every branch below. SERVER_RESPONSE comes with a response; COMM_ERROR leaves
 		// response null.
-		CommResult result;
+		ResponseResult result;
 		try {
 			post.setHeader("Accept", "*/*");
 			post.setHeader("Content-Type", item.getContentType());
 			logInfo("httpclient execute");
 			response = client.execute(post);
-			result = CommResult.SERVER_RESPONSE;
+			result = ResponseResult.SERVER_RESPONSE;
 		} catch (ClientProtocolException e) {
 			logError("ClientProtocolException:" + e.getMessage());
-			result = CommResult.COMM_ERROR;
+			result = ResponseResult.COMM_ERROR;
 		} catch (IOException e) {
 			logError("IOException:" + e.getMessage());
-			result = CommResult.COMM_ERROR;
+			result = ResponseResult.COMM_ERROR;
 		}
 		logInfo("httpResponse");
-		listener.onResponse(result, response);
+		listener.handleResponse(result, response);
 		if (handler != null) {
 			// codeStop is posted only once the worker thread has created the handler.
 			handler.sendMessage(handler.obtainMessage(codeStop));
@@ -134,7 +138,7 @@ public final class HttpRequestQueue {
 			StringEntity entity = new StringEntity(object.toString());
 			if (requestQueue == null)
 				requestQueue = new LinkedList(); 
-			HttpRequestItem item = new HttpRequestItem(this, host, HttpMethod.POST, url);
+			HttpRequestItem item = new HttpRequestItem(this, host, HttpMethod.POST, HttpRequest.serverUrl(url));
 			item.setContentType("application/json");
 			item.setEntity(entity);
 			requestQueue.add(item);

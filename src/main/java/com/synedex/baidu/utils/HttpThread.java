@@ -36,12 +36,12 @@ final class HttpThread extends Thread
 		client.looper = Looper.myLooper();
 		client.handler = new RequestHandler(this);
 		// 投递第一条消息
-		HttpRequestQueue.access$000(client);
+		client.sendReq();
 		// Blocks until RequestHandler quits the looper when the queue becomes empty.
 		Looper.loop();
 
 		client.logInfo("http thread exit!!!!!!!!!");
-		HttpRequestQueue.access$700(client);
+		client.thread = null;
 		// Cleared after the loop ends, because both belonged only to this thread.
 		client.handler = null;
 		client.looper = null;

@@ -40,7 +40,7 @@ final class RequestHandler extends Handler
 			case 1:
 			{
 				// 投递请求
-				HttpRequestQueue.access$000(thread.client);
+				thread.client.sendReq();
 				break;
 			}
 
@@ -49,7 +49,7 @@ final class RequestHandler extends Handler
 				thread.client.logInfo("HTTP_RESEND_REQUEST");
 				// 再次投递相同的消息
 				thread.client.state = RequestState.NOTHING;
-				HttpRequestQueue.access$000(thread.client);
+				thread.client.sendReq();
 				break;
 			}
 
@@ -67,7 +67,7 @@ final class RequestHandler extends Handler
 				// and its cleanup runs.
 				if (thread.client.requestQueue.size() != 0)
 				{// 继续投递下一个请求
-					HttpRequestQueue.access$000(thread.client);
+					thread.client.sendReq();
 				}// 否则退出线程
 				else
 				{

@@ -47,7 +47,7 @@ public final class TrackManager {
 	public final void startTrackAllDevice(int groupId, String sim, int interval, TrackPlayListener playListener) {
 		logTrack("StartTrackAllDevice");
 		if (allTracker != null)
-			stopPlayHistory();
+			stopAllDeviceTracking();
 		allTracker = new AllDeviceTrack(groupId, sim, interval, playListener);
 		allTracker.start();
 	}
@@ -55,7 +55,7 @@ public final class TrackManager {
 	public final void startTrackSingleDevice(int groupId, String sim, int interval, SingleDeviceTrackListener listener) {
 		logTrack("StartTrackSingleDevice");
 		if (singleTracker != null)
-			stopPlayHistory();
+			stopSingleDeviceTracking();
 		singleTracker = new SingleDeviceTrack(groupId, sim, interval, listener);
 		singleTracker.start();
 	}

@@ -93,11 +93,13 @@ public final class TrackPoint {
 		return this.latitude;
 	}
 	
-	public final int getSpeed() {
+	// The 8th constructor argument (stored as speed) is the reply's course, the 9th (stored as
+	// signal) its speed.
+	public final int getDirection() {
 		return this.speed;
 	}
 	
-	public final int getSignal() {
+	public final int getSpeed() {
 		return this.signal;
 	}
 	

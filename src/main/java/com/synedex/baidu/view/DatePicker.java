@@ -71,7 +71,7 @@ public class DatePicker extends LinearLayout
     }
     
     // 更新day的最大值
-    private void updateDayWheel( int day )
+    void updateDayWheel( int day )
     {
     	// Rebuilds the day adapter only when the month length differs from maxDay, then clamps the
     	// requested day. For example, day 31 in a 30-day month selects 30.

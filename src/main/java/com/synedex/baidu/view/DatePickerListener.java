@@ -15,7 +15,7 @@ final class DatePickerListener implements ValueChangedListener {
 	@Override
 	public final void onValueChanged() {
 		// The day wheel index is zero-based, so index 0 selects day 1.
-		DatePicker.selectDay(this.picker, 1 + picker.dayWheel.getCurrentIndex());
+		this.picker.updateDayWheel(1 + picker.dayWheel.getCurrentIndex());
 	}
 	
 }

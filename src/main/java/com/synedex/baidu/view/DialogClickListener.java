@@ -28,7 +28,7 @@ final class DialogClickListener implements View.OnClickListener
 	    		Date date = dialog.datePicker.getDate();
 	    		if( dialog.callback != null )
 	    		{
-	    			dialog.callback.onDateSelected( date );
+	    			dialog.callback.getItemIndex( date );
 	    		}
 				dialog.dismiss();
 				break;

@@ -116,7 +116,7 @@ public final class ExpandableSelectDialog {
 					// With saved ids, a device is checked only when its id is among them. A
 					// zero-length id array leaves each device's checked value as it was.
 					for (int i = 0; i < this.checkedCount; i++) {
-						if (car.id == this.checkedIds[i]) {
+						if (car.deviceId == this.checkedIds[i]) {
 							car.checked = true;
 							break;
 						} else {
@@ -131,7 +131,7 @@ public final class ExpandableSelectDialog {
 					cb.setTag(R.id.dialog_item_ck_check, parentIndex);
 					cb.setTag(R.id.dialog_item_child_ck_check, childIndex);
 					cb.setOnClickListener(this.checkListener);
-					tv.setText("  " + car.name);
+					tv.setText("  " + car.deviceName);
 					cb.setChecked(car.checked);
 					child.addView(layout);
 				}
