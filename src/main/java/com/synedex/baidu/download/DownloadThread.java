@@ -123,8 +123,8 @@ public final class DownloadThread extends Thread {
                 task.setStatus(2);
                 // With the network up, a failure below maxRetries posts error arg1 1 so the task
                 // is kept. It then schedules message 3 to restart in 60 s, and this thread exits.
-                // At the limit, arg1 0 makes the handler drop the task. With the network down, the
-                // task is kept and the loop ends.
+                // At the limit, arg1 0 makes the handler drop the task and this thread exits. With
+                // the network down, the task is kept and the loop ends.
                 if (ECarApp.getInstance().getStatistics().isConnected()) {
                     task.setRetryCount(task.getRetryCount() + 1);
                     DownloadManager.log((new StringBuilder("curnum=")).append(task.getRetryCount()).append(",maxnum=").append(task.getMaxRetries()).toString());
@@ -139,6 +139,7 @@ public final class DownloadThread extends Thread {
                         break;
                     }
                     sendProgressMessage(2, 0);
+                    break;
                 } else {
                     sendProgressMessage(2, 1);
                 }
