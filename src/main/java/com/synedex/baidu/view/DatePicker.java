@@ -75,7 +75,7 @@ public class DatePicker extends LinearLayout
     {
     	// Rebuilds the day adapter only when the month length differs from maxDay, then clamps the
     	// requested day. For example, day 31 in a 30-day month selects 30.
-    	int year = yearWheel.getCurrentIndex();
+    	int year = yearWheel.getCurrentIndex() + minYear;
     	int month = monthWheel.getCurrentIndex()+1;
     	
     	Calendar calendar = Calendar.getInstance();
