@@ -855,9 +855,9 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 				continue;
 			}
 			// Reached once playIndex is past the list. The popup message goes out only when
-			// something is selected and the overlay has items.
+			// something is selected and the overlay has an item at that position.
 			if (selectedIndex >= 0 && popupShown && deviceOverlay != null
-					&& deviceOverlay.size() > 0)
+					&& deviceOverlay.size() > selectedIndex)
 			{
 				uiHandler.sendMessage(refreshHandler.obtainMessage(2));
 			}
