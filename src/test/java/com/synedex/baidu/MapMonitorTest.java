@@ -128,8 +128,9 @@ public class MapMonitorTest extends AppTestBase {
 		for (int i = 0; i < 3; i++) {
 			OverlayItem item = map.deviceOverlay.getItem(i);
 			assertSame(markers[i], ReflectionHelpers.getField(item, "marker"));
-			assertEquals((int) (at[i][0] * 1E6), item.getPoint().getLatitudeE6(), 1);
-			assertEquals((int) (at[i][1] * 1E6), item.getPoint().getLongitudeE6(), 1);
+			// a moving vehicle goes on along its course while the test runs (42 km/h: about 12 m a second)
+			assertEquals((int) (at[i][0] * 1E6), item.getPoint().getLatitudeE6(), 2000);
+			assertEquals((int) (at[i][1] * 1E6), item.getPoint().getLongitudeE6(), 2000);
 		}
 		assertTrue(map.mapView.getOverlays().contains(map.deviceOverlay));
 		assertEquals(View.VISIBLE, map.popupView.getVisibility());
