@@ -95,7 +95,9 @@ public class HistoryPlaybackTest extends AppTestBase {
 		AlertDialog dialog = openDialog(main);
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		assertEquals(today, field(dialog, R.id.et_date_display).getText().toString());
-		assertTrue(field(dialog, R.id.et_time_display).getText().toString().startsWith("00:00 - "));
+		// today 00:00 up to now, which reads "All day" during 23:59
+		String times = field(dialog, R.id.et_time_display).getText().toString();
+		assertTrue(times.startsWith("00:00 - ") || times.equals(main.getString(R.string.all_day)));
 		Dialog range = pickTimes(dialog, 8, 5, 17, 30);
 		assertFalse(range.isShowing());
 		assertEquals("08:05-17:30", field(dialog, R.id.et_time_display).getText().toString());
