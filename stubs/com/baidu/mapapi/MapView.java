@@ -14,7 +14,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 public class MapView extends ViewGroup {
@@ -44,13 +43,9 @@ public class MapView extends ViewGroup {
 	private volatile GeoPoint center = new GeoPoint(39915000, 116404000);
 	private volatile int zoomLevel = 12;
 	private boolean satellite = false;
-	private final int touchSlop;
-	private float downX, downY, lastX, lastY;
-	private boolean dragging;
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
 	public MapController getController() {
@@ -161,46 +156,21 @@ public class MapView extends ViewGroup {
 		super.dispatchDraw(canvas);
 	}
 
-	/** A drag moves the map; a tap goes to the overlays, topmost first, until one handles it. */
+	/** A tap goes to the overlays, topmost first, until one handles it. */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (!isEnabled()) {
 			return false;
 		}
-		float x = event.getX();
-		float y = event.getY();
-		switch (event.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			downX = lastX = x;
-			downY = lastY = y;
-			dragging = false;
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (!dragging && (Math.abs(x - downX) > touchSlop || Math.abs(y - downY) > touchSlop)) {
-				dragging = true;
-			}
-			if (dragging) {
-				int dx = (int) (lastX - x);
-				int dy = (int) (lastY - y);
-				if (dx != 0 || dy != 0) {
-					controller.scrollBy(dx, dy);
-					lastX -= dx;
-					lastY -= dy;
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			GeoPoint point = projection.fromPixels((int) event.getX(), (int) event.getY());
+			Overlay[] layers = overlays.toArray(new Overlay[0]);
+			for (int i = layers.length - 1; i >= 0; i--) {
+				if (layers[i].onTap(point, this)) {
+					break;
 				}
 			}
-			break;
-		case MotionEvent.ACTION_UP:
-			if (!dragging) {
-				GeoPoint point = projection.fromPixels((int) x, (int) y);
-				Overlay[] layers = overlays.toArray(new Overlay[0]);
-				for (int i = layers.length - 1; i >= 0; i--) {
-					if (layers[i].onTap(point, this)) {
-						break;
-					}
-				}
-				invalidate();
-			}
-			break;
+			invalidate();
 		}
 		return true;
 	}

@@ -53,7 +53,6 @@ public class SplashActivity extends Activity {
 			AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.pub_error)
 					.setMessage(R.string.login_failed)
 					.setPositiveButton(android.R.string.ok, new SplashDialogCancelListener(this)).create();
-			dialog.setCancelable(false);
 			dialog.setOnKeyListener(new SplashKeyListener(this));
 			return dialog;
 		}
@@ -61,7 +60,6 @@ public class SplashActivity extends Activity {
 			AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.pub_error)
 					.setMessage(R.string.login_error)
 					.setPositiveButton(android.R.string.ok, new SplashDialogClickListener(this)).create();
-			dialog.setCancelable(false);
 			dialog.setOnKeyListener(new SplashBackKeyListener(this));
 			return dialog;
 		}

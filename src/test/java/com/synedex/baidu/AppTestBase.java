@@ -44,9 +44,13 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
 		server.stop();
 		System.clearProperty("ecar.server");
+		// The app's threads of this test (requests, map updates, downloads) must not deliver into the next one.
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getClass().getName().startsWith("com.synedex.baidu."))
+				thread.join(10000);
 	}
 
 	/** Runs the main looper until the condition holds: the replies come from real threads. */

@@ -261,10 +261,7 @@ public class MapMonitorTest extends AppTestBase {
 	public void myLocationCentresOnTheCurrentVehicle() throws Exception {
 		openMap(R.id.bt_title_right);
 		click(R.id.bt_prev_device);
-		int w = map.mapView.getWidth() / 2, h = map.mapView.getHeight() / 2;
-		touch(MotionEvent.ACTION_DOWN, w, h);
-		touch(MotionEvent.ACTION_MOVE, w - 100, h - 120);
-		touch(MotionEvent.ACTION_UP, w - 100, h - 120);
+		map.mapView.getController().scrollBy(100, 120);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(centredOn(2));
 		shadowOf(main).clickMenuItem(R.string.main_menu_my_location);

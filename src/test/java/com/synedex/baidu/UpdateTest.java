@@ -40,11 +40,7 @@ public class UpdateTest extends AppTestBase {
 	private static final File APK = new File("/sdcard/Update.apk");
 
 	@Before
-	public void removeOldPackage() throws InterruptedException {
-		// A download thread of an earlier test would take this test's task from the new queue.
-		for (Thread thread : Thread.getAllStackTraces().keySet())
-			if (thread instanceof DownloadThread)
-				thread.join(10000);
+	public void removeOldPackage() {
 		APK.delete();
 	}
 
