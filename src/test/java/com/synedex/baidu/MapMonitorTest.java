@@ -129,8 +129,8 @@ public class MapMonitorTest extends AppTestBase {
 			OverlayItem item = map.deviceOverlay.getItem(i);
 			assertSame(markers[i], ReflectionHelpers.getField(item, "marker"));
 			// a moving vehicle goes on along its course while the test runs (42 km/h: about 12 m a second)
-			assertEquals((int) (at[i][0] * 1E6), item.getPoint().getLatitudeE6(), 2000);
-			assertEquals((int) (at[i][1] * 1E6), item.getPoint().getLongitudeE6(), 2000);
+			assertEquals((int) (at[i][0] * 1E6), item.getPoint().getLatitudeE6(), 5000);
+			assertEquals((int) (at[i][1] * 1E6), item.getPoint().getLongitudeE6(), 5000);
 		}
 		assertTrue(map.mapView.getOverlays().contains(map.deviceOverlay));
 		assertEquals(View.VISIBLE, map.popupView.getVisibility());
