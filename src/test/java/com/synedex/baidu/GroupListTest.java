@@ -19,35 +19,21 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.synedex.baidu.model.DeviceGroup;
 
 import java.util.LinkedList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Issue 4: the group list (GROUP tab) against the stand-in server's data for user demo. */
 @Config(qualifiers = "w480dp-h1200dp")
 public class GroupListTest extends AppTestBase {
-	private final AtomicInteger requests = new AtomicInteger();
-
 	/** Logs in as demo and waits until the list is loaded, the statuses are in and no request is out. */
 	private ECarGroupActivity loaded() throws Exception {
-		// count the requests the server answers
-		HttpServer http = ReflectionHelpers.getField(server, "server");
-		http.removeContext("/");
-		http.createContext("/", ex -> {
-			requests.incrementAndGet();
-			ReflectionHelpers.callInstanceMethod(server, "handle", ClassParameter.from(HttpExchange.class, ex));
-		});
 		login("demo", "demo123");
 		ECarGroupActivity group = ECarGroupActivity.getInstance();
 		// the update check (register) started after the list has answered too, and the customer
@@ -130,14 +116,14 @@ public class GroupListTest extends AppTestBase {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		int sent = requests.get();
+		int sent = server.requests.get();
 		LinkedList<DeviceGroup> loadedList = group.getGroups();
 		reload.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("No network", shadowOf(dialog).getTitle().toString());
-		assertEquals(sent, requests.get());
+		assertEquals(sent, server.requests.get());
 		assertSame(loadedList, group.getGroups());
 	}
 
@@ -232,12 +218,12 @@ public class GroupListTest extends AppTestBase {
 	public void serverErrorShowsTheErrorDialogWithoutReloading() throws Exception {
 		ECarGroupActivity group = loaded();
 		server.failStatus = 500;
-		int sent = requests.get();
+		int sent = server.requests.get();
 		ECarMain.getInstance().findViewById(R.id.bt_title_right_inner).performClick();
 		// both failures handled (the customer info request is dropped when it fails)
 		waitFor(() -> group.errorDialog.isShowing() && group.zoneRequest == null);
 		// no reload loop: the reload's two requests, nothing sent again, no progress shown again
-		assertEquals(2, requests.get() - sent);
+		assertEquals(2, server.requests.get() - sent);
 		assertFalse(group.progressDialog.isShowing());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertSame(group.errorDialog, dialog);
