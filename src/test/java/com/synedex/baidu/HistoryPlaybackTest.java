@@ -194,7 +194,9 @@ public class HistoryPlaybackTest extends AppTestBase {
 					.putString("HistoryQueryStartDate", format.format(begin))
 					.putString("HistoryQueryEndDate", format.format(end)).commit();
 		ECarGroupActivity group = ECarGroupActivity.getInstance();
-		waitFor(() -> group.getGroups() != null && !group.getGroups().isEmpty());
+		// the list, its statuses and the update check that follows it (whose offer is a dialog too)
+		waitFor(() -> group.getGroups() != null && !group.getGroups().isEmpty() && !group.progressDialog.isShowing()
+				&& group.registerRequest == null && group.zoneRequest == null);
 		ExpandableListView list = group.getExpandableListView();
 		for (int g = 0; g < group.getGroups().size(); g++) {
 			List<CarInfo> cars = ((DeviceGroup) group.getGroups().get(g)).devices;
