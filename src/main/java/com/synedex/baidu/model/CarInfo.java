@@ -7,7 +7,6 @@ import com.synedex.baidu.utils.DeviceStatus;
  * the group list from the latest positions; checked is the selection in the device dialog.
  */
 public final class CarInfo {
-	private DeviceInfoLoader source;
 	public int deviceId;
 	public String deviceName;
 	public String imei;
@@ -20,6 +19,5 @@ public final class CarInfo {
 	public boolean checked;
 
 	public CarInfo(DeviceInfoLoader param) {
-		this.source = param;
 	}
 }
