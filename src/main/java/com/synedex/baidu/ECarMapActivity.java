@@ -546,6 +546,13 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 		}
 	}
 
+	/** Something is selected with its popup, and the overlay has an item at that position. */
+	final boolean isSelectionShown()
+	{
+		return selectedIndex >= 0 && popupShown && deviceOverlay != null
+				&& deviceOverlay.size() > selectedIndex;
+	}
+
 	/**
 	 * position is an item position in deviceOverlay, not a trackList index. The selection changes
 	 * only when the parsed index lies inside trackList.
@@ -856,8 +863,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 			}
 			// Reached once playIndex is past the list. The popup message goes out only when
 			// something is selected and the overlay has an item at that position.
-			if (selectedIndex >= 0 && popupShown && deviceOverlay != null
-					&& deviceOverlay.size() > selectedIndex)
+			if (isSelectionShown())
 			{
 				uiHandler.sendMessage(refreshHandler.obtainMessage(2));
 			}

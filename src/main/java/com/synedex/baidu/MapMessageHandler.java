@@ -19,6 +19,9 @@ final class MapMessageHandler extends Handler {
                     break;
                 }
                 case 2: {
+                    // The mode may have changed since the message was sent.
+                    if (!this.mapActivity.isSelectionShown())
+                        break;
                     ECarMapActivity.logInfo("show!!!");
                     this.mapActivity.selectTrack(this.mapActivity.selectedIndex);
                     this.mapActivity.deviceOverlay.setFocus(this.mapActivity.deviceOverlay.getItem(this.mapActivity.selectedIndex));

@@ -19,6 +19,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -175,6 +176,20 @@ public class MapMonitorTest extends AppTestBase {
 		assertEquals(R.drawable.titlebar_stop_all_monitor, shadowOf(right.getBackground()).getCreatedFromResId());
 		waitFor(() -> map.deviceOverlay != null && map.deviceOverlay.size() == 3);
 		assertEquals("9 ", mapText(R.id.tv_timer));
+	}
+
+	@Test
+	public void popupMessageStillQueuedWhenTrackingStartsSelectsNothing() throws Exception {
+		openMap(R.id.bt_title_right);
+		map.uiHandler.sendMessage(map.refreshHandler.obtainMessage(2)); // sent by the last refresh, not yet handled
+		main.switchTab(MainTab.GROUP);
+		ExpandableListView list = ECarGroupActivity.getInstance().getExpandableListView();
+		list.expandGroup(0);
+		list.performItemClick(null, 1, 0);
+		main.findViewById(R.id.toolbar_car_tracking).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(MonitorMode.SingleMonitorMode, main.getMonitorMode());
+		assertNull(map.deviceOverlay);
 	}
 
 	@Test
