@@ -1349,7 +1349,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 			Log.e("ECarMap", "HistoryDataList" + trackList);
 			setLoadingVisible(View.INVISIBLE);
 			setStopButtonVisible(View.GONE);
-			setTimerText(historyLoader.intervalTime());
+			setTimerText(historyLoader.intervalTime() / 1000);
 		}
 	}
 
@@ -1906,7 +1906,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 				if (historyLoader != null)
 				{
 					historyLoader.stop();
-					setTimerText(historyLoader.intervalTime());
+					setTimerText(historyLoader.intervalTime() / 1000);
 					historyLoader.scheduleNext(100);
 				}
 				setPlayState(PlayState.STATR);
@@ -1930,7 +1930,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 			if (historyLoader != null)
 			{
 				historyLoader.setAutoRefresh(downloading);
-				setTimerText(historyLoader.intervalTime());
+				setTimerText(historyLoader.intervalTime() / 1000);
 				if (historyLoader.currentTimeSeconds() >= 0)
 				{
 					progressBar.setProgress(historyLoader
@@ -2166,7 +2166,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 			if (historyLoader != null)
 			{
 				historyLoader.stop();
-				setTimerText(historyLoader.intervalTime());
+				setTimerText(historyLoader.intervalTime() / 1000);
 			}
 			// The seek bar is filled to the end, since no more history will arrive.
 			progressBar.setProgress(progressBar.getMax());

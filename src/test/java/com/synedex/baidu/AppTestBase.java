@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.GpsStatus;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -18,7 +20,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import platform.PlatformServer;
@@ -28,7 +34,24 @@ import platform.PlatformServer;
  * drives the app as a user would: type, click, follow the activities it starts.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.ShadowGpsStatusLocationManager.class)
 public abstract class AppTestBase {
+	/**
+	 * The GPS device of the host: Robolectric refuses the GpsStatus calls above API 30; Android takes
+	 * them from an app with this one's targetSdkVersion (10), so the GPS device here takes them too.
+	 */
+	@Implements(LocationManager.class)
+	public static class ShadowGpsStatusLocationManager extends ShadowLocationManager {
+		@Implementation
+		protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
+			return true;
+		}
+
+		@Implementation
+		protected void removeGpsStatusListener(GpsStatus.Listener listener) {
+		}
+	}
+
 	protected PlatformServer server;
 
 	@Before

@@ -85,6 +85,9 @@ public class HistoryPlaybackTest extends AppTestBase {
 		ECarMapActivity map = confirm(openDialog(chooseTruck(3)));
 		map.findViewById(R.id.ecar_lin_stop).performClick();
 		assertEquals(main().getString(R.string.ecar_map_history_stop_download), toastText());
+		// the loaded page's span, 50 points 120 s apart, in seconds
+		assertEquals("5880 s", ((TextView) map.findViewById(R.id.tv_timer)).getText().toString()
+				+ ((TextView) map.findViewById(R.id.tv_timer_once)).getText());
 		assertEquals(50, play(map, () -> false).size());
 		assertEquals(PlayState.STOP, map.getPlayState());
 	}

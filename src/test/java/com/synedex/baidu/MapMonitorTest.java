@@ -141,7 +141,7 @@ public class MapMonitorTest extends AppTestBase {
 		assertEquals("Truck 01", mapText(R.id.tv_ecar_name));
 		assertTrue(centredOn(0));
 		assertEquals("9 ", mapText(R.id.tv_timer));
-		assertEquals("s between refreshes", mapText(R.id.tv_timer_once));
+		assertEquals("s", mapText(R.id.tv_timer_once));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals("6 ", mapText(R.id.tv_timer));
 		nextFetch();

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
-import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -31,30 +30,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-@Config(shadows = SingleTrackTest.ShadowGpsStatusLocationManager.class)
 public class SingleTrackTest extends AppTestBase {
-
-	/**
-	 * Robolectric refuses the GpsStatus calls above API 30; Android takes them from an app with this
-	 * one's targetSdkVersion (10), so the GPS device here takes them too.
-	 */
-	@Implements(LocationManager.class)
-	public static class ShadowGpsStatusLocationManager extends ShadowLocationManager {
-		@Implementation
-		protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
-			return true;
-		}
-
-		@Implementation
-		protected void removeGpsStatusListener(GpsStatus.Listener listener) {
-		}
-	}
 
 	/** Logs in as demo and waits for the group list with its statuses. */
 	private static ECarMain main() throws Exception {

@@ -83,6 +83,8 @@ public class UpdateTest extends AppTestBase {
 		ECarMain main = login("demo", "demo123");
 		waitFor(UpdateTest::offerShown);
 		assertEquals(today(), registerDate());
+		// An earlier, larger package is left over: the download must leave exactly the server's bytes.
+		Files.write(APK.toPath(), new byte[123457]);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
 		// Runs the main looper one message at a time, noting each text the notification shows.

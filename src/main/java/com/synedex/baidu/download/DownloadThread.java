@@ -86,7 +86,9 @@ public final class DownloadThread extends Thread {
                 // "bytes=4096-10000".
                 connection.setRequestProperty("Range", (new StringBuilder("bytes=")).append(task.getDownloadedSize()).append("-").append(task.getTotalSize()).toString());
                 RandomAccessFile raf = new RandomAccessFile(file, "rw");
-                // Seeks so the resumed bytes land at the same file offset.
+                // Drops a leftover file's tail beyond the bytes already downloaded, and seeks so
+                // the resumed bytes land at the same file offset.
+                raf.setLength(task.getDownloadedSize());
                 raf.seek(task.getDownloadedSize());
                 BufferedInputStream stream = new BufferedInputStream(connection.getInputStream());
                 DownloadManager.log((new StringBuilder("url=")).append(task.getUrl()).append(",filename=").append(task.getFileName()).append(",TotalSize=").append(task.getTotalSize()).append(",downsize=").append(task.getDownloadedSize()).toString());
