@@ -464,24 +464,29 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 		switch (deviceMode) {
 		case AllMonitorMode: {
 			TitleBar.getInstance().setRightBackground(titleIcons[1]);
+			TitleBar.getInstance().setRightText(R.string.title_stop);
 			break;
 		}
 		case HistoryMonitorMode: {
 			TitleBar.getInstance().setRightBackground(titleIcons[0]);
+			TitleBar.getInstance().setRightText(R.string.title_monitor);
 			break;
 		}
 		case StopAllMonitorMode: {
 			TitleBar.getInstance().setRightBackground(titleIcons[0]);
+			TitleBar.getInstance().setRightText(R.string.title_monitor);
 			break;
 		}
 		case SingleMonitorMode: {
 			// 切换停止单车辆跟踪
 			TitleBar.getInstance().setRightBackground(titleIcons[3]);
+			TitleBar.getInstance().setRightText(R.string.title_stop);
 			break;
 		}
 		case StopSingleMonitory: {
 			// 当前监控的是单车辆，需要停止单车时间更改图标为“启动单车跟踪”
 			TitleBar.getInstance().setRightBackground(titleIcons[2]);
+			TitleBar.getInstance().setRightText(R.string.title_track);
 			break;
 		}
 
@@ -547,6 +552,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 			TitleBar.getInstance().setTitle(getResources().getString(R.string.group_car_state));
 			TitleBar.getInstance().setRightInnerBackground(titleIcons[5]);
 			TitleBar.getInstance().setRightBackground(titleIcons[4]);
+			TitleBar.getInstance().setRightText(R.string.title_map);
 			TitleBar.getInstance().setButtonsVisible(false, true, true);
 			TitleBar.getInstance().setButtonClickListener(this);
 

@@ -1090,6 +1090,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 		case STATR:
 			playButton
 					.setBackgroundResource(R.drawable.play_pause);
+			playButton.setText(R.string.play_pause);
 			modeLayouts[0].setVisibility(View.GONE);
 			mapView.setEnabled(false);
 			break;
@@ -1097,6 +1098,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 		case PAUSE:
 			playButton
 					.setBackgroundResource(R.drawable.play_start);
+			playButton.setText(R.string.play_start);
 			modeLayouts[0].setVisibility(View.VISIBLE);
 			mapView.setEnabled(true);
 			break;
@@ -1105,6 +1107,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 			logInfo("STOP.");
 			playButton
 					.setBackgroundResource(R.drawable.play_start);
+			playButton.setText(R.string.play_start);
 			modeLayouts[0].setVisibility(View.VISIBLE);
 			mapView.setEnabled(true);
 			downloading = false;

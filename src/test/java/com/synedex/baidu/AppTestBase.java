@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -31,10 +32,12 @@ import platform.PlatformServer;
 
 /**
  * Starts the stand-in platform server for each test and points the app at it (ecar.server), and
- * drives the app as a user would: type, click, follow the activities it starts.
+ * drives the app as a user would: type, click, follow the activities it starts. Native graphics
+ * measure text as a device does, so the screens are laid out at their real sizes (320 dp wide).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppTestBase.ShadowGpsStatusLocationManager.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
 	/**
 	 * The GPS device of the host: Robolectric refuses the GpsStatus calls above API 30; Android takes

@@ -107,6 +107,7 @@ public class GroupListTest extends AppTestBase {
 		LinkedList<DeviceGroup> before = group.getGroups();
 		View reload = main.findViewById(R.id.bt_title_right_inner);
 		assertEquals(View.VISIBLE, reload.getVisibility());
+		assertEquals("Map", ((TextView) main.findViewById(R.id.bt_title_right)).getText().toString());
 		reload.performClick();
 		assertTrue(group.progressDialog.isShowing());
 		waitFor(() -> group.getGroups() != before && !group.progressDialog.isShowing());
@@ -157,6 +158,7 @@ public class GroupListTest extends AppTestBase {
 		assertEquals("No plate number", ((TextView) detail.findViewById(R.id.license_name)).getText().toString());
 		assertEquals("GT02", ((TextView) detail.findViewById(R.id.device_model)).getText().toString());
 		assertEquals(View.GONE, detail.findViewById(R.id.device_address).getVisibility());
+		assertEquals("Back", ((TextView) detail.findViewById(R.id.titleBack)).getText().toString());
 
 		// double tap on another row: two presses within the double-tap time
 		View child = row(group, "Van 02").findViewById(R.id.child_list);

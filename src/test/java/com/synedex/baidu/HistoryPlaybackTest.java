@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.SeekBar;
@@ -66,8 +68,10 @@ public class HistoryPlaybackTest extends AppTestBase {
 		ECarMapActivity map = confirm(openDialog(chooseTruck(3)));
 		List<Integer> played = play(map, () -> !map.downloading);
 		int last = played.get(played.size() - 1);
+		assertEquals("Pause", ((TextView) map.findViewById(R.id.ecar_bt_start)).getText().toString());
 		map.findViewById(R.id.ecar_bt_start).performClick();
 		assertEquals(PlayState.PAUSE, map.getPlayState());
+		assertEquals("Play", ((TextView) map.findViewById(R.id.ecar_bt_start)).getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		SeekBar bar = (SeekBar) map.findViewById(R.id.ecar_sbr);
 		assertEquals(last, bar.getProgress());
@@ -152,6 +156,15 @@ public class HistoryPlaybackTest extends AppTestBase {
 		assertEquals(main().getString(R.string.time_picker_secondes_isdate), toastText());
 		assertTrue(range.isShowing());
 		assertEquals(shown, field(dialog, R.id.et_time_display).getText().toString());
+		// each wheel inside the dialog, as wide as its digits and label ask
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int id : new int[] { R.id.date_tv_begin_hour, R.id.date_tv_begin_mins, R.id.date_tv_end_hour, R.id.date_tv_end_mins }) {
+			WheelView wheel = wheel(range, id);
+			Rect shownAt = new Rect();
+			wheel.getGlobalVisibleRect(shownAt);
+			wheel.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+			assertEquals(wheel.getMeasuredWidth(), shownAt.width());
+		}
 
 		range.findViewById(R.id.date_rb_everyday).performClick();
 		range.findViewById(R.id.date_tv_brower).performClick();

@@ -134,6 +134,10 @@ public class SingleTrackTest extends AppTestBase {
 		ECarMapActivity map = track(main, "Truck 01");
 		assertTrue(main.isCurrentTab(MainTab.MAP));
 		assertEquals(main.getString(R.string.ecar_map_title_singer), text(main, R.id.tv_title));
+		// the title between the left button and the right ones
+		View title = main.findViewById(R.id.tv_title);
+		assertTrue(main.findViewById(R.id.bt_title_left).getRight() <= title.getLeft()
+				&& title.getRight() <= main.findViewById(R.id.bt_title_right_inner).getLeft());
 		waitFor(() -> map.singerTrack != null);
 		// the marker, turned to the heading, and the popup
 		assertTrue(map.overlays.get(map.overlays.size() - 1) instanceof CarMarkerOverlay);
@@ -185,6 +189,7 @@ public class SingleTrackTest extends AppTestBase {
 		assertEquals(main.getString(R.string.ecar_map_stop_singer_toast), toast());
 		assertEquals(R.drawable.titlebar_racking,
 				shadowOf(main.findViewById(R.id.bt_title_right).getBackground()).getCreatedFromResId());
+		assertEquals("Track", text(main, R.id.bt_title_right));
 		idle(30);
 		assertEquals("", text(map, R.id.tv_timer));
 		assertEquals(main.getString(R.string.ecar_map_stop_singer_monitor), text(map, R.id.tv_timer_once));
@@ -193,6 +198,7 @@ public class SingleTrackTest extends AppTestBase {
 		assertEquals(MonitorMode.SingleMonitorMode, main.getMonitorMode());
 		assertEquals(R.drawable.titlebar_stop_single_monitor,
 				shadowOf(main.findViewById(R.id.bt_title_right).getBackground()).getCreatedFromResId());
+		assertEquals("Stop", text(main, R.id.bt_title_right));
 		// restarted: the countdown runs and the kept trail grows by a segment
 		waitFor(() -> map.overlays.size() > overlays);
 		assertEquals(overlays + 1, map.overlays.size());

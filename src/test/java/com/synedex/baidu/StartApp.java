@@ -14,7 +14,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * user and password given as -Dlogin.user and -Dlogin.password, following the activities the app
  * starts. Prints each screen's title and saves a PNG of each under target/.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestBase {
 
 	@Test

@@ -163,6 +163,11 @@ public class TitleBar extends LinearLayout
     	rightButton.setVisibility( View.VISIBLE );
     }
     
+    public final void setRightText( int resId )
+    {
+    	rightButton.setText( resId );
+    }
+    
     public final void setRightInnerBackground( Drawable drawable )
     {
     	rightInnerButton.setBackgroundDrawable( drawable );
