@@ -160,4 +160,13 @@ public class UpdateTest extends AppTestBase {
 		for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null;)
 			assertFalse(Intent.ACTION_VIEW.equals(next.getAction()));
 	}
+
+	@Test
+	public void packageOfUnknownLengthIsAFailedAttempt() throws Exception {
+		login("demo", "demo123");
+		waitFor(UpdateTest::offerShown);
+		server.packageLengthUnknown = true;
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> downloadLogs("thread error") == 1 && !downloadThreadAlive());
+	}
 }

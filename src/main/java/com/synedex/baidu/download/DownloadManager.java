@@ -60,9 +60,10 @@ public final class DownloadManager {
             downThread = new DownloadThread(this);
         } else {
             log("downThread is not null");
-            // A Thread can be started only once, so a terminated one is replaced. A thread that is
-            // still alive is passed to start(), which then only logs.
-            if (downThread != null && downThread.getState() == Thread.State.TERMINATED) {
+            // A Thread can be started only once, so one that has left its loop (state 0) or
+            // terminated is replaced. A thread that is still running is passed to start(), which
+            // then only logs.
+            if (downThread != null && (downThread.state == 0 || downThread.getState() == Thread.State.TERMINATED)) {
                 log("downThread is TERMINATED");
                 downThread = null;
                 downThread = new DownloadThread(this);

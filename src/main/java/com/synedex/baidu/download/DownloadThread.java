@@ -20,9 +20,9 @@ public final class DownloadThread extends Thread {
     private int progress;
     /**
      * 0 idle, 1 started, 2 running. start() launches only from 0, and run() resets it to 0 on
-     * exit.
+     * exit, when DownloadManager replaces the thread.
      */
-    private int state;
+    volatile int state;
 
     public DownloadThread(DownloadManager downloadManager) {
         super();
@@ -76,7 +76,7 @@ public final class DownloadThread extends Thread {
                 connection.setConnectTimeout(50000);
                 connection.setReadTimeout(30000);
                 // Size is fetched once, over a second connection. getContentLength gives -1 when
-                // the length is unknown, and then the read loop does not run.
+                // the length is unknown; the read loop then does not run and the attempt fails below.
                 if (task.getTotalSize() == 0)
                     task.setTotalSize(((new URL(task.getUrl())).openConnection()).getContentLength());
                 File file = new File(task.getFileName());
@@ -108,7 +108,8 @@ public final class DownloadThread extends Thread {
                         }
                     } else {
                         // End of stream before totalSize. After the streams are closed it is
-                        // handled as a failed attempt below, counted against maxRetries.
+                        // handled as a failed attempt below, counted against maxRetries, as is a
+                        // loop that ended without reaching 100.
                         task.setStatus(2);
                         DownloadManager.log("read data error");
                         break;
@@ -117,7 +118,7 @@ public final class DownloadThread extends Thread {
                 DownloadManager.log("end read data");
                 stream.close();
                 raf.close();
-                if (task.getStatus() == 2)
+                if (task.getStatus() != 3)
                     throw new IOException("read data error");
                 sleep(1000L);
             } catch (Exception ex) {

@@ -85,10 +85,10 @@ final class AddressResponseHandler implements ResponseHandler
 			
 			// 解析返回的json数据
 			JSONObject jsonObject = new JSONObject(locationInfos.toString());
-			// Expects {"location":{"address":{...}}}. A missing key throws JSONException and takes
-			// the failure path.
-			JSONObject result_object = (JSONObject) jsonObject.get("location");
-			JSONObject address_object = (JSONObject) result_object.get("address");
+			// Expects {"location":{"address":{...}}}. A missing key or a value that is not an object
+			// throws JSONException and takes the failure path.
+			JSONObject result_object = jsonObject.getJSONObject("location");
+			JSONObject address_object = result_object.getJSONObject("address");
 			// The address object is handed on as message 1 through geocoder.handler.
 			geocoder.handler.sendMessage(geocoder.handler.obtainMessage(1, address_object));
 		}

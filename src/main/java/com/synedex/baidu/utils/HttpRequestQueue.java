@@ -18,7 +18,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.params.HttpClientParams;
-import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -115,6 +115,7 @@ public final class HttpRequestQueue {
 		}
 		logInfo("httpResponse");
 		listener.handleResponse(result, response);
+		client.getConnectionManager().shutdown();
 		if (handler != null) {
 			// codeStop is posted only once the worker thread has created the handler.
 			handler.sendMessage(handler.obtainMessage(codeStop));
@@ -130,12 +131,12 @@ public final class HttpRequestQueue {
 	}
 	
 	/**
-	 * Wraps the JSON text as a POST body and appends it to the queue. Returns 0 when queued, or -1
-	 * if the entity cannot be built.
+	 * Wraps the JSON text, in UTF-8, as a POST body and appends it to the queue. Returns 0 when
+	 * queued, or -1 if the entity cannot be built.
 	 */
 	public final int enqueueJson(String host, String url, JSONObject object) {
 		try {
-			StringEntity entity = new StringEntity(object.toString());
+			ByteArrayEntity entity = new ByteArrayEntity(object.toString().getBytes("UTF-8"));
 			if (requestQueue == null)
 				requestQueue = new LinkedList(); 
 			HttpRequestItem item = new HttpRequestItem(this, host, HttpMethod.POST, HttpRequest.serverUrl(url));

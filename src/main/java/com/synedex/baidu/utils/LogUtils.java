@@ -67,7 +67,8 @@ public final class LogUtils {
 		// file output on.
 		try {
 			logFile.createNewFile();
-			// Opens in append mode. The PrintWriter autoflush applies only to println.
+			// Opens in append mode. The PrintWriter autoflush applies only to println, so error()
+			// flushes its write itself.
 			writer = new PrintWriter(new OutputStreamWriter(
 					new FileOutputStream(logFile, true)), true);
 		} catch (FileNotFoundException e) {
@@ -82,12 +83,13 @@ public final class LogUtils {
 			if (this.isOutputToFile()) {
 				// print to file
 				if (writer == null) {
-					Log.d(tag.toString(), messagein);
+					Log.e(tag.toString(), messagein);
 				} else {
 					// Produces lines such as "HttpComm/E[hh:mm:ss]:text", using the HH:mm:ss time
 					// of day.
 					String msg = tag.toString() + "/E[" + timeFormat.format(new Date(System.currentTimeMillis())) + "]:" + messagein + "\n";
 					writer.write(msg);
+					writer.flush();
 				}
 			} else {
 				// print to logcat
