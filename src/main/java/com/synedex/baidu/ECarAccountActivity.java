@@ -23,7 +23,11 @@ public class ECarAccountActivity extends ECarBaseTitleAcy {
 	private void updateAccountData() {
 		if (nameText != null && idText != null
 				&& ECarGroupActivity.getInstance() != null) {
+			// Null until the customer info has arrived: the name is then empty.
 			String name = ECarGroupActivity.getInstance().getStatusText();
+			if (name == null) {
+				name = "";
+			}
 			nameText.setText(name);
 			try {
 				// Count non-zero bytes of the UTF-16 form (after the BOM) to truncate long names
@@ -35,7 +39,7 @@ public class ECarAccountActivity extends ECarBaseTitleAcy {
 				for (int i = 2; i < bt.length; i++) {
 					if (bt[i] != 0) {
 						nameCount++;
-						if (i % 2 == 0) {
+						if (i % 2 == 0 || bt[i - 1] == 0) {
 							nameIndex++;
 						}
 					}

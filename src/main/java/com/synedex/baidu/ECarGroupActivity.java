@@ -420,12 +420,15 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	protected void onDestroy() {
 		ECarApp.getInstance().getLogger().error(LogTag.ECarGroupActivity, "ECarGroupActivity onDestroy");
 		if (progressDialog != null) {
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 		if (errorDialog != null) {
+			errorDialog.dismiss();
 			errorDialog = null;
 		}
 		if (noNetworkDialog != null) {
+			noNetworkDialog.dismiss();
 			noNetworkDialog = null;
 		}
 		if (zoneRequest != null) {

@@ -581,7 +581,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 			mapHelper.queryOffset(latitude, longitude);
 		}
 
-		return mapHelper.correctCoordinate(latitude, longitude);
+		return mapHelper == null ? null : mapHelper.correctCoordinate(latitude, longitude);
 	}
 
 	public final void startAllTrack(int groupId, String startTime, int interval) {

@@ -330,7 +330,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 	 * Dismisses dialogs and shows the info bar in every case, but clears only the data belonging
 	 * to the given mode.
 	 */
-	private void resetForMode(MonitorMode mode)
+	private synchronized void resetForMode(MonitorMode mode)
 	{
 		if (errorDialog != null && errorDialog.isShowing())
 		{
@@ -725,11 +725,15 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 				.setOnClickListener(new MapRefreshClickListener(this));
 	}
 
-	/** 在后台线程中逐个把所有设备的轨迹点放到地图图层上 */
-	void updateAllTrackOverlays()
+	/**
+	 * 在后台线程中逐个把所有设备的轨迹点放到地图图层上
+	 * <p>
+	 * The pass holds the activity's lock, as startAllTrack and the resets on the UI thread do, so
+	 * they wait for it to return, and a new pass starts only after it.
+	 */
+	synchronized void updateAllTrackOverlays()
 	{
-		// Clearing the flag lets this pass run. A later startAllTrack sets it true again, which
-		// ends this loop at its next check.
+		// Clearing the flag lets this pass run.
 		playing = false;
 		try
 		{
@@ -743,8 +747,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 		{
 			return;
 		}
-		// Each turn handles one trackList entry. The loop ends when playing becomes true or
-		// playIndex runs past the list.
+		// Each turn handles one trackList entry. The loop ends when playIndex runs past the list.
 		while (!playing)
 		{
 			playIndex++;
@@ -922,7 +925,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 		return popupView;
 	}
 
-	final void startAllTrack()
+	final synchronized void startAllTrack()
 	{
 		int size;
 
@@ -963,8 +966,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 			// Starts at -1 so the first increment in updateAllTrackOverlays lands on index 0.
 			playIndex = -1;
 			overlayIndex = -1;
-			// Set before the thread starts, so a pass that is already running stops at its next
-			// loop check.
+			// Set before the thread starts; the new pass clears it once it has the lock.
 			playing = true;
 			Thread all = new MapUpdateThread(this);
 			all.start();
@@ -1324,7 +1326,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 		{
 			historyLoader = new TrackHistoryPlayer(this, mapView);
 		}
-		int count = trackList.size();
+		int count = trackList == null ? 0 : trackList.size();
 		// Points are added between begin and end and then flushed, before the loader receives the
 		// list.
 		ECarApp.instance.getHelper().beginTransaction();
@@ -1440,9 +1442,9 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 		case HistoryMonitorMode:
 			if (ECarMain.getInstance() != null)
 			{
-				ECarMain.getInstance().startAllTrack(
-						ECarMain.getInstance().getCustomId(), getMapType(),
-						ECarMain.getInstance().getPrefInterval());
+				ECarMain.getInstance().startHistoryTrack(deviceId, getMapType(),
+						ECarMain.getInstance().getStartTime(),
+						ECarMain.getInstance().getEndTime());
 			}
 			break;
 		case AllMonitorMode:
@@ -1509,7 +1511,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 		return currentPoint;
 	}
 
-	public final void clearOverlays()
+	public final synchronized void clearOverlays()
 	{
 		if (deviceOverlay != null)
 		{
@@ -1546,7 +1548,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 		}
 	}
 
-	public final void resetState()
+	public final synchronized void resetState()
 	{
 		if (deviceOverlay != null)
 		{
@@ -2083,6 +2085,10 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 			historyLoader.stop();
 			historyLoader.clear();
 			historyLoader = null;
+		}
+		if (historyHandler != null)
+		{
+			historyHandler.removeCallbacks(historyThread);
 		}
 		historyThread = null;
 		historyHandler = null;

@@ -132,7 +132,7 @@ public final class TrackHistoryPlayer {
 				player.projection.toPixels(player.startGeoPoint, player.startPixel);
 				boolean visible;
 				if (player.startPixel.x >= player.margin && player.startPixel.x <= player.screenWidth
-						|| player.startPixel.y >= player.margin && player.startPixel.y <= player.screenHeight) {
+						&& player.startPixel.y >= player.margin && player.startPixel.y <= player.screenHeight) {
 					player.startGeoPoint = null;
 					visible = true;
 				} else {
@@ -418,7 +418,7 @@ public final class TrackHistoryPlayer {
 	}
 	
 	public final int currentTimeSeconds() {
-		if (historyList != null && currentIndex > 0 
+		if (historyList != null && currentIndex >= 0 
 				&& currentIndex < historyList.size()) {
 			final TrackPoint point = 
 				(TrackPoint)historyList.get(currentIndex);

@@ -197,7 +197,9 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void moreTabAccountShowsTheUsersNameIdAndType() throws Exception {
 		String[][] users = { { "demo", "demo123", "Demo Logistics", "1001", "End user" },
-				{ "dealer", "dealer456", "Dealer Motors", "2002", "Dealer" } };
+				{ "dealer", "dealer456", "Dealer Motors", "2002", "Dealer" },
+				// a name wider than 26 is cut after 26 characters
+				{ "fleet", "fleet789", "Northern Freight Logistics...", "3003", "End user" } };
 		for (String[] u : users) {
 			ActivityController<ECarMain> c = start(u[0], u[1], false);
 			ECarMain main = c.get();
@@ -214,6 +216,19 @@ public class SettingsTest extends AppTestBase {
 			assertTrue(main.isCurrentTab(MainTab.GROUP));
 			c.pause().stop().destroy();
 		}
+	}
+
+	@Test
+	public void accountOpenedBeforeTheCustomerInfoArrivesShowsNoName() throws Exception {
+		LoginActivity login = submitLogin("demo", "demo123");
+		SplashActivity splash = followSplash(login, null);
+		// the main screen's requests get no answer, so the customer info never arrives
+		server.failStatus = 500;
+		ECarMain main = openMain(login, splash);
+		openMore(main).findViewById(R.id.more_account).performClick();
+		Intent intent = started(main, ECarAccountActivity.class);
+		ECarAccountActivity account = Robolectric.buildActivity(ECarAccountActivity.class, intent).setup().get();
+		assertEquals("", text(account, R.id.user_name));
 	}
 
 	@Test

@@ -61,8 +61,9 @@ public final class OffsetCorrector {
 			latOffset = (i - point.getLatitudeE6()) / 1000000D;
 			log((new StringBuilder("queryOffset->mLonOffset:")).append(lonOffset)
 					.append(", mLatOffset:").append(latOffset).toString());
+			return true;
 		}
-		// Returns false on every path, whether or not the offsets changed.
+		// Returns false when the query is skipped or the conversion fails.
 		return false;
 	}
 

@@ -100,7 +100,9 @@ public class SingerLinearlayout extends LinearLayout implements View.OnClickList
                 }
             } else {
                 instance.stopLocation();
-                ECarMapActivity.getInstance().clearLocation();
+                if (ECarMapActivity.getInstance() != null) {
+                    ECarMapActivity.getInstance().clearLocation();
+                }
             }
         }
 

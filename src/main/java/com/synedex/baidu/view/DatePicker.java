@@ -42,8 +42,8 @@ public class DatePicker extends LinearLayout
 		TypedArray array = context.obtainStyledAttributes(attrs, ResourceIds.statusAttrs);
 		// Indices 0 and 1 of ResourceIds.statusAttrs give the year range. When they are absent, it
 		// falls back to 1900..3000.
-		minYear = array.getResourceId( 0, 1900 );
-		maxYear = array.getResourceId( 1, 3000 );
+		minYear = array.getInt( 0, 1900 );
+		maxYear = array.getInt( 1, 3000 );
 		array.recycle();
 		
 		Log.e( "", "mMinYear:"+minYear+", mMaxYear:"+maxYear );
@@ -132,7 +132,7 @@ public class DatePicker extends LinearLayout
     	
     	try 
        	{
-		    	date = formate.parse(String.format("%d-%d-%d", yearWheel.getCurrentIndex()+1900, monthWheel.getCurrentIndex()+1, dayWheel.getCurrentIndex()+1));
+		    	date = formate.parse(String.format("%d-%d-%d", yearWheel.getCurrentIndex()+minYear, monthWheel.getCurrentIndex()+1, dayWheel.getCurrentIndex()+1));
 		}
        	catch (ParseException e) 
        	{

@@ -97,9 +97,9 @@ public class TitleBar extends LinearLayout
     /**
      * Shortens titles by display width. Java's "Unicode" charset yields UTF-16 with a 2-byte
      * byte-order mark, so the loop starts at 2. An ASCII character has one non-zero byte, while a
-     * CJK character usually has two, so it counts double. When count reaches 20, the title is cut
-     * to maxlen characters plus "...". A 25-letter ASCII title keeps 20 letters; a CJK title keeps
-     * 10 characters.
+     * CJK character usually has two, so it counts double. When count reaches 20 before the last
+     * character, the title is cut to maxlen characters plus "...". A 25-letter ASCII title keeps
+     * 20 letters; a CJK title keeps 10 characters.
      */
     public final void setTitle(String title)
     {
@@ -125,7 +125,7 @@ public class TitleBar extends LinearLayout
         	        maxlen++;
         	    } 
         	    
-        	    if( count >= 20 ) 
+        	    if( count >= 20 && maxlen < title.length() ) 
         	    {
         	        s = title.substring( 0, maxlen ) + "...";
         	        break;

@@ -571,8 +571,8 @@ public class WheelView extends View
     }
 	
 	/**
-	 * Snaps to the nearest item. If the wheel is more than half an item off, it travels one item
-	 * plus 1 px further. With an item height of 40 and an offset of -30, the scroll is 11: the
+	 * Snaps to the nearest item. If the wheel is more than half an item off, and is cyclic or has
+	 * an item that way, it travels one item plus 1 px further. With an item height of 40 and an offset of -30, the scroll is 11: the
 	 * offset reaches -41, the index steps, and -1 remains.
 	 */
 	final void justify()
@@ -586,8 +586,8 @@ public class WheelView extends View
         lastScrollY = 0;
         int offset = scrollOffset;
         int itemHeight = getItemHeight();
-        boolean needToIncrease = offset > 0 ? currentIndex < adapter.getCount()
-                : currentIndex > 0;
+        boolean needToIncrease = offset > 0 ? currentIndex > 0
+                : currentIndex < adapter.getCount() - 1;
         
         if ( (isCyclic || needToIncrease) && Math.abs( (float) offset ) > ( (float) itemHeight / 2 ) )
         {
