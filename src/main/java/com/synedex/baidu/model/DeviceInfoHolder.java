@@ -2,14 +2,14 @@ package com.synedex.baidu.model;
 
 final class DeviceInfoHolder {
 	private DeviceInfoLoader source;
-	int firstIndex;
-	int secondIndex;
-	int thirdIndex;
-	int fourthIndex;
-	int fifthIndex;
-	int sixthIndex;
-	int seventhIndex;
-	int eighthIndex;
+	int deviceId;
+	int deviceName;
+	int imei;
+	int iconType;
+	int deviceType;
+	int validated;
+	int carNumber;
+	int groupId;
 
 	DeviceInfoHolder(DeviceInfoLoader resolverFactory) {
 		this(resolverFactory, (byte) 0);

@@ -28,14 +28,14 @@ public final class DeviceInfoLoader {
 			// "key" maps each field to the key used in the value entries
 			DeviceInfoHolder fields = new DeviceInfoHolder(this);
 			JSONObject fieldName = jsonObject.getJSONObject("key");
-			fields.firstIndex = fieldName.getInt("deviceID");
-			fields.secondIndex = fieldName.getInt("deviceName");
-			fields.thirdIndex = fieldName.getInt("imei");
-			fields.fourthIndex = fieldName.getInt("iconType");
-			fields.fifthIndex = fieldName.getInt("deviceType");
-			fields.sixthIndex = fieldName.getInt("isValidate");
-			fields.seventhIndex = fieldName.getInt("carNum");
-			fields.eighthIndex = fieldName.getInt("groupID");
+			fields.deviceId = fieldName.getInt("deviceID");
+			fields.deviceName = fieldName.getInt("deviceName");
+			fields.imei = fieldName.getInt("imei");
+			fields.iconType = fieldName.getInt("iconType");
+			fields.deviceType = fieldName.getInt("deviceType");
+			fields.validated = fieldName.getInt("isValidate");
+			fields.carNumber = fieldName.getInt("carNum");
+			fields.groupId = fieldName.getInt("groupID");
 
 			DeviceGroup defaultGroup = new DeviceGroup(this, 0, ECarApp
 					.getInstance().getResources().getString(R.string.default_group));
@@ -55,19 +55,19 @@ public final class DeviceInfoLoader {
 			for (int i = 0; i < length; i++) {
 				fieldName = values.getJSONObject(i);
 				CarInfo info = new CarInfo(this);
-				info.deviceId = fieldName.getInt(String.valueOf(fields.firstIndex));
+				info.deviceId = fieldName.getInt(String.valueOf(fields.deviceId));
 				info.deviceName = fieldName.getString(String
-						.valueOf(fields.secondIndex));
-				info.imei = fieldName.getString(String.valueOf(fields.thirdIndex));
+						.valueOf(fields.deviceName));
+				info.imei = fieldName.getString(String.valueOf(fields.imei));
 				info.iconType = fieldName.getString(String
-						.valueOf(fields.fourthIndex));
+						.valueOf(fields.iconType));
 				info.deviceType = fieldName.getString(String
-						.valueOf(fields.fifthIndex));
+						.valueOf(fields.deviceType));
 				info.validated = fieldName.getBoolean(String
-						.valueOf(fields.sixthIndex));
+						.valueOf(fields.validated));
 				info.carNumber = fieldName.getString(String
-						.valueOf(fields.seventhIndex));
-				info.groupId = fieldName.getInt(String.valueOf(fields.eighthIndex));
+						.valueOf(fields.carNumber));
+				info.groupId = fieldName.getInt(String.valueOf(fields.groupId));
 				info.status = com.synedex.baidu.utils.DeviceStatus.DEVICE_NOTONLINE;
 				int index = indexOfDevice(info.groupId, deviceList);
 				if (index == -1)

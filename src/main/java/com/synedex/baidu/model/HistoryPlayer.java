@@ -52,10 +52,10 @@ public final class HistoryPlayer {
 			// "key" maps each field to the key used in the value entries
 			PointHolder fields = new PointHolder(this);
 			JSONObject fieldName = jsonObject.getJSONObject("key");
-			fields.firstIndex = fieldName.getInt("dateTime");
-			fields.secondIndex = fieldName.getInt("lng");
-			fields.thirdIndex = fieldName.getInt("lat");
-			fields.fourthIndex = fieldName.getInt("speed");
+			fields.dateTime = fieldName.getInt("dateTime");
+			fields.longitude = fieldName.getInt("lng");
+			fields.latitude = fieldName.getInt("lat");
+			fields.speed = fieldName.getInt("speed");
 
 			JSONArray values = jsonObject.getJSONArray("values");
 			int length = values.length();
@@ -63,12 +63,12 @@ public final class HistoryPlayer {
 				GpsPoint point = new GpsPoint(this);
 				fieldName = values.getJSONObject(index);
 				point.timestamp = fieldName.getLong(String
-						.valueOf(fields.firstIndex));
+						.valueOf(fields.dateTime));
 				point.longitude = fieldName.getDouble(String
-						.valueOf(fields.secondIndex));
+						.valueOf(fields.longitude));
 				point.latitude = fieldName.getDouble(String
-						.valueOf(fields.thirdIndex));
-				point.speed = fieldName.getInt(String.valueOf(fields.fourthIndex));
+						.valueOf(fields.latitude));
+				point.speed = fieldName.getInt(String.valueOf(fields.speed));
 				this.trackList.add(point);
 			}
 

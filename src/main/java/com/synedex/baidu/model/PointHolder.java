@@ -2,10 +2,10 @@ package com.synedex.baidu.model;
 
 final class PointHolder {
 	private HistoryPlayer source;
-	int firstIndex;
-	int secondIndex;
-	int thirdIndex;
-	int fourthIndex;
+	int dateTime;
+	int longitude;
+	int latitude;
+	int speed;
 
 	PointHolder(HistoryPlayer player) {
 		this(player, (byte) 0);
