@@ -11,12 +11,8 @@ final class DeviceInfoHolder {
 	int carNumber;
 	int groupId;
 
-	DeviceInfoHolder(DeviceInfoLoader resolverFactory) {
-		this(resolverFactory, (byte) 0);
-	}
-
-	private DeviceInfoHolder(DeviceInfoLoader resolverFactory, byte marker) {
-		this.source = resolverFactory;
+	DeviceInfoHolder(DeviceInfoLoader loader) {
+		this.source = loader;
 	}
 
 }

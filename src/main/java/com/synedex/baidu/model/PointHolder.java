@@ -8,10 +8,6 @@ final class PointHolder {
 	int speed;
 
 	PointHolder(HistoryPlayer player) {
-		this(player, (byte) 0);
-	}
-
-	private PointHolder(HistoryPlayer player, byte marker) {
 		this.source = player;
 	}
 
