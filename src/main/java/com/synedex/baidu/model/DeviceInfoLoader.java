@@ -27,24 +27,24 @@ public final class DeviceInfoLoader {
 
 			// "key" maps each field to the key used in the value entries
 			DeviceInfoHolder fields = new DeviceInfoHolder(this);
-			JSONObject fieldName = jsonObject.getJSONObject("key");
-			fields.deviceId = fieldName.getInt("deviceID");
-			fields.deviceName = fieldName.getInt("deviceName");
-			fields.imei = fieldName.getInt("imei");
-			fields.iconType = fieldName.getInt("iconType");
-			fields.deviceType = fieldName.getInt("deviceType");
-			fields.validated = fieldName.getInt("isValidate");
-			fields.carNumber = fieldName.getInt("carNum");
-			fields.groupId = fieldName.getInt("groupID");
+			JSONObject item = jsonObject.getJSONObject("key");
+			fields.deviceId = item.getInt("deviceID");
+			fields.deviceName = item.getInt("deviceName");
+			fields.imei = item.getInt("imei");
+			fields.iconType = item.getInt("iconType");
+			fields.deviceType = item.getInt("deviceType");
+			fields.validated = item.getInt("isValidate");
+			fields.carNumber = item.getInt("carNum");
+			fields.groupId = item.getInt("groupID");
 
 			DeviceGroup defaultGroup = new DeviceGroup(this, 0, ECarApp
 					.getInstance().getResources().getString(R.string.default_group));
 			deviceList.add(defaultGroup);
 			JSONArray groups = jsonObject.getJSONArray("groups");
 			for (int i = 0; i < groups.length(); i++) {
-				fieldName = groups.getJSONObject(i);
-				int groupID = fieldName.getInt("groupID");
-				String groupName = fieldName.getString("groupName");
+				item = groups.getJSONObject(i);
+				int groupID = item.getInt("groupID");
+				String groupName = item.getString("groupName");
 				DeviceGroup deviceGroup = new DeviceGroup(this, groupID,
 						groupName);
 				deviceList.add(deviceGroup);
@@ -53,21 +53,21 @@ public final class DeviceInfoLoader {
 			JSONArray values = jsonObject.getJSONArray("values");
 			int length = values.length();
 			for (int i = 0; i < length; i++) {
-				fieldName = values.getJSONObject(i);
+				item = values.getJSONObject(i);
 				CarInfo info = new CarInfo(this);
-				info.deviceId = fieldName.getInt(String.valueOf(fields.deviceId));
-				info.deviceName = fieldName.getString(String
+				info.deviceId = item.getInt(String.valueOf(fields.deviceId));
+				info.deviceName = item.getString(String
 						.valueOf(fields.deviceName));
-				info.imei = fieldName.getString(String.valueOf(fields.imei));
-				info.iconType = fieldName.getString(String
+				info.imei = item.getString(String.valueOf(fields.imei));
+				info.iconType = item.getString(String
 						.valueOf(fields.iconType));
-				info.deviceType = fieldName.getString(String
+				info.deviceType = item.getString(String
 						.valueOf(fields.deviceType));
-				info.validated = fieldName.getBoolean(String
+				info.validated = item.getBoolean(String
 						.valueOf(fields.validated));
-				info.carNumber = fieldName.getString(String
+				info.carNumber = item.getString(String
 						.valueOf(fields.carNumber));
-				info.groupId = fieldName.getInt(String.valueOf(fields.groupId));
+				info.groupId = item.getInt(String.valueOf(fields.groupId));
 				info.status = com.synedex.baidu.utils.DeviceStatus.DEVICE_NOTONLINE;
 				int index = indexOfDevice(info.groupId, deviceList);
 				if (index == -1)

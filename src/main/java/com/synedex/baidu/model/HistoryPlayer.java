@@ -51,24 +51,24 @@ public final class HistoryPlayer {
 
 			// "key" maps each field to the key used in the value entries
 			PointHolder fields = new PointHolder(this);
-			JSONObject fieldName = jsonObject.getJSONObject("key");
-			fields.dateTime = fieldName.getInt("dateTime");
-			fields.longitude = fieldName.getInt("lng");
-			fields.latitude = fieldName.getInt("lat");
-			fields.speed = fieldName.getInt("speed");
+			JSONObject item = jsonObject.getJSONObject("key");
+			fields.dateTime = item.getInt("dateTime");
+			fields.longitude = item.getInt("lng");
+			fields.latitude = item.getInt("lat");
+			fields.speed = item.getInt("speed");
 
 			JSONArray values = jsonObject.getJSONArray("values");
 			int length = values.length();
 			for (int index = 0; index < length; index++) {
 				GpsPoint point = new GpsPoint(this);
-				fieldName = values.getJSONObject(index);
-				point.timestamp = fieldName.getLong(String
+				item = values.getJSONObject(index);
+				point.timestamp = item.getLong(String
 						.valueOf(fields.dateTime));
-				point.longitude = fieldName.getDouble(String
+				point.longitude = item.getDouble(String
 						.valueOf(fields.longitude));
-				point.latitude = fieldName.getDouble(String
+				point.latitude = item.getDouble(String
 						.valueOf(fields.latitude));
-				point.speed = fieldName.getInt(String.valueOf(fields.speed));
+				point.speed = item.getInt(String.valueOf(fields.speed));
 				this.trackList.add(point);
 			}
 

@@ -37,35 +37,35 @@ public final class SingleDeviceTrack {
 
 			// "key" maps each field to the key used in the value entries
 			TrackParams fields = new TrackParams(this);
-			JSONObject fieldName = jsonObject.getJSONObject("key");
-			fields.deviceId = fieldName.getInt("deviceID");
-			fields.dateTime = fieldName.getInt("dateTime");
-			fields.sysTime = fieldName.getInt("sysTime");
-			fields.heartTime = fieldName.getInt("heartTime");
-			fields.serverTime = fieldName.getInt("serverTime");
-			fields.longitude = fieldName.getInt("lng");
-			fields.latitude = fieldName.getInt("lat");
-			fields.course = fieldName.getInt("course");
-			fields.speed = fieldName.getInt("speed");
-			fields.status = fieldName.getInt("status");
+			JSONObject item = jsonObject.getJSONObject("key");
+			fields.deviceId = item.getInt("deviceID");
+			fields.dateTime = item.getInt("dateTime");
+			fields.sysTime = item.getInt("sysTime");
+			fields.heartTime = item.getInt("heartTime");
+			fields.serverTime = item.getInt("serverTime");
+			fields.longitude = item.getInt("lng");
+			fields.latitude = item.getInt("lat");
+			fields.course = item.getInt("course");
+			fields.speed = item.getInt("speed");
+			fields.status = item.getInt("status");
 
 			JSONArray values = jsonObject.getJSONArray("values");
 			int length = values.length();
 			for (int i = 0; i < length; i++) {
-				fieldName = values.getJSONObject(i);
+				item = values.getJSONObject(i);
 				com.synedex.baidu.utils.TrackPoint point = new com.synedex.baidu.utils.TrackPoint(
-						fieldName.getInt(String.valueOf(fields.deviceId)),
-						fieldName
+						item.getInt(String.valueOf(fields.deviceId)),
+						item
 								.getLong(String.valueOf(fields.dateTime)),
-						fieldName.getLong(String.valueOf(fields.sysTime)),
-						fieldName.getLong(String.valueOf(fields.heartTime)),
-						fieldName.getLong(String.valueOf(fields.serverTime)),
-						fieldName
+						item.getLong(String.valueOf(fields.sysTime)),
+						item.getLong(String.valueOf(fields.heartTime)),
+						item.getLong(String.valueOf(fields.serverTime)),
+						item
 								.getDouble(String.valueOf(fields.longitude)),
-						fieldName.getDouble(String.valueOf(fields.latitude)),
-						fieldName.getInt(String.valueOf(fields.course)),
-						fieldName.getInt(String.valueOf(fields.speed)),
-						fieldName.getString(String.valueOf(fields.status)));
+						item.getDouble(String.valueOf(fields.latitude)),
+						item.getInt(String.valueOf(fields.course)),
+						item.getInt(String.valueOf(fields.speed)),
+						item.getString(String.valueOf(fields.status)));
 
 				this.listener.onTrackPoint(point);
 			}
