@@ -6,8 +6,8 @@ final class DeviceInfoCallback implements RequestCallback {
 
 	private DeviceInfoLoader instance;
 
-	DeviceInfoCallback(DeviceInfoLoader requestEntity) {
-		this.instance = requestEntity;
+	DeviceInfoCallback(DeviceInfoLoader loader) {
+		this.instance = loader;
 	}
 
 	@Override

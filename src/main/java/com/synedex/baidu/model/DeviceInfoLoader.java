@@ -69,11 +69,11 @@ public final class DeviceInfoLoader {
 						.valueOf(fields.carNumber));
 				info.groupId = item.getInt(String.valueOf(fields.groupId));
 				info.status = com.synedex.baidu.utils.DeviceStatus.DEVICE_NOTONLINE;
-				int index = indexOfDevice(info.groupId, deviceList);
+				int index = indexOfGroup(info.groupId, deviceList);
 				if (index == -1)
-					((DeviceGroup) deviceList.get(0)).devices.add(info);
+					deviceList.get(0).devices.add(info);
 				else {
-					((DeviceGroup) deviceList.get(index)).devices.add(info);
+					deviceList.get(index).devices.add(info);
 				}
 			}
 			this.listener.onListLoaded(deviceList);
@@ -114,10 +114,10 @@ public final class DeviceInfoLoader {
 		this.listener = listener;
 	}
 
-	private static int indexOfDevice(int groupId, LinkedList groups) {
+	private static int indexOfGroup(int groupId, LinkedList<DeviceGroup> groups) {
 		if (groups != null) {
 			for (int i = 0; i < groups.size(); i++) {
-				if (groupId == ((DeviceGroup) groups.get(i)).groupId) {
+				if (groupId == groups.get(i).groupId) {
 					return i;
 				}
 			}
