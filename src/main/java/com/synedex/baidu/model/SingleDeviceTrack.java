@@ -27,7 +27,7 @@ public final class SingleDeviceTrack {
 		this.intervalSeconds = intervalSeconds;
 	}
 
-	private boolean disposeData(String data) {
+	boolean disposeData(String data) {
 		try {
 			com.synedex.baidu.utils.TrackManager.logTrack("SingleDeviceTrack disposeData="
 					+ data.toString());
@@ -103,10 +103,6 @@ public final class SingleDeviceTrack {
 			this.handler.sendMessage(msg);
 		}
 
-	}
-
-	static boolean disposeDataStatic(SingleDeviceTrack spt, String data) {
-		return spt.disposeData(data);
 	}
 
 	public final void stop() {

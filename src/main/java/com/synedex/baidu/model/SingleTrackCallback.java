@@ -18,7 +18,7 @@ final class SingleTrackCallback implements RequestCallback {
 
 	@Override
 	public final void onSuccess(String response) {
-		SingleDeviceTrack.disposeDataStatic(instance, response);
+		instance.disposeData(response);
 
 		instance.request = null;
 	}
