@@ -17,7 +17,7 @@ public final class SingleDeviceTrack {
 	int intervalSeconds = 60;
 	HttpRequest request = null;
 	Handler handler = new SingleTrackHandler(this);
-	int pendingInterval = 0;
+	int countdown = 0;
 
 	public SingleDeviceTrack(int deviceId, String mapType, int intervalSeconds,
 			SingleDeviceTrackListener listener) {
@@ -97,7 +97,7 @@ public final class SingleDeviceTrack {
 		this.sendRequest();
 		this.cancelTimer();
 		if (this.intervalSeconds > 0) {
-			this.pendingInterval = this.intervalSeconds;
+			this.countdown = this.intervalSeconds;
 			Message msg = new Message();
 			msg.what = 1;
 			this.handler.sendMessage(msg);

@@ -16,12 +16,12 @@ final class SingleTrackHandler extends Handler {
 		switch (message.what) {
 		case 1:
 			// counts down once a second and refreshes the data when it reaches zero
-			instance.pendingInterval--;
-			if (instance.pendingInterval <= 0) {
+			instance.countdown--;
+			if (instance.countdown <= 0) {
 				instance.sendRequest();
-				instance.pendingInterval = instance.intervalSeconds;
+				instance.countdown = instance.intervalSeconds;
 			} else {
-				instance.listener.onIntervalChanged(instance.pendingInterval);
+				instance.listener.onIntervalChanged(instance.countdown);
 			}
 
 			Message sendMsg = new Message();
