@@ -42,7 +42,7 @@ public final class HttpRequest {
 	private Runnable task = null;
 	private int statusCode = 0;
 	RequestResult result = null;
-	String errorMessage = null;
+	String message = null;
 	private boolean retryEnabled = true;
 
 	public HttpRequest(String url, HttpMethod method, Map paramMap,
@@ -211,9 +211,9 @@ public final class HttpRequest {
 	}
 
 	final void postResult(RequestResult result, int statusCode,
-			String errorMessage) {
+			String message) {
 		this.result = result;
-		this.errorMessage = errorMessage;
+		this.message = message;
 		this.statusCode = statusCode;
 		handler.post(task);
 	}
