@@ -12,6 +12,7 @@ import java.util.Set;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -70,7 +71,7 @@ public final class HttpRequest {
 			post.setEntity(new StringEntity(body, "UTF-8"));
 			HttpResponse response = client.execute(post);
 			int statusCode = response.getStatusLine().getStatusCode();
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				String content = EntityUtils.toString(response.getEntity());
 				request.postResult(RequestResult.RECEIVED_SUCCESSFUL,
 						statusCode, content);
@@ -96,7 +97,7 @@ public final class HttpRequest {
 			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpResponse response = client.execute(post);
 			int statusCode = response.getStatusLine().getStatusCode();
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				String content = EntityUtils.toString(response.getEntity());
 				request.postResult(RequestResult.RECEIVED_SUCCESSFUL,
 						statusCode, content);
@@ -154,7 +155,7 @@ public final class HttpRequest {
 				cookie = end >= 0 ? value.substring(0, end) : value;
 			}
 			int statusCode = response.getStatusLine().getStatusCode();
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				String content = EntityUtils.toString(response.getEntity(),
 						"UTF-8");
 				request.postResult(RequestResult.RECEIVED_SUCCESSFUL,
