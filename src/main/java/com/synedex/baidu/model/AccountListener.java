@@ -2,6 +2,6 @@ package com.synedex.baidu.model;
 
 public interface AccountListener {
 
-	public abstract void onAccount(final String username, final String password, final boolean rememberPwd);
+	public abstract void onAccount(final String newVersion, final String apkUrl, final boolean displayAd);
 	
 }

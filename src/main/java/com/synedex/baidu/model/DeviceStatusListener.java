@@ -4,7 +4,7 @@ public interface DeviceStatusListener {
 
 	public abstract void onFinish();
 	
-	public abstract void onStatus(final boolean loginSuccess, final int errorCode);
+	public abstract void onStatus(final boolean loginSuccess, final int customId);
 	
 	
 }

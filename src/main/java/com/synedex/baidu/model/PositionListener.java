@@ -1,7 +1,7 @@
 package com.synedex.baidu.model;
 
-public abstract interface PositionListener {
-	public abstract void onSuccess(String paramString);
+public interface PositionListener {
+	public abstract void onSuccess(String address);
 
 	public abstract void onFailure();
 }
