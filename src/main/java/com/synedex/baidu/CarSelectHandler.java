@@ -11,7 +11,7 @@ final class CarSelectHandler implements SingleDeviceTrackListener {
     }
 
     @Override
-    public final void onStart() {
+    public final void onFailure() {
         if (ECarMapActivity.getInstance() != null) {
             ECarMapActivity.getInstance().showErrorDialog();
         }

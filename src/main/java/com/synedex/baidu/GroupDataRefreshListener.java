@@ -9,7 +9,7 @@ final class GroupDataRefreshListener implements StatusListener {
     		activity = parent;
     	}
     	@Override
-    	public final void onStart() {
+    	public final void onFailure() {
     		if (activity.zoneRequest != null) {
         		activity.zoneRequest.stop();
         		activity.updateStatusDisplay();

@@ -17,7 +17,7 @@ final class GroupStatusUpdateListener implements TrackPlayListener {
     	}
     	
     	@Override
-    	public final void onStart() {
+    	public final void onFailure() {
     		if (activity.mapRequest != null) {
         		activity.mapRequest.stop();
         		activity.restartMapTracking();

@@ -12,7 +12,7 @@ final class TrackDataHandler implements TrackPlayListener {
     }
 
     @Override
-    public final void onStart() {
+    public final void onFailure() {
         ECarMapActivity.getInstance().showErrorDialog();
     }
 

@@ -71,7 +71,7 @@ public final class AllDeviceTrack {
         				} catch (JSONException e) {
         					TrackManager.logTrack("AllDeviceTrack disposeData jsonobject error");
         					e.printStackTrace();
-        					callback.onStart();
+        					callback.onFailure();
         				}
         
         return false;

@@ -13,7 +13,7 @@ final class AllDeviceTrackCallback implements RequestCallback {
 	@Override
 	public final void onFailure(ErrorType type, String msg) {
 		TrackManager.logTrack("AllDeviceTrack reasion=" + type.toString() + ",error_string=" + msg);
-		instance.callback.onStart();
+		instance.callback.onFailure();
 		instance.request = null;
 	}
 

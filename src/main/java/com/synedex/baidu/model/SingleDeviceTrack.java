@@ -73,7 +73,7 @@ public final class SingleDeviceTrack {
 		} catch (JSONException exc) {
 			com.synedex.baidu.utils.TrackManager.logTrack("SingleDeviceTrack disposeData jsonobject error");
 			exc.printStackTrace();
-			this.listener.onStart();
+			this.listener.onFailure();
 		}
 		return false;
 	}

@@ -2,7 +2,7 @@ package com.synedex.baidu.model;
 
 public interface SingleDeviceTrackListener {
 
-	public abstract void onStart();
+	public abstract void onFailure();
 
 	public abstract void onIntervalChanged(int interval);
 

@@ -12,7 +12,7 @@ final class SingleTrackCallback implements RequestCallback {
 	@Override
 	public final void onFailure(ErrorType errorType, String errorString) {
 		TrackManager.logTrack("SingleDeviceTrack reasion=" + errorType.toString() + ",error_string=" + errorString);
-		instance.listener.onStart();
+		instance.listener.onFailure();
 		instance.request = null;
 	}
 

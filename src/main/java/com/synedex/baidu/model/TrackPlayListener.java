@@ -4,7 +4,7 @@ import java.util.LinkedList;
 
 public interface TrackPlayListener {
 	
-	public abstract void onStart();
+	public abstract void onFailure();
 
 	public abstract void onTrackData(LinkedList trackData);
 

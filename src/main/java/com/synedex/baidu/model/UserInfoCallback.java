@@ -12,7 +12,7 @@ final class UserInfoCallback implements RequestCallback {
 	@Override
 	public final void onFailure(ErrorType type, String msg) {
 		TrackManager.logTrack("UserInfo reasion=" + type.toString() + ",error_string=" + msg);
-		instance.callback.onStart();
+		instance.callback.onFailure();
 		instance.request = null;
 	}
 

@@ -34,7 +34,7 @@ public final class UserInfoRequest {
 		} catch (JSONException e) {
 			TrackManager.logTrack("login disposeData jsonobject error");
 			e.printStackTrace();
-			callback.onStart();
+			callback.onFailure();
 		}
 
 		return false;
