@@ -23,10 +23,10 @@ public final class AllDeviceTrack {
 	int intervalTime = 60;
 	int countdown;
 
-	public AllDeviceTrack(int proCustomId, String mapType,
+	public AllDeviceTrack(int customId, String mapType,
 			int intervalTime, TrackPlayListener listener) {
 		this.callback = listener;
-		this.customId = proCustomId;
+		this.customId = customId;
 		this.mapType = mapType;
 		this.intervalTime = intervalTime;
 	}

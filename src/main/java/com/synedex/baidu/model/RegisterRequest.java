@@ -19,8 +19,8 @@ public final class RegisterRequest {
 	private int retryCount = 0;
 	private Handler handler = new RegisterHandler(this);
 
-	public RegisterRequest(Context mContext, AccountListener listener) {
-		this.context = mContext;
+	public RegisterRequest(Context context, AccountListener listener) {
+		this.context = context;
 		this.callback = listener;
 		retryCount = 0;
 	}
