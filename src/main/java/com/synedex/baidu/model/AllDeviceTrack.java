@@ -37,33 +37,33 @@ public final class AllDeviceTrack {
         					JSONObject tmpObject = new JSONObject(data.toString());
         					tmpObject.getInt("version");
         					// "key" maps each field to the name of its entry in every "values" item
-        					TrackParams index = new TrackParams(this);
+        					TrackParams fields = new TrackParams(this);
         					JSONObject keyObject = tmpObject.getJSONObject("key");
-        					index.deviceId = keyObject.getInt("deviceID");
-        	    			index.dateTime = keyObject.getInt("dateTime");
-        	    			index.sysTime = keyObject.getInt("sysTime");
-        	    			index.heartTime = keyObject.getInt("heartTime");
-        	    			index.serverTime = keyObject.getInt("serverTime");
-        	    			index.longitude = keyObject.getInt("lng");
-        	    			index.latitude = keyObject.getInt("lat");
-        	    			index.course = keyObject.getInt("course");
-        	    			index.speed = keyObject.getInt("speed");
-        	    			index.status = keyObject.getInt("status");
+        					fields.deviceId = keyObject.getInt("deviceID");
+        	    			fields.dateTime = keyObject.getInt("dateTime");
+        	    			fields.sysTime = keyObject.getInt("sysTime");
+        	    			fields.heartTime = keyObject.getInt("heartTime");
+        	    			fields.serverTime = keyObject.getInt("serverTime");
+        	    			fields.longitude = keyObject.getInt("lng");
+        	    			fields.latitude = keyObject.getInt("lat");
+        	    			fields.course = keyObject.getInt("course");
+        	    			fields.speed = keyObject.getInt("speed");
+        	    			fields.status = keyObject.getInt("status");
         	    			LinkedList<TrackPoint> point_list = new LinkedList<TrackPoint>();
         					JSONArray valuesArray = tmpObject.getJSONArray("values");
         					int length = valuesArray.length();
         					for(int i=0; i<length; i++){
         						JSONObject tmpItem = valuesArray.getJSONObject(i);
-        						point_list.add(new TrackPoint(tmpItem.getInt(String.valueOf(index.deviceId)),
-										tmpItem.getLong(String.valueOf(index.dateTime)),
-										tmpItem.getLong(String.valueOf(index.sysTime)),
-										tmpItem.getLong(String.valueOf(index.heartTime)),
-										tmpItem.getLong(String.valueOf(index.serverTime)),
-										tmpItem.getDouble(String.valueOf(index.longitude)),
-										tmpItem.getDouble(String.valueOf(index.latitude)),
-										tmpItem.getInt(String.valueOf(index.course)),
-										tmpItem.getInt(String.valueOf(index.speed)),								
-										tmpItem.getString(String.valueOf(index.status))));
+        						point_list.add(new TrackPoint(tmpItem.getInt(String.valueOf(fields.deviceId)),
+										tmpItem.getLong(String.valueOf(fields.dateTime)),
+										tmpItem.getLong(String.valueOf(fields.sysTime)),
+										tmpItem.getLong(String.valueOf(fields.heartTime)),
+										tmpItem.getLong(String.valueOf(fields.serverTime)),
+										tmpItem.getDouble(String.valueOf(fields.longitude)),
+										tmpItem.getDouble(String.valueOf(fields.latitude)),
+										tmpItem.getInt(String.valueOf(fields.course)),
+										tmpItem.getInt(String.valueOf(fields.speed)),								
+										tmpItem.getString(String.valueOf(fields.status))));
         					}
         					callback.onTrackData(point_list);
         					
