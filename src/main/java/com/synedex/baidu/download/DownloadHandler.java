@@ -20,7 +20,7 @@ final class DownloadHandler extends Handler {
         switch (msg.what) {
             case 1:
                 if (DownloadManager.taskQueue.size() > 0) {
-                    DownloadTask task = (DownloadTask) DownloadManager.taskQueue.getFirst();
+                    DownloadTask task = DownloadManager.taskQueue.getFirst();
                     // 100 means done. The task is removed before onFinish, so containsUrl no
                     // longer matches it.
                     if (msg.arg1 == 100) {
@@ -36,7 +36,7 @@ final class DownloadHandler extends Handler {
             // throws if the queue is empty.
             case 2:
                 DownloadManager.log("MSG_DOWN_ERROR");
-                ((DownloadTask) DownloadManager.taskQueue.getFirst()).notifyError();
+                DownloadManager.taskQueue.getFirst().notifyError();
                 if (msg.arg1 == 0)
                     DownloadManager.taskQueue.removeFirst();
                 break;

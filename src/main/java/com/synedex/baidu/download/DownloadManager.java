@@ -16,14 +16,14 @@ public final class DownloadManager {
      * The queue is static and shared with DownloadThread and DownloadHandler. Each new manager
      * replaces it with an empty list.
      */
-    static LinkedList taskQueue = null;
+    static LinkedList<DownloadTask> taskQueue = null;
     Handler handler = null;
     private DownloadThread downThread = null;
 
     public DownloadManager() {
         log("DownloadTask");
         handler = new DownloadHandler(this);
-        taskQueue = new LinkedList();
+        taskQueue = new LinkedList<DownloadTask>();
     }
 
     public static void log(String text) {
@@ -43,7 +43,7 @@ public final class DownloadManager {
         do {
             if (i >= taskQueue.size())
                 break;
-            DownloadTask task = (DownloadTask) taskQueue.get(i);
+            DownloadTask task = taskQueue.get(i);
             if (task.getUrl().equals(url)) {
                 flag = true;
                 break;

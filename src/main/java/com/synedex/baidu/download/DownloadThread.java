@@ -54,7 +54,7 @@ public final class DownloadThread extends Thread {
         // Remaining tasks wait for the next startDownload().
         while (!this.isInterrupted() && DownloadManager.taskQueue.size() > 0 && ECarApp.getInstance().getStatistics().isConnected()) {
             DownloadManager.log("thread get data");
-            DownloadTask task = (DownloadTask) DownloadManager.taskQueue.getFirst();
+            DownloadTask task = DownloadManager.taskQueue.getFirst();
             if (task == null) {
                 DownloadManager.log("data is null");
                 break;
