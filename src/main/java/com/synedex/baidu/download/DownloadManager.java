@@ -38,19 +38,19 @@ public final class DownloadManager {
      * Compares with equals on each queued task's url. An empty queue gives false.
      */
     public static boolean containsUrl(String url) {
-        boolean flag = false;
+        boolean found = false;
         int i = 0;
         do {
             if (i >= taskQueue.size())
                 break;
             DownloadTask task = taskQueue.get(i);
             if (task.getUrl().equals(url)) {
-                flag = true;
+                found = true;
                 break;
             }
             i++;
         } while (true);
-        return flag;
+        return found;
     }
 
     public final void startDownload() {

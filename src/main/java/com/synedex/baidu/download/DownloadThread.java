@@ -34,10 +34,10 @@ public final class DownloadThread extends Thread {
      * Stores the value as the last reported percent, so the read loop posts only when the whole
      * percent changes.
      */
-    private void sendProgressMessage(int msgtype, int value) {
+    private void sendMessage(int what, int value) {
         Message msg = new Message();
         progress = value;
-        msg.what = msgtype;
+        msg.what = what;
         msg.arg1 = value;
         manager.handler.sendMessage(msg);
     }
@@ -69,7 +69,7 @@ public final class DownloadThread extends Thread {
                     continue;
                 }
                 task.setStatus(1);
-                sendProgressMessage(1, 0);
+                sendMessage(1, 0);
                 URL url = new URL(task.getUrl());
                 URLConnection connection = url.openConnection();
                 DownloadManager.log("openConnection");
@@ -80,7 +80,7 @@ public final class DownloadThread extends Thread {
                 if (task.getTotalSize() == 0)
                     task.setTotalSize(((new URL(task.getUrl())).openConnection()).getContentLength());
                 File file = new File(task.getFileName());
-                byte[] array = new byte[4096];
+                byte[] buffer = new byte[4096];
                 connection.setAllowUserInteraction(true);
                 // Resumes from the saved offset. For example, 4096 of 10000 bytes gives
                 // "bytes=4096-10000".
@@ -96,15 +96,15 @@ public final class DownloadThread extends Thread {
                 progress = Double.valueOf(((double) task.getDownloadedSize() * 1.0D / (double) task.getTotalSize()) * 100.0D).intValue();
                 DownloadManager.log("start read data");
                 while (task.getDownloadedSize() < task.getTotalSize()) {
-                    int readNum = stream.read(array, 0, 4096);
+                    int readNum = stream.read(buffer, 0, 4096);
                     if (readNum != -1) {
-                        raf.write(array, 0, readNum);
+                        raf.write(buffer, 0, readNum);
                         task.setDownloadedSize(readNum + task.getDownloadedSize());
-                        int temp = Double.valueOf(((double) task.getDownloadedSize() * 1.0D / (double) task.getTotalSize()) * 100.0D).intValue();
-                        if (temp != progress) {
-                            if (temp == 100)
+                        int percent = Double.valueOf(((double) task.getDownloadedSize() * 1.0D / (double) task.getTotalSize()) * 100.0D).intValue();
+                        if (percent != progress) {
+                            if (percent == 100)
                                 task.setStatus(3);
-                            sendProgressMessage(1, temp);
+                            sendMessage(1, percent);
                         }
                     } else {
                         // End of stream before totalSize. After the streams are closed it is
@@ -132,7 +132,7 @@ public final class DownloadThread extends Thread {
                     task.setRetryCount(task.getRetryCount() + 1);
                     DownloadManager.log((new StringBuilder("curnum=")).append(task.getRetryCount()).append(",maxnum=").append(task.getMaxRetries()).toString());
                     if (task.getRetryCount() < task.getMaxRetries()) {
-                        sendProgressMessage(2, 1);
+                        sendMessage(2, 1);
                         // retry the download after a minute
                         Message msg = new Message();
                         msg.what = 3;
@@ -141,10 +141,10 @@ public final class DownloadThread extends Thread {
                         manager.handler.sendMessageDelayed(msg, 60000L);
                         break;
                     }
-                    sendProgressMessage(2, 0);
+                    sendMessage(2, 0);
                     break;
                 } else {
-                    sendProgressMessage(2, 1);
+                    sendMessage(2, 1);
                 }
                 ex.printStackTrace();
             }
