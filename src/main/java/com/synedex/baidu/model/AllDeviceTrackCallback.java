@@ -4,23 +4,23 @@ import com.synedex.baidu.utils.TrackManager;
 
 final class AllDeviceTrackCallback implements RequestCallback {
 
-	private AllDeviceTrack instance;
+	private AllDeviceTrack owner;
 
-	AllDeviceTrackCallback(AllDeviceTrack req) {
-		this.instance = req;
+	AllDeviceTrackCallback(AllDeviceTrack track) {
+		this.owner = track;
 	}
 
 	@Override
 	public final void onFailure(ErrorType type, String msg) {
 		TrackManager.logTrack("AllDeviceTrack reasion=" + type.toString() + ",error_string=" + msg);
-		instance.callback.onFailure();
-		instance.request = null;
+		owner.callback.onFailure();
+		owner.request = null;
 	}
 
 	@Override
 	public final void onSuccess(String result) {
-		instance.parseData(result);
+		owner.parseData(result);
 		
-		instance.request = null;
+		owner.request = null;
 	}
 }

@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 
 final class AllDeviceTrackHandler extends Handler {
-	private AllDeviceTrack instance;
+	private AllDeviceTrack track;
 
 	AllDeviceTrackHandler(AllDeviceTrack track) {
 		super();
-		this.instance = track;
+		this.track = track;
 	}
 
 	@Override
@@ -16,17 +16,17 @@ final class AllDeviceTrackHandler extends Handler {
 		switch (message.what) {
 		case 1:
 			// counts down once a second and refreshes the data when it reaches zero
-			instance.countdown--;
-			if (instance.countdown <= 0) {
-				instance.sendData();
-				instance.countdown = instance.intervalTime;
+			track.countdown--;
+			if (track.countdown <= 0) {
+				track.sendData();
+				track.countdown = track.intervalTime;
 			} else {
-				instance.callback.onIntervalChanged(instance.countdown);
+				track.callback.onIntervalChanged(track.countdown);
 			}
 
 			Message sendMsg = new Message();
 			sendMsg.what = 1;
-			instance.handler.sendMessageDelayed(sendMsg, 1 * 1000);
+			track.handler.sendMessageDelayed(sendMsg, 1 * 1000);
 			break;
 		}
 

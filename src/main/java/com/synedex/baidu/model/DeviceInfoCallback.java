@@ -4,24 +4,24 @@ import com.synedex.baidu.utils.TrackManager;
 
 final class DeviceInfoCallback implements RequestCallback {
 
-	private DeviceInfoLoader instance;
+	private DeviceInfoLoader owner;
 
 	DeviceInfoCallback(DeviceInfoLoader loader) {
-		this.instance = loader;
+		this.owner = loader;
 	}
 
 	@Override
 	public final void onFailure(ErrorType errorType, String errorString) {
 		TrackManager.logTrack("DeviceInfo reasion=" + errorType.toString() + ",error_string=" + errorString);
-		instance.listener.onEmpty();
+		owner.listener.onEmpty();
 
-		instance.request = null;
+		owner.request = null;
 	}
 
 	@Override
 	public final void onSuccess(String response) {
-		instance.disposeData(response);
+		owner.disposeData(response);
 
-		instance.request = null;
+		owner.request = null;
 	}
 }

@@ -4,25 +4,25 @@ import com.synedex.baidu.utils.TrackManager;
 
 final class PositionCallback implements RequestCallback {
 
-	private PositionRequest instance;
+	private PositionRequest owner;
 
-	PositionCallback(PositionRequest req) {
-		this.instance = req;
+	PositionCallback(PositionRequest request) {
+		this.owner = request;
 	}
 
 	@Override
 	public final void onFailure(ErrorType type, String msg) {
 		TrackManager.logTrack("Position reasion=" + type.toString() + ",error_string=" + msg);
-		instance.callback.onFailure();
-		instance.request = null;
+		owner.callback.onFailure();
+		owner.request = null;
 	}
 
 	@Override
 	public final void onSuccess(String result) {
 		TrackManager.logTrack("Position received=" + result);
 
-		instance.callback.onSuccess(result);
+		owner.callback.onSuccess(result);
 
-		instance.request = null;
+		owner.request = null;
 	}
 }

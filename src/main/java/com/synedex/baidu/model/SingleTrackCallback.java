@@ -3,23 +3,23 @@ package com.synedex.baidu.model;
 import com.synedex.baidu.utils.TrackManager;
 
 final class SingleTrackCallback implements RequestCallback {
-	private SingleDeviceTrack instance;
+	private SingleDeviceTrack owner;
 
-	SingleTrackCallback(SingleDeviceTrack req) {
-		this.instance = req;
+	SingleTrackCallback(SingleDeviceTrack track) {
+		this.owner = track;
 	}
 
 	@Override
 	public final void onFailure(ErrorType errorType, String errorString) {
 		TrackManager.logTrack("SingleDeviceTrack reasion=" + errorType.toString() + ",error_string=" + errorString);
-		instance.listener.onFailure();
-		instance.request = null;
+		owner.listener.onFailure();
+		owner.request = null;
 	}
 
 	@Override
 	public final void onSuccess(String response) {
-		instance.disposeData(response);
+		owner.disposeData(response);
 
-		instance.request = null;
+		owner.request = null;
 	}
 }

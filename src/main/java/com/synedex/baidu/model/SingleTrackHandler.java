@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 
 final class SingleTrackHandler extends Handler {
-	private SingleDeviceTrack instance;
+	private SingleDeviceTrack track;
 
 	SingleTrackHandler(SingleDeviceTrack track) {
 		super();
-		this.instance = track;
+		this.track = track;
 	}
 
 	@Override
@@ -16,17 +16,17 @@ final class SingleTrackHandler extends Handler {
 		switch (message.what) {
 		case 1:
 			// counts down once a second and refreshes the data when it reaches zero
-			instance.countdown--;
-			if (instance.countdown <= 0) {
-				instance.sendRequest();
-				instance.countdown = instance.intervalSeconds;
+			track.countdown--;
+			if (track.countdown <= 0) {
+				track.sendRequest();
+				track.countdown = track.intervalSeconds;
 			} else {
-				instance.listener.onIntervalChanged(instance.countdown);
+				track.listener.onIntervalChanged(track.countdown);
 			}
 
 			Message sendMsg = new Message();
 			sendMsg.what = 1;
-			instance.handler.sendMessageDelayed(sendMsg, 1 * 1000);
+			track.handler.sendMessageDelayed(sendMsg, 1 * 1000);
 			break;
 		}
 

@@ -3,23 +3,23 @@ package com.synedex.baidu.model;
 import com.synedex.baidu.utils.TrackManager;
 
 final class UserInfoCallback implements RequestCallback {
-	private UserInfoRequest instance;
+	private UserInfoRequest owner;
 
-	UserInfoCallback(UserInfoRequest req) {
-		this.instance = req;
+	UserInfoCallback(UserInfoRequest request) {
+		this.owner = request;
 	}
 
 	@Override
 	public final void onFailure(ErrorType type, String msg) {
 		TrackManager.logTrack("UserInfo reasion=" + type.toString() + ",error_string=" + msg);
-		instance.callback.onFailure();
-		instance.request = null;
+		owner.callback.onFailure();
+		owner.request = null;
 	}
 
 	@Override
 	public final void onSuccess(String result) {
-		instance.parseData(result);
+		owner.parseData(result);
 
-		instance.request = null;
+		owner.request = null;
 	}
 }
