@@ -186,10 +186,6 @@ public final class HttpRequest {
 		return new DefaultHttpClient(params);
 	}
 
-	static void stopRunning(HttpRequest request) {
-		request.running = false;
-	}
-
 	public final void clearCallback() {
 		callback = null;
 	}

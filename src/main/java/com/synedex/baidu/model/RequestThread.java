@@ -26,7 +26,7 @@ final class RequestThread extends Thread {
 					this.request.body);
 		}
 
-		HttpRequest.stopRunning(request);
+		request.running = false;
 	}
 
 	@Override
