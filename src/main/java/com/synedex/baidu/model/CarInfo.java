@@ -18,6 +18,6 @@ public final class CarInfo {
 	public DeviceStatus status;
 	public boolean checked;
 
-	public CarInfo(DeviceInfoLoader param) {
+	public CarInfo(DeviceInfoLoader loader) {
 	}
 }

@@ -7,7 +7,7 @@ public final class GpsPoint {
 	public double latitude;
 	public int speed;
 
-	public GpsPoint(HistoryPlayer param) {
-		this.source = param;
+	public GpsPoint(HistoryPlayer player) {
+		this.source = player;
 	}
 }
