@@ -1,7 +1,7 @@
 package com.synedex.baidu.utils;
 
 /**
- * TrackPoint picks one of these when it is built, using its time stamps and signal.
+ * TrackPoint picks one of these when it is built, using its time stamps and speed.
  */
 public enum DeviceStatus {
 	DEVICE_NOTONLINE,

@@ -12,8 +12,8 @@ public final class TrackPoint {
 	private long currentTime;
 	private double longitude;
 	private double latitude;
+	private int course;
 	private int speed;
-	private int signal;
 	private String deviceTag;
 	private DeviceStatus status;
 	private boolean flagged = false;
@@ -26,8 +26,8 @@ public final class TrackPoint {
 				long current,
 				double lng, 
 				double lat, 
-				int speed, 
-				int signal,
+				int course, 
+				int speed,
 				String tag) {
 		this.deviceId = id;
 		this.firstTime = start;
@@ -36,19 +36,19 @@ public final class TrackPoint {
 		this.currentTime = current;
 		this.longitude = lng;
 		this.latitude = lat;
+		this.course = course;
 		this.speed = speed;
-		this.signal = signal;
 		this.deviceTag = tag;
 		
 		// now update device status
 		long startSeconds = (this.currentTime - this.firstTime) / 1000;
 		long reportSeconds = (this.currentTime - this.lastReportTime) / 1000;
 		long onlineSeconds = (this.currentTime - this.lastOnlineTime) / 1000;
-		// Checked in order: signal -9 with a report older than 1500 s is NOTONLINE. Otherwise, if
+		// Checked in order: speed -9 with a report older than 1500 s is NOTONLINE. Otherwise, if
 		// both the online and report ages exceed 1500 s, the device is OFFLINE. After that, more
 		// than 35 s since first time is STOP, and 35 s or less is MOVEMENT. Example: startSeconds
 		// 40 gives DEVICE_STOP.
-		if (signal == -9 && reportSeconds > 1500) {
+		if (speed == -9 && reportSeconds > 1500) {
 			status = DeviceStatus.DEVICE_NOTONLINE;
 		} else if ((onlineSeconds < reportSeconds ? onlineSeconds : reportSeconds) > 1500) {
 			status = DeviceStatus.DEVICE_OFFLINE;
@@ -93,14 +93,12 @@ public final class TrackPoint {
 		return this.latitude;
 	}
 	
-	// The 8th constructor argument (stored as speed) is the reply's course, the 9th (stored as
-	// signal) its speed.
 	public final int getDirection() {
-		return this.speed;
+		return this.course;
 	}
 	
 	public final int getSpeed() {
-		return this.signal;
+		return this.speed;
 	}
 	
 	public final DeviceStatus getStatus() {
