@@ -15,7 +15,7 @@ final class GpsLocationListener implements LocationListener
 {
 	/**
 	 * Keeps the last accepted fix in tracker.lastLocation. The sum of accepted moves is stored in
-	 * tracker.speed.
+	 * tracker.moveDistance.
 	 */
 	private GpsMonitor tracker = null;
 
@@ -58,11 +58,11 @@ final class GpsLocationListener implements LocationListener
 					float distance = location.distanceTo(tracker.lastLocation);
 					if (distance >= 1.0)
 					{
-						// bearing holds the largest distance from the baseline, growing only in
-						// steps of at least 1 m. With 5 stored, 5.5 leaves it and 6.2 replaces it.
-						if (distance >= tracker.bearing + 1.0)
+						// pendingDistance holds the largest distance from the baseline, growing only
+						// in steps of at least 1 m. With 5 stored, 5.5 leaves it and 6.2 replaces it.
+						if (distance >= tracker.pendingDistance + 1.0)
 						{
-							tracker.bearing = distance;
+							tracker.pendingDistance = distance;
 						}
 					}
 
@@ -74,18 +74,18 @@ final class GpsLocationListener implements LocationListener
 						if (!tracker.started)
 						{
 							// Distance is added only while started is false.
-							tracker.speed += distance;
+							tracker.moveDistance += distance;
 						}
 
 						// This fix becomes the new baseline, so the pending distance resets.
 						tracker.lastLocation = location;
-						tracker.bearing = 0;
-						GpsMonitor.logDebug("locationInfoChanged->mDistance:" + tracker.speed);
+						tracker.pendingDistance = 0;
+						GpsMonitor.logDebug("locationInfoChanged->mDistance:" + tracker.moveDistance);
 
 						if (tracker.callback != null)
 						{
 							// 发送位置已经更新
-							tracker.callback.onLocationUpdate(location, tracker.speed, true);
+							tracker.callback.onLocationUpdate(location, tracker.moveDistance, true);
 						}
 						// Returns so the unsaved report below is not sent as well.
 						return;
@@ -96,7 +96,7 @@ final class GpsLocationListener implements LocationListener
 				{
 					// A rejected fix leaves the baseline unchanged, but FIXED and lastUpdateTime
 					// were already set.
-					GpsMonitor.logInfo("Speed too big! speed:" + location.getSpeed());
+					GpsMonitor.logError("Speed too big! speed:" + location.getSpeed());
 					return;
 				}
 			}
@@ -105,13 +105,13 @@ final class GpsLocationListener implements LocationListener
 				// The first fix becomes the baseline and is reported as saved, with the total
 				// unchanged.
 				tracker.lastLocation = location;
-				tracker.bearing = 0;
-				GpsMonitor.logDebug("locationInfoChanged->mDistance:" + tracker.speed);
+				tracker.pendingDistance = 0;
+				GpsMonitor.logDebug("locationInfoChanged->mDistance:" + tracker.moveDistance);
 
 				if (tracker.callback != null)
 				{
 					// 发送位置已经更新
-					tracker.callback.onLocationUpdate(location, tracker.speed, true);
+					tracker.callback.onLocationUpdate(location, tracker.moveDistance, true);
 				}
 				return;
 			}
@@ -120,11 +120,11 @@ final class GpsLocationListener implements LocationListener
 			// not started, the pending distance is added to the total shown.
 			if (tracker.started)
 			{
-				tracker.callback.onLocationUpdate(location, tracker.speed, false);
+				tracker.callback.onLocationUpdate(location, tracker.moveDistance, false);
 			}
 			else
 			{
-				tracker.callback.onLocationUpdate(location, tracker.speed + tracker.bearing, false);
+				tracker.callback.onLocationUpdate(location, tracker.moveDistance + tracker.pendingDistance, false);
 			}
 		}
 	}

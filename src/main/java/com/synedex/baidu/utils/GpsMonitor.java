@@ -21,7 +21,7 @@ public final class GpsMonitor {
 	LocationManager locationManager  = null;
 	// current gps state
 	GpsState gpsState = GpsState.DISABLED;
-	SatelliteInfo searchTimer = null;
+	SatelliteInfo satelliteInfo = null;
 	private Handler handler;
 	
 	final private int defaultDistance = 5;
@@ -29,8 +29,8 @@ public final class GpsMonitor {
 	final private int defaultTimeout = 3000;
 	
 	TrackingListener callback = null;
-	float speed = 0.0f;
-	float bearing = 0.0f;
+	float moveDistance = 0.0f;
+	float pendingDistance = 0.0f;
 	long lastUpdateTime;
 	boolean started = false;
 	private SharedPreferences prefs;
@@ -77,7 +77,7 @@ public final class GpsMonitor {
 		ECarApp.getInstance().getLogger().debug(LogTag.GpsControl, info);
 	}
 	
-	static void logInfo(String info) {
+	static void logError(String info) {
 		ECarApp.getInstance().getLogger().error(LogTag.GpsControl, info);
 	}
 	
@@ -91,7 +91,7 @@ public final class GpsMonitor {
 		
 		// now if the device is not supported
 		if (!isGpsProviderAvailable()) {
-			logInfo("startMonitor->Gps device not exist!");
+			logError("startMonitor->Gps device not exist!");
 			return -1;
 		}
 		
@@ -99,8 +99,8 @@ public final class GpsMonitor {
 		// old callback.
 		this.callback = listener;
 		gpsState = GpsState.SEARCHING;
-		if (searchTimer == null)
-			searchTimer = new SatelliteInfo(this);
+		if (satelliteInfo == null)
+			satelliteInfo = new SatelliteInfo(this);
 
 		// now load settings
 		minTime = readIntPref(prefs, "pref_min_timeinterval_key", defaultTime);
@@ -139,12 +139,12 @@ public final class GpsMonitor {
 	}
 	
 	public final void reset() {
-		// Stops first, then clears speed, the last fix and the search timer, so the next start
-		// builds a new timer.
+		// Stops first, then clears the distance, the last fix and the satellite info, so the next
+		// start builds a new one.
 		this.stopMonitor();
-		speed = 0.0f;
+		moveDistance = 0.0f;
 		lastLocation = null;
-		searchTimer = null;
+		satelliteInfo = null;
 	}
 	
 	Location lastLocation;

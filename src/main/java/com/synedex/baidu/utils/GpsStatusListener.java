@@ -67,19 +67,19 @@ final class GpsStatusListener implements GpsStatus.Listener
 						count++;
 					}
 				}
-				// Without searchTimer, counts are computed but neither stored nor reported.
-				if (tracker.searchTimer == null)
+				// Without satelliteInfo, counts are computed but neither stored nor reported.
+				if (tracker.satelliteInfo == null)
 				{
-					GpsMonitor.logInfo("mSatellite is null");
+					GpsMonitor.logError("mSatellite is null");
 					break;
 				}
 				// Notifies only on change. If 8 satellites are visible and 5 used both times, no
 				// call is made.
-				if ((satellites != tracker.searchTimer.getSatelliteCount())
-						|| (count != tracker.searchTimer.getFixedCount()))
+				if ((satellites != tracker.satelliteInfo.getSatelliteCount())
+						|| (count != tracker.satelliteInfo.getFixedCount()))
 				{
-					tracker.searchTimer.setSatelliteCount(satellites);
-					tracker.searchTimer.setFixedCount(count);
+					tracker.satelliteInfo.setSatelliteCount(satellites);
+					tracker.satelliteInfo.setFixedCount(count);
 					tracker.callback.onSatellitesChanged();
 				}
 				break;
