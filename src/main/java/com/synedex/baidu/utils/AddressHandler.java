@@ -74,7 +74,7 @@ final class AddressHandler extends Handler
 					{
 						geocoder.callback.onAddress(null);
 					}
-					AddressResolver.logInfo("INSERT_ADDR->JSONException:" + je.getMessage());
+					AddressResolver.logError("INSERT_ADDR->JSONException:" + je.getMessage());
 				}
 
 				break;

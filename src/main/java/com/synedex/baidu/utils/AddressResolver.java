@@ -13,8 +13,8 @@ import org.json.JSONObject;
  * Resolves a coordinate to an address by posting a JSON request through its own HttpRequestQueue.
  */
 public final class AddressResolver {
-	private final int typeUnused = 1;
-	private final int typeUnusedTwo = 2;
+	private final int msgAddress = 1;
+	private final int msgNoAddress = 2;
 
 	private HttpRequestQueue queue = null;
 	Handler handler = null;
@@ -24,10 +24,7 @@ public final class AddressResolver {
 		ECarApp.getInstance().getLogger().debug(LogTag.GetAddress, info);
 	}
 
-	/**
-	 * Writes at error level despite the name.
-	 */
-	static void logInfo(String info) {
+	static void logError(String info) {
 		ECarApp.getInstance().getLogger().error(LogTag.GetAddress, info);
 	}
 
@@ -37,7 +34,7 @@ public final class AddressResolver {
 	}
 
 	final void notifyHandler() {
-		handler.sendMessage(handler.obtainMessage(2));
+		handler.sendMessage(handler.obtainMessage(msgNoAddress));
 	}
 
 	/**
@@ -72,7 +69,7 @@ public final class AddressResolver {
 				// If building the JSON fails, message 2 goes to the handler and the callback is
 				// not called here.
 				notifyHandler();
-				logInfo("getAddr->JSONException:" + e.getMessage());
+				logError("getAddr->JSONException:" + e.getMessage());
 			}
 		}
 	}

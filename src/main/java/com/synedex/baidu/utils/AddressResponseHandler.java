@@ -87,24 +87,24 @@ final class AddressResponseHandler implements ResponseHandler
 			JSONObject jsonObject = new JSONObject(locationInfos.toString());
 			// Expects {"location":{"address":{...}}}. A missing key or a value that is not an object
 			// throws JSONException and takes the failure path.
-			JSONObject result_object = jsonObject.getJSONObject("location");
-			JSONObject address_object = result_object.getJSONObject("address");
+			JSONObject locationObject = jsonObject.getJSONObject("location");
+			JSONObject addressObject = locationObject.getJSONObject("address");
 			// The address object is handed on as message 1 through geocoder.handler.
-			geocoder.handler.sendMessage(geocoder.handler.obtainMessage(1, address_object));
+			geocoder.handler.sendMessage(geocoder.handler.obtainMessage(1, addressObject));
 		}
 		catch (IllegalStateException ie) 
 		{
-			AddressResolver.logInfo("IllegalStateException->" +ie.getMessage());
+			AddressResolver.logError("IllegalStateException->" +ie.getMessage());
 			geocoder.notifyHandler();
 		}
 		catch (IOException ioe) 
 		{
-			AddressResolver.logInfo("IOException->" + ioe.getMessage());
+			AddressResolver.logError("IOException->" + ioe.getMessage());
 			geocoder.notifyHandler();
 		} 
 		catch (JSONException je) 
 		{
-			AddressResolver.logInfo("JSONException->" + je.getMessage());
+			AddressResolver.logError("JSONException->" + je.getMessage());
 			geocoder.notifyHandler();
 		}
 		
