@@ -42,7 +42,7 @@ public final class HttpRequestQueue {
 	private final int codeStop = 3;
 	
 	ResponseHandler listener;
-	LinkedList requestQueue = null;
+	LinkedList<HttpRequestItem> requestQueue = null;
 	HttpThread thread = null;
 	Looper looper = null;
 	Handler handler = null;
@@ -64,7 +64,7 @@ public final class HttpRequestQueue {
 			return;
 		}
 		state = RequestState.REQUESTING;
-		HttpRequestItem item = (HttpRequestItem) requestQueue.getFirst();
+		HttpRequestItem item = requestQueue.getFirst();
 		if (item == null) {
 			logInfo("sendReq->request list is null");
 			state = RequestState.NOTHING;
@@ -79,14 +79,14 @@ public final class HttpRequestQueue {
 		HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 		HttpProtocolParams.setContentCharset(params, "UTF-8");
 		HttpClient client = new DefaultHttpClient(params);
-		HttpRequestBase post;
+		HttpRequestBase request;
 		switch (item.getMethod()) {
 			case POST:
-				post = new HttpPost(item.getUrl());
-				((HttpPost) post).setEntity(item.getEntity());
+				request = new HttpPost(item.getUrl());
+				((HttpPost) request).setEntity(item.getEntity());
 				break;
 			case GET:
-				post = new HttpGet(item.getUrl());
+				request = new HttpGet(item.getUrl());
 				break;
 			default:
 				logError("sendReq->unknow request type!");
@@ -101,10 +101,10 @@ public final class HttpRequestQueue {
 		// response null.
 		ResponseResult result;
 		try {
-			post.setHeader("Accept", "*/*");
-			post.setHeader("Content-Type", item.getContentType());
+			request.setHeader("Accept", "*/*");
+			request.setHeader("Content-Type", item.getContentType());
 			logInfo("httpclient execute");
-			response = client.execute(post);
+			response = client.execute(request);
 			result = ResponseResult.SERVER_RESPONSE;
 		} catch (ClientProtocolException e) {
 			logError("ClientProtocolException:" + e.getMessage());
@@ -138,7 +138,7 @@ public final class HttpRequestQueue {
 		try {
 			ByteArrayEntity entity = new ByteArrayEntity(object.toString().getBytes("UTF-8"));
 			if (requestQueue == null)
-				requestQueue = new LinkedList(); 
+				requestQueue = new LinkedList<HttpRequestItem>(); 
 			HttpRequestItem item = new HttpRequestItem(this, host, HttpMethod.POST, HttpRequest.serverUrl(url));
 			item.setContentType("application/json");
 			item.setEntity(entity);

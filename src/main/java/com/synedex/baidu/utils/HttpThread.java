@@ -9,41 +9,36 @@ import android.os.Looper;
  */
 final class HttpThread extends Thread
 {
-	final HttpRequestQueue client;
+	final HttpRequestQueue queue;
 
 	/**
 	 * 
-	 * @param client 引用
+	 * @param queue 引用
 	 */
-	HttpThread(HttpRequestQueue client)
-	{
-		this(client, (byte) 0);
-	}
-
-	private HttpThread(HttpRequestQueue client, byte marker)
+	HttpThread(HttpRequestQueue queue)
 	{
 		super();
-		this.client = client;
+		this.queue = queue;
 	}
 
 	@Override
 	public final void run()
 	{
-		client.logInfo("http thread[" + getId() + "] run...");
+		queue.logInfo("http thread[" + getId() + "] run...");
 		// Must run before RequestHandler is created, because the handler binds to this thread's
 		// looper.
 		Looper.prepare();
-		client.looper = Looper.myLooper();
-		client.handler = new RequestHandler(this);
+		queue.looper = Looper.myLooper();
+		queue.handler = new RequestHandler(this);
 		// 投递第一条消息
-		client.sendReq();
+		queue.sendReq();
 		// Blocks until RequestHandler quits the looper when the queue becomes empty.
 		Looper.loop();
 
-		client.logInfo("http thread exit!!!!!!!!!");
-		client.thread = null;
+		queue.logInfo("http thread exit!!!!!!!!!");
+		queue.thread = null;
 		// Cleared after the loop ends, because both belonged only to this thread.
-		client.handler = null;
-		client.looper = null;
+		queue.handler = null;
+		queue.looper = null;
 	}
 }

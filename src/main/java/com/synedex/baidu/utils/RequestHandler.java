@@ -40,40 +40,40 @@ final class RequestHandler extends Handler
 			case 1:
 			{
 				// 投递请求
-				thread.client.sendReq();
+				thread.queue.sendReq();
 				break;
 			}
 
 			case 2:
 			{// 重新发送请求
-				thread.client.logInfo("HTTP_RESEND_REQUEST");
+				thread.queue.logInfo("HTTP_RESEND_REQUEST");
 				// 再次投递相同的消息
-				thread.client.state = RequestState.NOTHING;
-				thread.client.sendReq();
+				thread.queue.state = RequestState.NOTHING;
+				thread.queue.sendReq();
 				break;
 			}
 
 			case 3:
 			{// 投递下一个请求
-				thread.client.logInfo("HTTP_SENDNEXT_REQUEST");
+				thread.queue.logInfo("HTTP_SENDNEXT_REQUEST");
 
-				thread.client.state = RequestState.NOTHING;
-				if (thread.client.requestQueue.size() != 0)
+				thread.queue.state = RequestState.NOTHING;
+				if (thread.queue.requestQueue.size() != 0)
 				{// 删除上一个请求
-					thread.client.requestQueue.removeFirst();
+					thread.queue.requestQueue.removeFirst();
 				}
 
 				// An empty queue quits the looper. Looper.loop() in HttpThread.run then returns
 				// and its cleanup runs.
-				if (thread.client.requestQueue.size() != 0)
+				if (thread.queue.requestQueue.size() != 0)
 				{// 继续投递下一个请求
-					thread.client.sendReq();
+					thread.queue.sendReq();
 				}// 否则退出线程
 				else
 				{
-					thread.client.logInfo("HTTP_SENDNEXT_REQUEST->request list is null");
+					thread.queue.logInfo("HTTP_SENDNEXT_REQUEST->request list is null");
 					// 退出Looper()循环
-					thread.client.looper.quit();
+					thread.queue.looper.quit();
 				}
 				break;
 			}
