@@ -27,7 +27,7 @@ public class LogActivity extends ListActivity implements View.OnClickListener, A
 	private CheckBox	deleteFileBox	= null;
 	private Button		saveButton		= null;
 	private ListView	listView;									// 日志
-	private List		logItems;									// 保存日志条目
+	private List<LogFileItem>	logItems;									// 保存日志条目
 	/**
 	 * Equals the number of tags before MAX_LOG_TAG. List position i holds the tag whose ordinal is
 	 * i.
@@ -46,12 +46,12 @@ public class LogActivity extends ListActivity implements View.OnClickListener, A
 			if (chooseAllBox.isChecked())
 			{
 				for (int i = 0; i < itemCount; i++)
-					((LogFileItem) logItems.get(i)).checked = true;
+					logItems.get(i).checked = true;
 			}
 			else
 			{
 				for (int i = 0; i < itemCount; i++)
-					((LogFileItem) logItems.get(i)).checked = false;
+					logItems.get(i).checked = false;
 			}
 			adapter.notifyDataSetChanged();
 		}
@@ -67,25 +67,25 @@ public class LogActivity extends ListActivity implements View.OnClickListener, A
 
 				// Indexing by ordinal works because onCreate added items in values() order,
 				// starting at ordinal 0.
-				logConfig.setTagEnabled(tag, ((LogFileItem) logItems.get(tag.ordinal())).checked);
+				logConfig.setTagEnabled(tag, logItems.get(tag.ordinal()).checked);
 			}
 
 			// 删除日志文件
 			if (deleteFileBox.isChecked())
 			{
 				// 暂时关闭文件输出，以便执行删除动作
-				boolean flag = false;
+				boolean wasOutputToFile = false;
 				// File output is switched off around the delete, then restored if it was on.
 				if (logConfig.isOutputToFile())
 				{
 					logConfig.setOutputToFile(false);
-					flag = true;
+					wasOutputToFile = true;
 				}
 
 				File file = new File(logConfig.getLogPath());
 				file.delete();
 
-				if (flag)
+				if (wasOutputToFile)
 					logConfig.setOutputToFile(true);
 			}
 
@@ -109,7 +109,7 @@ public class LogActivity extends ListActivity implements View.OnClickListener, A
 
 		app = (ECarApp) getApplication();
 		logConfig = app.getLogger();
-		logItems = new ArrayList();
+		logItems = new ArrayList<LogFileItem>();
 		for (LogTag tag : LogTag.values())
 		{
 			if (tag == LogTag.MAX_LOG_TAG)
@@ -138,13 +138,13 @@ public class LogActivity extends ListActivity implements View.OnClickListener, A
 	public void onItemClick(AdapterView parent, View v, int position, long id)
 	{
 		// Toggles only the in-memory item. Tag settings are written on save.
-		if(((LogFileItem) logItems.get(position)).checked)
+		if(logItems.get(position).checked)
 		{
-			((LogFileItem) logItems.get(position)).checked = false;
+			logItems.get(position).checked = false;
 		}
 		else
 		{
-			((LogFileItem) logItems.get(position)).checked = true;
+			logItems.get(position).checked = true;
 		}
 		
 		adapter.notifyDataSetChanged();

@@ -15,10 +15,10 @@ import java.util.List;
  * Shows each LogFileItem as a checkbox carrying its name and checked state.
  */
 final class LogFileAdapter extends BaseAdapter {
-	private List items = null;
+	private List<LogFileItem> items = null;
 	private Context context = null;
 
-	public LogFileAdapter(List list, Context context) {
+	public LogFileAdapter(List<LogFileItem> list, Context context) {
 		this.items = list;
 		this.context = context;
 	}
@@ -42,13 +42,13 @@ final class LogFileAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		LayoutInflater li = (LayoutInflater) ((Context) context)
+		LayoutInflater li = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// A new row is inflated on every call, and convertView is never reused.
 		View view = li.inflate(R.layout.log_filelist, null);
 		CheckBox cb = (CheckBox) view.findViewById(R.id.log_filename);
-		cb.setText(((LogFileItem) items.get(position)).name);
-		if (((LogFileItem) items.get(position)).checked) {
+		cb.setText(items.get(position).name);
+		if (items.get(position).checked) {
 			cb.setChecked(true);
 		} else {
 			cb.setChecked(false);

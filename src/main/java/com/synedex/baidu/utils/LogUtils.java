@@ -36,7 +36,7 @@ public final class LogUtils {
 		// Sized to the tags before MAX_LOG_TAG. Every tag defaults to enabled when no preference
 		// exists.
 		tagEnabled = new boolean[LogTag.MAX_LOG_TAG.ordinal()];
-		prefs = context.getSharedPreferences("LogUtils", 0);
+		prefs = context.getSharedPreferences("LogUtils", Context.MODE_PRIVATE);
 		outputToFile = prefs.getBoolean("OutputToFile", false);
 		Log.e("FleetTracker", "mIsOutputToFile:" + outputToFile);
 		if (outputToFile) {
@@ -78,22 +78,22 @@ public final class LogUtils {
 		}
 	}
 
-	public final void error(LogTag tag, String messagein) {
+	public final void error(LogTag tag, String message) {
 		if (isTagEnabled(tag)) {
 			if (this.isOutputToFile()) {
 				// print to file
 				if (writer == null) {
-					Log.e(tag.toString(), messagein);
+					Log.e(tag.toString(), message);
 				} else {
 					// Produces lines such as "HttpComm/E[hh:mm:ss]:text", using the HH:mm:ss time
 					// of day.
-					String msg = tag.toString() + "/E[" + timeFormat.format(new Date(System.currentTimeMillis())) + "]:" + messagein + "\n";
+					String msg = tag.toString() + "/E[" + timeFormat.format(new Date(System.currentTimeMillis())) + "]:" + message + "\n";
 					writer.write(msg);
 					writer.flush();
 				}
 			} else {
 				// print to logcat
-				Log.e(tag.toString(), messagein);
+				Log.e(tag.toString(), message);
 			}
 		}
 	}
