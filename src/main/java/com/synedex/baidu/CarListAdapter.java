@@ -19,7 +19,7 @@ public final class CarListAdapter extends BaseExpandableListAdapter {
     }
 
     private boolean isGroupMatched(final int groupPosition) {
-        final int deviceId2 = ECarMapActivity.getInstance().getDeviceId2();
+        final int deviceId2 = ECarMapActivity.getInstance().getDeviceId();
         int size;
         if (this.groupActivity.groups != null) {
             size = this.groupActivity.groups.get(groupPosition).devices.size();
@@ -111,7 +111,7 @@ public final class CarListAdapter extends BaseExpandableListAdapter {
         if (ECarMain.getInstance() != null && ECarMain.getInstance().getMonitorMode() != null) {
             switch (ECarMain.getInstance().getMonitorMode()) {
                 case SingleMonitorMode:
-                    if (ECarMapActivity.getInstance().getDeviceId2() == this.groupActivity.getGroups().get(groupPosition).devices.get(childPosition).deviceId) {
+                    if (ECarMapActivity.getInstance().getDeviceId() == this.groupActivity.getGroups().get(groupPosition).devices.get(childPosition).deviceId) {
                         imageView2.setBackgroundDrawable(this.groupActivity.groupIcons[5]);
                         linearLayout.setVisibility(View.VISIBLE);
                         break;
@@ -121,7 +121,7 @@ public final class CarListAdapter extends BaseExpandableListAdapter {
                         break;
                     }
                 case HistoryMonitorMode:
-                    if (ECarMapActivity.getInstance().getDeviceId2() == this.groupActivity.getGroups().get(groupPosition).devices.get(childPosition).deviceId) {
+                    if (ECarMapActivity.getInstance().getDeviceId() == this.groupActivity.getGroups().get(groupPosition).devices.get(childPosition).deviceId) {
                         imageView2.setBackgroundDrawable(this.groupActivity.groupIcons[6]);
                         linearLayout.setVisibility(View.VISIBLE);
                         break;

@@ -1830,7 +1830,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 		}
 	}
 
-	public final int getDeviceId2()
+	public final int getDeviceId()
 	{
 		return deviceId;
 	}

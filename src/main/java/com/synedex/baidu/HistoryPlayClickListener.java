@@ -12,7 +12,7 @@ final class HistoryPlayClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         this.mapActivity.setDeviceId(this.mapActivity.getDeviceIdAt(this.mapActivity.selectedIndex));
-        if (!ECarGroupActivity.getInstance().isChildEffective(this.mapActivity.getDeviceId2())) {
+        if (!ECarGroupActivity.getInstance().isChildEffective(this.mapActivity.getDeviceId())) {
             ToastHelper.show(this.mapActivity, this.mapActivity.getResources().getString(R.string.no_car_historyplay), 0);
         } else {
             ECarMain.getInstance().showTimeDialog(1);

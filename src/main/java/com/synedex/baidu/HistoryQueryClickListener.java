@@ -49,7 +49,7 @@ final class HistoryQueryClickListener implements DialogInterface.OnClickListener
 				// The car chosen in the group list becomes the map's car.
 				ECarMapActivity.getInstance().loadDeviceId();
 			}
-			mainActivity.startHistoryTrack(ECarMapActivity.getInstance().getDeviceId2(),
+			mainActivity.startHistoryTrack(ECarMapActivity.getInstance().getDeviceId(),
 					ECarMapActivity.getInstance().getMapType(), mainActivity.startDate.getTime(),
 					mainActivity.endDate.getTime());
 		}

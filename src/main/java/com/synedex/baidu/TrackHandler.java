@@ -27,7 +27,7 @@ final class TrackHandler extends Handler {
 			// The restart begins 1000 after the last timestamp, e.g. last point at 50000 restarts
 			// at 51000.
 			ECarMain.getInstance().restartHistoryTrack(ECarMapActivity
-							.getInstance().getDeviceId2(),
+							.getInstance().getDeviceId(),
 					ECarMapActivity.getInstance().getMapType(),
 					activity.historyList
 							.get(activity.historyList.size() - 1).timestamp + 1000,

@@ -12,15 +12,15 @@ final class TrackStartClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         this.mapActivity.setDeviceId(this.mapActivity.getDeviceIdAt(this.mapActivity.selectedIndex));
-        if (!ECarGroupActivity.getInstance().isChildEffective(this.mapActivity.getDeviceId2())) {
+        if (!ECarGroupActivity.getInstance().isChildEffective(this.mapActivity.getDeviceId())) {
             ToastHelper.show(this.mapActivity, this.mapActivity.getResources().getString(R.string.no_car_tracking), 0);
         } else {
             ECarMain.getInstance().updateTitleIcon(MonitorMode.SingleMonitorMode);
             ECarMain.getInstance().setMonitorMode(MonitorMode.SingleMonitorMode);
             ECarMain.getInstance().switchTab(MainTab.MAP);
             this.mapActivity.clearAutoRestart();
-            ECarMapActivity.logDebug("getDeviceId=" + this.mapActivity.getDeviceId2());
-            ECarMain.getInstance().startSingleTrack(this.mapActivity.getDeviceId2(), ECarMapActivity.getInstance().getMapType(), ECarMain.getInstance().getTrackInterval());
+            ECarMapActivity.logDebug("getDeviceId=" + this.mapActivity.getDeviceId());
+            ECarMain.getInstance().startSingleTrack(this.mapActivity.getDeviceId(), ECarMapActivity.getInstance().getMapType(), ECarMain.getInstance().getTrackInterval());
         }
     }
 }

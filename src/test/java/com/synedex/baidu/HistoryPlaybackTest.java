@@ -186,7 +186,7 @@ public class HistoryPlaybackTest extends AppTestBase {
 		} while (map.getDeviceIdAt(map.selectedIndex) != 101);
 		map.popupView.findViewById(R.id.ecar_tv_mode_history).performClick();
 		confirm(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals(101, map.getDeviceId2());
+		assertEquals(101, map.getDeviceId());
 		assertEquals(main.getString(R.string.ecar_device_inf_history_isnull), toastText());
 	}
 
