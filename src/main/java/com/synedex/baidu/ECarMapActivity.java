@@ -1304,9 +1304,9 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 		}
 	}
 
-	public final void setSingerTracks(LinkedList trackList)
+	public final void setGroups(LinkedList groups)
 	{
-		groupList = trackList;
+		groupList = groups;
 		logDebug("size=" + groupList.size());
 	}
 

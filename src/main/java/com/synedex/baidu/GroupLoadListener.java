@@ -42,7 +42,7 @@ final class GroupLoadListener implements TrackListListener {
 			activity.groups = groups;
 
         	if(groups != null && ECarMapActivity.getInstance() != null)
-        		ECarMapActivity.getInstance().setSingerTracks(activity.groups);
+        		ECarMapActivity.getInstance().setGroups(activity.groups);
 			activity.refreshAdapter();
 			activity.groupList.expandGroup(0);
 			activity.refreshExpandedGroups();
