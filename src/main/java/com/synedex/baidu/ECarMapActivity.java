@@ -1031,11 +1031,11 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 		activity.mapView.removeView(activity.popupView);
 	}
 
-	public final void setTimerText(long text)
+	public final void setTimerText(long interval)
 	{
-		if (text > 0)
+		if (interval > 0)
 		{
-			timerText.setText(text + " ");
+			timerText.setText(interval + " ");
 			timerOnceText.setText(getResources().getString(R.string.ecar_map_timer));
 		}
 		else
@@ -1460,12 +1460,12 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 		}
 	}
 
-	public final void requestAddress(TrackPoint trackPiont)
+	public final void requestAddress(TrackPoint trackPoint)
 	{
 		AddressResolver addressResolver = new AddressResolver();
-		addressResolver.requestAddress(trackPiont.getLatitude(),
-				trackPiont.getLongitude(), new GeoAddressCallback(this,
-						trackPiont));
+		addressResolver.requestAddress(trackPoint.getLatitude(),
+				trackPoint.getLongitude(), new GeoAddressCallback(this,
+						trackPoint));
 	}
 
 	public final void startAllMode(LinkedList list)
@@ -1606,9 +1606,9 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 		}
 	}
 
-	public final void setDeviceId(int deivceId)
+	public final void setDeviceId(int deviceId)
 	{
-		deviceId = deivceId;
+		this.deviceId = deviceId;
 	}
 
 	public final boolean isMapMode()
