@@ -604,10 +604,10 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 				for (int j = 0; j < ((DeviceGroup) groupList.get(i)).devices
 						.size(); j++)
 				{
-					if (deviceId == ((CarInfo) ((DeviceGroup) groupList.get(i)).devices
-							.get(j)).deviceId)
+					if (deviceId == ((DeviceGroup) groupList.get(i)).devices
+							.get(j).deviceId)
 					{
-						return (CarInfo) ((DeviceGroup) groupList.get(i)).devices
+						return ((DeviceGroup) groupList.get(i)).devices
 								.get(j);
 					}
 				}
