@@ -581,9 +581,8 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 	{
 		String strindex = ((OverlayItem) deviceOverlay.items.get(position))
 				.getTitle().trim();
-		int index = Integer.parseInt(strindex.substring(0,
+		return Integer.parseInt(strindex.substring(0,
 				strindex.indexOf(",")));
-		return index;
 	}
 
 	/** 根据设备id从设备树中找到设备信息 */
@@ -801,7 +800,6 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 					// "12,116.4" and maps back to entry 12.
 					trackItem = new OverlayItem(point, index + ","
 							+ longitude, String.valueOf(latitude));
-					OverlayItem item = trackItem;
 					// 按方向选择上、右、下、左箭头
 					int direction = track.getDirection();
 					int arrow;
@@ -826,7 +824,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 					}
 					// Moving devices get the online arrow. Every other status, stopped included,
 					// gets the offline one.
-					item.setMarker(MarkerOverlay
+					trackItem.setMarker(MarkerOverlay
 							.withBottomCenterBounds(track.getStatus() == DeviceStatus.DEVICE_MOVEMENT ? onlineArrows[arrow]
 									: offlineArrows[arrow]));
 					// The overlay is removed and added back for each item, so it sits in the list
@@ -968,8 +966,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 			overlayIndex = -1;
 			// Set before the thread starts; the new pass clears it once it has the lock.
 			playing = true;
-			Thread all = new MapUpdateThread(this);
-			all.start();
+			new MapUpdateThread(this).start();
 		}
 	}
 
