@@ -30,22 +30,21 @@ public final class OffsetCorrector {
 
 	// 查询该经纬度偏差
 	public final boolean queryOffset(double lon, double lat) {
-		log((new StringBuilder("queryOffset->lon:")).append(lon).append(", lat:")
-				.append(lat).toString());
-		long l = System.currentTimeMillis();
+		log("queryOffset->lon:" + lon + ", lat:" + lat);
+		long now = System.currentTimeMillis();
 		// Queries less than 20 s apart leave the offsets unchanged. abs() also covers a clock set
 		// back.
-		if (Math.abs(l - this.lastQueryTime) < (long) this.minIntervalMs) {
+		if (Math.abs(now - this.lastQueryTime) < this.minIntervalMs) {
 			log("queryOffset->Query tnterval too short.");
 			return false;
 		}
-		this.lastQueryTime = l;
+		this.lastQueryTime = now;
 		// Degrees are truncated to E6 integers. For example, 116.3975 becomes 116397500.
 		int lonE6 = (int) (lon * 1000000);
-		int i = (int) (lat * 1000000);
-		label0 : {
+		int latE6 = (int) (lat * 1000000);
+		convert : {
 			GeoPoint point = CoordinateConvert.bundleDecode(CoordinateConvert
-					.fromWgs84ToBaidu(new GeoPoint(i, lonE6)));
+					.fromWgs84ToBaidu(new GeoPoint(latE6, lonE6)));
 			// On conversion failure the offsets are zeroed, so correction changes nothing. The
 			// query time is still stamped.
 			if (point == null) {
@@ -53,14 +52,13 @@ public final class OffsetCorrector {
 				latOffset = 0.0;
 				ECarApp.getInstance().getLogger().error(LogTag.MapAdjust,
 						"QueryOffset->CoordinateConvert.bundleDecode return null;");
-				break label0;
+				break convert;
 			}
 			// Offset is input minus converted. For example, 116397500 − 116410000 = −12500, which
 			// is −0.0125°.
 			lonOffset = (lonE6 - point.getLongitudeE6()) / 1000000D;
-			latOffset = (i - point.getLatitudeE6()) / 1000000D;
-			log((new StringBuilder("queryOffset->mLonOffset:")).append(lonOffset)
-					.append(", mLatOffset:").append(latOffset).toString());
+			latOffset = (latE6 - point.getLatitudeE6()) / 1000000D;
+			log("queryOffset->mLonOffset:" + lonOffset + ", mLatOffset:" + latOffset);
 			return true;
 		}
 		// Returns false when the query is skipped or the conversion fails.
@@ -80,10 +78,10 @@ public final class OffsetCorrector {
 		if (location == null)
 			location = null;
 		else {
-			Location l = new Location(location);
-			l.setLongitude(l.getLongitude() - lonOffset);
-			l.setLatitude(l.getLatitude() - latOffset);
-			location = l;
+			Location corrected = new Location(location);
+			corrected.setLongitude(corrected.getLongitude() - lonOffset);
+			corrected.setLatitude(corrected.getLatitude() - latOffset);
+			location = corrected;
 		}
 		return location;
 	}
@@ -93,7 +91,6 @@ public final class OffsetCorrector {
 		lon -= lonOffset;
 		lat -= latOffset;
 
-        double[] values = new double[]{lon, lat};
-		return values;
+		return new double[]{lon, lat};
 	}
 }
