@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.synedex.baidu.ECarApp;
 import com.synedex.baidu.ECarMain;
@@ -71,7 +72,7 @@ public class SingerLinearlayout extends LinearLayout implements View.OnClickList
                 isSingleMonitorMode()) {
             ToastHelper.show(m_context,
                     getResources().getString(R.string.ecar_map_location_switch_onoff),
-                    1);
+                    Toast.LENGTH_LONG);
         }
         ECarMain instance = ECarMain.getInstance();
         if (instance != null) {
@@ -83,7 +84,7 @@ public class SingerLinearlayout extends LinearLayout implements View.OnClickList
                             m_context,
                             getResources().getString(
                                     R.string.ecar_map_my_or_car_location),
-                            1);
+                            Toast.LENGTH_LONG);
                 }
                 // A result below -1 counts as failure. The switch is then drawn as off, but
                 // locationOn keeps its value.
@@ -92,7 +93,7 @@ public class SingerLinearlayout extends LinearLayout implements View.OnClickList
                     ToastHelper.show(m_context,
                             getResources().getString(
                                     R.string.ecar_open_gps_error),
-                            0);
+                            Toast.LENGTH_SHORT);
                 } else {
                     if (ECarMapActivity.getInstance() != null) {
                         ECarMapActivity.getInstance().updatePrompt(true);
