@@ -74,8 +74,8 @@ public class SingerLinearlayout extends LinearLayout implements View.OnClickList
                     getResources().getString(R.string.ecar_map_location_switch_onoff),
                     Toast.LENGTH_LONG);
         }
-        ECarMain instance = ECarMain.getInstance();
-        if (instance != null) {
+        ECarMain main = ECarMain.getInstance();
+        if (main != null) {
             if (turnOn) {
                 if (ECarApp.getInstance()
                         .getBooleanSetting("2130837528") &&
@@ -88,7 +88,7 @@ public class SingerLinearlayout extends LinearLayout implements View.OnClickList
                 }
                 // A result below -1 counts as failure. The switch is then drawn as off, but
                 // locationOn keeps its value.
-                if (instance.startLocation() < -1) {
+                if (main.startLocation() < -1) {
                     turnOn = false;
                     ToastHelper.show(m_context,
                             getResources().getString(
@@ -100,7 +100,7 @@ public class SingerLinearlayout extends LinearLayout implements View.OnClickList
                     }
                 }
             } else {
-                instance.stopLocation();
+                main.stopLocation();
                 if (ECarMapActivity.getInstance() != null) {
                     ECarMapActivity.getInstance().clearLocation();
                 }
@@ -116,21 +116,19 @@ public class SingerLinearlayout extends LinearLayout implements View.OnClickList
      * myLocationOn keeps the requested value.
      */
     private void applyMyLocationState(final boolean turnOn) {
-        boolean flag = turnOn;
+        boolean onMyLocation = turnOn;
 
         if (ECarMapActivity.getInstance() != null) {
-            flag = ECarMapActivity.getInstance().moveToLocation(flag);
+            onMyLocation = ECarMapActivity.getInstance().moveToLocation(onMyLocation);
         }
-        buttons[1].setBackgroundDrawable(buttonIcons[flag ? 3 : 2]);
+        buttons[1].setBackgroundDrawable(buttonIcons[onMyLocation ? 3 : 2]);
     }
 
     private void bindClickListeners() {
         int count = buttonIds.length;
         for (int i = 0; i < count; i++) {
-            final Button button = buttons[i];
-            button.setOnClickListener(this);
+            buttons[i].setOnClickListener(this);
         }
-        return;
     }
 
     /**
@@ -153,9 +151,8 @@ public class SingerLinearlayout extends LinearLayout implements View.OnClickList
         count = iconIds.length;
         buttonIcons = new Drawable[count];
         for (int i = 0; i < count; i++) {
-            final Drawable drawable = m_context.getResources().getDrawable(
+            buttonIcons[i] = m_context.getResources().getDrawable(
                     iconIds[i]);
-            buttonIcons[i] = drawable;
         }
 
         applyLocationState(locationOn);
