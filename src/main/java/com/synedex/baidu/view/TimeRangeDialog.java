@@ -50,7 +50,7 @@ public final class TimeRangeDialog extends BaseDialog implements View.OnClickLis
 	 * Zero-pads to two digits: 7 becomes "07" and 12 stays "12".
 	 */
 	private static String pad2(int value) {
-		return value < 10 ? "0" + value : new StringBuilder(String.valueOf(value)).toString();
+		return value < 10 ? "0" + value : String.valueOf(value);
 	}
 	
 	@Override
@@ -59,9 +59,9 @@ public final class TimeRangeDialog extends BaseDialog implements View.OnClickLis
 		case R.id.date_tv_brower:
 			// In custom mode, equal begin and end times such as 08:30-08:30 are rejected. Wheel
 			// indexes equal hours and minutes because the adapters start at 0.
-			boolean isnotdate = (this.beginHourWheel.getCurrentIndex() == this.endHourWheel.getCurrentIndex())
+			boolean sameTime = (this.beginHourWheel.getCurrentIndex() == this.endHourWheel.getCurrentIndex())
 					&& (this.beginMinuteWheel.getCurrentIndex() == this.endMinuteWheel.getCurrentIndex()) && (this.typeGroup.getCheckedRadioButtonId() != R.id.date_rb_everyday);
-			if (isnotdate) {
+			if (sameTime) {
 				ToastHelper.show(this.context, this.context.getResources().getString(R.string.time_picker_secondes_isdate), Toast.LENGTH_SHORT);
 				break;
 			}
@@ -128,23 +128,23 @@ public final class TimeRangeDialog extends BaseDialog implements View.OnClickLis
 		this.beginMinuteWheel = ((WheelView) findViewById(R.id.date_tv_begin_mins));
 		this.endHourWheel = ((WheelView) findViewById(R.id.date_tv_end_hour));
 		this.endMinuteWheel = ((WheelView) findViewById(R.id.date_tv_end_mins));
-		NumericWheelAdapter adapter0 = new NumericWheelAdapter(0, 23, "%02d");
-		this.beginHourWheel.setAdapter(adapter0);
+		NumericWheelAdapter beginHourAdapter = new NumericWheelAdapter(0, 23, "%02d");
+		this.beginHourWheel.setAdapter(beginHourAdapter);
 		this.beginHourWheel.setLabel(this.context.getResources().getString(R.string.time_picker_hour_unit));
 		this.beginHourWheel.setCyclic();
 		this.beginHourWheel.setVisibleItems(3);
-		NumericWheelAdapter adapter1 = new NumericWheelAdapter(0, 59, "%02d");
-		this.beginMinuteWheel.setAdapter(adapter1);
+		NumericWheelAdapter beginMinuteAdapter = new NumericWheelAdapter(0, 59, "%02d");
+		this.beginMinuteWheel.setAdapter(beginMinuteAdapter);
 		this.beginMinuteWheel.setLabel(this.context.getResources().getString(R.string.time_picker_minutues_unit));
 		this.beginMinuteWheel.setCyclic();
 		this.beginMinuteWheel.setVisibleItems(3);
-		NumericWheelAdapter adapter2 = new NumericWheelAdapter(0, 23, "%02d");
-		this.endHourWheel.setAdapter(adapter2);
+		NumericWheelAdapter endHourAdapter = new NumericWheelAdapter(0, 23, "%02d");
+		this.endHourWheel.setAdapter(endHourAdapter);
 		this.endHourWheel.setLabel(this.context.getResources().getString(R.string.time_picker_hour_unit));
 		this.endHourWheel.setCyclic();
 		this.endHourWheel.setVisibleItems(3);
-		NumericWheelAdapter adapter3 = new NumericWheelAdapter(0, 59, "%02d");
-		this.endMinuteWheel.setAdapter(adapter3);
+		NumericWheelAdapter endMinuteAdapter = new NumericWheelAdapter(0, 59, "%02d");
+		this.endMinuteWheel.setAdapter(endMinuteAdapter);
 		this.endMinuteWheel.setLabel(this.context.getResources().getString(R.string.time_picker_minutues_unit));
 		this.endMinuteWheel.setCyclic();
 		this.endMinuteWheel.setVisibleItems(3);
