@@ -127,12 +127,12 @@ public class DatePicker extends LinearLayout
      */
     public final Date getDate()
     {
-    	SimpleDateFormat formate = new SimpleDateFormat( "yyyy-MM-dd" );
+    	SimpleDateFormat format = new SimpleDateFormat( "yyyy-MM-dd" );
     	Date date = null;
     	
     	try 
        	{
-		    	date = formate.parse(String.format("%d-%d-%d", yearWheel.getCurrentIndex()+minYear, monthWheel.getCurrentIndex()+1, dayWheel.getCurrentIndex()+1));
+		    	date = format.parse(String.format("%d-%d-%d", yearWheel.getCurrentIndex()+minYear, monthWheel.getCurrentIndex()+1, dayWheel.getCurrentIndex()+1));
 		}
        	catch (ParseException e) 
        	{

@@ -43,7 +43,7 @@ public final class NumericWheelAdapter implements WheelAdapter {
 		} else {
 	        int value = min + index;
 	        if (format != null) {
-	        	item = String.format(format, new Object[] { Integer.valueOf(value) });
+	        	item = String.format(format, value);
 			} else {
 				item = Integer.toString(value);
 			}

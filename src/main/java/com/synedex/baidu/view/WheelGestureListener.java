@@ -37,7 +37,7 @@ final class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
 		wheelView.lastScrollY = wheelView.currentIndex * wheelView.getItemHeight() + wheelView.scrollOffset;
 		// Cyclic wheels get an almost unbounded range. Otherwise the range is limited to the
 		// list's total height.
-		int maxY = wheelView.isCyclic ? 0x7FFFFFFF : wheelView.adapter.getCount() * wheelView.getItemHeight();
+		int maxY = wheelView.isCyclic ? Integer.MAX_VALUE : wheelView.adapter.getCount() * wheelView.getItemHeight();
 		int minY = wheelView.isCyclic ? -maxY : 0;
 		
 		// 惯性动画，根据松手时initial speed，滑动过一段时间，渐渐减速停滑

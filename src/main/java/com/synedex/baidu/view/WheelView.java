@@ -430,14 +430,14 @@ public class WheelView extends View
      * Does nothing when there is no adapter or it is empty. Cyclic mode wraps the index (with 12
      * items, -1 becomes 11 and 13 becomes 1); otherwise an out-of-range index is ignored.
      */
-    final void setCurrentIndex( int currentIndex0 )
+    final void setCurrentIndex( int index )
     {
         if ( adapter == null || adapter.getCount() == 0 )
         {
             return;
         }
  
-        int newIndex = currentIndex0;
+        int newIndex = index;
  
         if( newIndex < 0 || newIndex >= adapter.getCount() ) 
         {
