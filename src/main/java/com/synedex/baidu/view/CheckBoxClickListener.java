@@ -5,7 +5,6 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
 import com.synedex.baidu.R;
-import com.synedex.baidu.model.CarInfo;
 import com.synedex.baidu.model.DeviceGroup;
 
 final class CheckBoxClickListener implements View.OnClickListener {
@@ -34,10 +33,10 @@ final class CheckBoxClickListener implements View.OnClickListener {
 				CheckBox ck = (CheckBox) ((LinearLayout) dataGroup.getChildAt(0)).getChildAt(1);
 				if (cb.isChecked()) {
 					ck.setChecked(true);
-					((CarInfo) ((DeviceGroup) dialog.items.get(groupIndex)).devices.get(i)).checked = true;
+					((DeviceGroup) dialog.items.get(groupIndex)).devices.get(i).checked = true;
 				} else {
 					ck.setChecked(false);
-					((CarInfo) ((DeviceGroup) dialog.items.get(groupIndex)).devices.get(i)).checked = false;
+					((DeviceGroup) dialog.items.get(groupIndex)).devices.get(i).checked = false;
 				}
 			}
 			break;
@@ -48,9 +47,9 @@ final class CheckBoxClickListener implements View.OnClickListener {
 			Integer parentIndex = (Integer) view.getTag(R.id.dialog_item_ck_check);
 			Integer childIndex = (Integer) view.getTag(R.id.dialog_item_child_ck_check);
 			if (cb.isChecked()) {
-				((CarInfo) ((DeviceGroup) dialog.items.get(parentIndex)).devices.get(childIndex)).checked = true;
+				((DeviceGroup) dialog.items.get(parentIndex)).devices.get(childIndex).checked = true;
 			} else {
-				((CarInfo) ((DeviceGroup) dialog.items.get(parentIndex)).devices.get(childIndex)).checked = false;
+				((DeviceGroup) dialog.items.get(parentIndex)).devices.get(childIndex).checked = false;
 			}
 			ExpandableSelectDialog.refreshParentCheckOf(dialog, parentIndex);
 			break;

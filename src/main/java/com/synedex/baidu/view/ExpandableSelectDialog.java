@@ -15,7 +15,6 @@ import com.synedex.baidu.R;
 import com.synedex.baidu.model.CarInfo;
 import com.synedex.baidu.model.DeviceGroup;
 
-import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -105,7 +104,7 @@ public final class ExpandableSelectDialog {
 				}
 				
 				int childIndex = -1;
-				for (CarInfo car : (LinkedList<CarInfo>) ((DeviceGroup) list.get(parentIndex)).devices) {
+				for (CarInfo car : ((DeviceGroup) list.get(parentIndex)).devices) {
 					childIndex++;
 					
 					// With no saved ids, every device starts checked.
