@@ -141,14 +141,14 @@ public class TitleBar extends LinearLayout
 		}
     }
 
-    public final void setButtonsVisible( boolean leftVisible, boolean rightVisible, boolean reflush )
+    public final void setButtonsVisible( boolean leftVisible, boolean rightVisible, boolean reloadVisible )
     {
     	leftButton.setVisibility( leftVisible ? View.VISIBLE : View.INVISIBLE );
     	rightButton.setVisibility( rightVisible ? View.VISIBLE : View.INVISIBLE );
-    	// The left inner button is always hidden here, and reflush controls only the right inner
+    	// The left inner button is always hidden here, and reloadVisible controls only the right inner
     	// one. INVISIBLE keeps each button's space, so the title does not shift.
     	leftInnerButton.setVisibility( View.INVISIBLE );
-    	rightInnerButton.setVisibility( reflush ? View.VISIBLE : View.INVISIBLE );
+    	rightInnerButton.setVisibility( reloadVisible ? View.VISIBLE : View.INVISIBLE );
     }
     
     public final void showReloadButton()
