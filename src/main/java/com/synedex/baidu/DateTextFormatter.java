@@ -1,18 +1,18 @@
 package com.synedex.baidu;
 
-import com.synedex.baidu.view.ItemIndexer;
+import com.synedex.baidu.view.PickCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-final class DateTextFormatter implements ItemIndexer {
+final class DateTextFormatter implements PickCallback {
 	private DateBeginClickListener holder;
 	
 	DateTextFormatter(final DateBeginClickListener parent) {
 		holder = parent;
 	}
 	@Override
-	public final int getItemIndex(final Object object) {
+	public final int onPicked(final Object object) {
 		Date date = (Date)object;
 		int ret = 0;
 		SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd");

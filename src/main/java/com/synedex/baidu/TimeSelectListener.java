@@ -1,15 +1,15 @@
 package com.synedex.baidu;
 
-import com.synedex.baidu.view.ItemIndexer;
+import com.synedex.baidu.view.PickCallback;
 import com.synedex.baidu.view.PickerResult;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
 /**
- * Used as an ItemIndexer only to receive the picker result. It always returns 0.
+ * Used as a PickCallback only to receive the picker result. It always returns 0.
  */
-final class TimeSelectListener implements ItemIndexer {
+final class TimeSelectListener implements PickCallback {
 
 	private final SettingsDialogClickListener owner;
 	
@@ -17,7 +17,7 @@ final class TimeSelectListener implements ItemIndexer {
 		this.owner = owner;
 	}
 	
-	public final int getItemIndex(Object item) {
+	public final int onPicked(Object item) {
 		final PickerResult pickResult = (PickerResult) item;	
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");		
 		int[] vs = pickResult.getValues();

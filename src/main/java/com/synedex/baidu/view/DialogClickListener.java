@@ -28,7 +28,7 @@ final class DialogClickListener implements View.OnClickListener
 	    		Date date = dialog.datePicker.getDate();
 	    		if( dialog.callback != null )
 	    		{
-	    			dialog.callback.getItemIndex( date );
+	    			dialog.callback.onPicked( date );
 	    		}
 				dialog.dismiss();
 				break;

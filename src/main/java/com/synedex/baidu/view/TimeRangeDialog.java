@@ -39,7 +39,7 @@ public final class TimeRangeDialog extends BaseDialog implements View.OnClickLis
 	
 	private int[] values;
     
-	public TimeRangeDialog(Context context, Date begin,Date end, ItemIndexer callback) {
+	public TimeRangeDialog(Context context, Date begin,Date end, PickCallback callback) {
 		super(context, callback);
 		this.begin = begin;
 		this.end = end;
@@ -101,7 +101,7 @@ public final class TimeRangeDialog extends BaseDialog implements View.OnClickLis
 				this.result.markUpdated();
 				this.result.setValues(this.values);
 				// The callback runs before dismiss, while the dialog is still shown.
-				this.callback.getItemIndex(this.result);
+				this.callback.onPicked(this.result);
 				dismiss();
 				break;
 			}

@@ -1,0 +1,9 @@
+package com.synedex.baidu.view;
+
+/**
+ * Receives the value picked in a dialog.
+ */
+public interface PickCallback 
+{    
+	int onPicked( Object value );
+}
