@@ -94,7 +94,7 @@ final class ScrollHandler extends Handler
         {
         	wheelView.scrollHandler.sendEmptyMessage( msg.what );// scrolling
         }
-        else if( msg.what == 0 ) // justify message
+        else if( msg.what == wheelView.justifyMessage )
         {
         	wheelView.justify();
         } 

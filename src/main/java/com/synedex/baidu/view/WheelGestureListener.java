@@ -42,7 +42,7 @@ final class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
 		
 		// 惯性动画，根据松手时initial speed，滑动过一段时间，渐渐减速停滑
 		wheelView.scroller.fling( 0, wheelView.lastScrollY, 0, (int) -velocityY / 2, 0, 0, minY, maxY );
-		wheelView.postScrollMessage( 0 ); // justify message
+		wheelView.postScrollMessage( wheelView.justifyMessage );
 		
 		return true;
 	}

@@ -65,8 +65,8 @@ public class WheelView extends View
     private List changeListeners = new LinkedList(); ;
     int currentIndex = 0;
     int scrollOffset;// 滚动偏移
-    private final int scrollMessage = 1;
-    private final int justifyMessage = 0;
+    final int scrollMessage = 1;
+    final int justifyMessage = 0;
     Scroller scroller;// 滚动惯性
     int lastScrollY;
     List scrollListeners = new LinkedList();
