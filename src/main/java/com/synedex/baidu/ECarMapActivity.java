@@ -581,9 +581,8 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 	{
 		String strindex = ((OverlayItem) deviceOverlay.items.get(position))
 				.getTitle().trim();
-		int index = Integer.parseInt(strindex.substring(0,
+		return Integer.parseInt(strindex.substring(0,
 				strindex.indexOf(",")));
-		return index;
 	}
 
 	/** 根据设备id从设备树中找到设备信息 */
@@ -604,10 +603,10 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 				for (int j = 0; j < ((DeviceGroup) groupList.get(i)).devices
 						.size(); j++)
 				{
-					if (deviceId == ((CarInfo) ((DeviceGroup) groupList.get(i)).devices
-							.get(j)).deviceId)
+					if (deviceId == ((DeviceGroup) groupList.get(i)).devices
+							.get(j).deviceId)
 					{
-						return (CarInfo) ((DeviceGroup) groupList.get(i)).devices
+						return ((DeviceGroup) groupList.get(i)).devices
 								.get(j);
 					}
 				}
@@ -801,7 +800,6 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 					// "12,116.4" and maps back to entry 12.
 					trackItem = new OverlayItem(point, index + ","
 							+ longitude, String.valueOf(latitude));
-					OverlayItem item = trackItem;
 					// 按方向选择上、右、下、左箭头
 					int direction = track.getDirection();
 					int arrow;
@@ -826,7 +824,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 					}
 					// Moving devices get the online arrow. Every other status, stopped included,
 					// gets the offline one.
-					item.setMarker(MarkerOverlay
+					trackItem.setMarker(MarkerOverlay
 							.withBottomCenterBounds(track.getStatus() == DeviceStatus.DEVICE_MOVEMENT ? onlineArrows[arrow]
 									: offlineArrows[arrow]));
 					// The overlay is removed and added back for each item, so it sits in the list
@@ -968,8 +966,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 			overlayIndex = -1;
 			// Set before the thread starts; the new pass clears it once it has the lock.
 			playing = true;
-			Thread all = new MapUpdateThread(this);
-			all.start();
+			new MapUpdateThread(this).start();
 		}
 	}
 
@@ -1031,11 +1028,11 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 		activity.mapView.removeView(activity.popupView);
 	}
 
-	public final void setTimerText(long text)
+	public final void setTimerText(long interval)
 	{
-		if (text > 0)
+		if (interval > 0)
 		{
-			timerText.setText(text + " ");
+			timerText.setText(interval + " ");
 			timerOnceText.setText(getResources().getString(R.string.ecar_map_timer));
 		}
 		else
@@ -1304,9 +1301,9 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 		}
 	}
 
-	public final void setSingerTracks(LinkedList trackList)
+	public final void setGroups(LinkedList groups)
 	{
-		groupList = trackList;
+		groupList = groups;
 		logDebug("size=" + groupList.size());
 	}
 
@@ -1460,12 +1457,12 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 		}
 	}
 
-	public final void requestAddress(TrackPoint trackPiont)
+	public final void requestAddress(TrackPoint trackPoint)
 	{
 		AddressResolver addressResolver = new AddressResolver();
-		addressResolver.requestAddress(trackPiont.getLatitude(),
-				trackPiont.getLongitude(), new GeoAddressCallback(this,
-						trackPiont));
+		addressResolver.requestAddress(trackPoint.getLatitude(),
+				trackPoint.getLongitude(), new GeoAddressCallback(this,
+						trackPoint));
 	}
 
 	public final void startAllMode(LinkedList list)
@@ -1606,9 +1603,9 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 		}
 	}
 
-	public final void setDeviceId(int deivceId)
+	public final void setDeviceId(int deviceId)
 	{
-		deviceId = deivceId;
+		this.deviceId = deviceId;
 	}
 
 	public final boolean isMapMode()
@@ -1830,7 +1827,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 		}
 	}
 
-	public final int getDeviceId2()
+	public final int getDeviceId()
 	{
 		return deviceId;
 	}

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.synedex.baidu.ECarApp;
 import com.synedex.baidu.ECarMain;
@@ -71,10 +72,10 @@ public class SingerLinearlayout extends LinearLayout implements View.OnClickList
                 isSingleMonitorMode()) {
             ToastHelper.show(m_context,
                     getResources().getString(R.string.ecar_map_location_switch_onoff),
-                    1);
+                    Toast.LENGTH_LONG);
         }
-        ECarMain instance = ECarMain.getInstance();
-        if (instance != null) {
+        ECarMain main = ECarMain.getInstance();
+        if (main != null) {
             if (turnOn) {
                 if (ECarApp.getInstance()
                         .getBooleanSetting("2130837528") &&
@@ -83,23 +84,23 @@ public class SingerLinearlayout extends LinearLayout implements View.OnClickList
                             m_context,
                             getResources().getString(
                                     R.string.ecar_map_my_or_car_location),
-                            1);
+                            Toast.LENGTH_LONG);
                 }
                 // A result below -1 counts as failure. The switch is then drawn as off, but
                 // locationOn keeps its value.
-                if (instance.startLocation() < -1) {
+                if (main.startLocation() < -1) {
                     turnOn = false;
                     ToastHelper.show(m_context,
                             getResources().getString(
                                     R.string.ecar_open_gps_error),
-                            0);
+                            Toast.LENGTH_SHORT);
                 } else {
                     if (ECarMapActivity.getInstance() != null) {
                         ECarMapActivity.getInstance().updatePrompt(true);
                     }
                 }
             } else {
-                instance.stopLocation();
+                main.stopLocation();
                 if (ECarMapActivity.getInstance() != null) {
                     ECarMapActivity.getInstance().clearLocation();
                 }
@@ -115,21 +116,19 @@ public class SingerLinearlayout extends LinearLayout implements View.OnClickList
      * myLocationOn keeps the requested value.
      */
     private void applyMyLocationState(final boolean turnOn) {
-        boolean flag = turnOn;
+        boolean onMyLocation = turnOn;
 
         if (ECarMapActivity.getInstance() != null) {
-            flag = ECarMapActivity.getInstance().moveToLocation(flag);
+            onMyLocation = ECarMapActivity.getInstance().moveToLocation(onMyLocation);
         }
-        buttons[1].setBackgroundDrawable(buttonIcons[flag ? 3 : 2]);
+        buttons[1].setBackgroundDrawable(buttonIcons[onMyLocation ? 3 : 2]);
     }
 
     private void bindClickListeners() {
         int count = buttonIds.length;
         for (int i = 0; i < count; i++) {
-            final Button button = buttons[i];
-            button.setOnClickListener(this);
+            buttons[i].setOnClickListener(this);
         }
-        return;
     }
 
     /**
@@ -152,9 +151,8 @@ public class SingerLinearlayout extends LinearLayout implements View.OnClickList
         count = iconIds.length;
         buttonIcons = new Drawable[count];
         for (int i = 0; i < count; i++) {
-            final Drawable drawable = m_context.getResources().getDrawable(
+            buttonIcons[i] = m_context.getResources().getDrawable(
                     iconIds[i]);
-            buttonIcons[i] = drawable;
         }
 
         applyLocationState(locationOn);
