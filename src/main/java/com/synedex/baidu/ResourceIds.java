@@ -7,27 +7,27 @@ package com.synedex.baidu;
 public final class ResourceIds {
 	
 	public static final int[] itemAttrs = { 
-			2130771975, 
-			2130771976,
-			2130771977,
-			2130771978, 
-			2130771979, 
-			2130771980
+			R.attr.itemIcon, 
+			R.attr.titleText,
+			R.attr.leftBackground,
+			R.attr.rightBackground, 
+			R.attr.leftTag, 
+			R.attr.rightTag
 	};
 	
 	private static int[] barAttrs = {
-			2130771972, 
-			2130771973, 
-			2130771974
+			R.attr.barTitle, 
+			R.attr.barLeft, 
+			R.attr.barRight
 	};
 	
 	public static final int[] statusAttrs = {
-			2130771970, 
-			2130771971
+			R.attr.minYear, 
+			R.attr.maxYear
 	};
 	
 	private static int[] tabAttrs = {
-			2130771968, 
-			2130771969
+			R.attr.tabText, 
+			R.attr.tabIcon
 	};
 }
