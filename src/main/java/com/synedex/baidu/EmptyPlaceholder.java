@@ -1,4 +1,0 @@
-package com.synedex.baidu;
-
-public final class EmptyPlaceholder {
-}
