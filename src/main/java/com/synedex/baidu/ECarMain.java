@@ -388,7 +388,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 		new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_lock_idle_alarm).setTitle(R.string.time_set)
 				.setView(timeLayout)// 设置日期时间的layout
 				.setPositiveButton(R.string.pub_sure, new HistoryQueryClickListener(this, deviceId))
-				.setNegativeButton(R.string.pub_cancel, new CancelClickListener2(this)).show();
+				.setNegativeButton(R.string.pub_cancel, new MainDialogCancelListener(this)).show();
 	}
 
 	private HashMap tabClasses;
@@ -986,7 +986,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 			return new AlertDialog.Builder(this).setTitle(R.string.no_network)
 					.setMessage(R.string.network_setting_confirm)
 					.setPositiveButton(R.string.pub_setting, new WifiSettingsClickListener(this))
-					.setNegativeButton(android.R.string.cancel, new CancelClickListener2(this)).show();
+					.setNegativeButton(android.R.string.cancel, new MainDialogCancelListener(this)).show();
 		default:
 			break;
 		}

@@ -2,10 +2,10 @@ package com.synedex.baidu;
 
 import android.content.DialogInterface;
 
-final class CancelClickListener2 implements DialogInterface.OnClickListener {
+final class MainDialogCancelListener implements DialogInterface.OnClickListener {
     private ECarMain mainActivity;
 
-    CancelClickListener2(final ECarMain mainActivity) {
+    MainDialogCancelListener(final ECarMain mainActivity) {
         this.mainActivity = mainActivity;
     }
 
