@@ -60,16 +60,16 @@ final class CarMarkerOverlay extends Overlay {
     						mapActivity.arrowBitmap.getHeight(), 
     						mapActivity.matrix, true);
     			}
-    			canvas.drawBitmap(rotatedIcon, (int)(devicePosition.x - 
-    			(rotatedIcon.getWidth() / 2)), (int)(devicePosition.y - 
-    			(rotatedIcon.getHeight() / 2)), paint);
+    			canvas.drawBitmap(rotatedIcon, devicePosition.x - 
+    			(rotatedIcon.getWidth() / 2), devicePosition.y - 
+    			(rotatedIcon.getHeight() / 2), paint);
 
     		} else {
     			canvas.drawBitmap(mapActivity.locationBitmap, 
-    				(int)(devicePosition.x - 
-    				(mapActivity.locationBitmap.getWidth() / 2)),
-    				(int)(devicePosition.y - 
-    				(mapActivity.locationBitmap.getHeight() / 2)),
+    				devicePosition.x - 
+    				(mapActivity.locationBitmap.getWidth() / 2),
+    				devicePosition.y - 
+    				(mapActivity.locationBitmap.getHeight() / 2),
     				paint);
     		}
     		canvas.restore();

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.synedex.baidu.model.AllDeviceTrack;
-import com.synedex.baidu.model.CarInfo;
 import com.synedex.baidu.model.DeviceGroup;
 import com.synedex.baidu.model.DeviceInfoLoader;
 import com.synedex.baidu.model.RegisterRequest;
@@ -99,7 +98,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	 */
 	final void clearGroups() {
 		if (groups != null) {
-			for (DeviceGroup group : (LinkedList<DeviceGroup>) groups) {
+			for (DeviceGroup group : groups) {
 				if (group != null && group.devices != null) {
 					group.devices.clear();
 					group.devices = null;
@@ -169,11 +168,11 @@ public class ECarGroupActivity extends ExpandableListActivity {
 		if (groups != null) {
 			int i = groups.size();
 			for (int j = 0; j < i; j++) {
-				int k = ((DeviceGroup) groups.get(j)).devices.size();
+				int k = groups.get(j).devices.size();
 				for (int l = 0; l < k; l++) {
-					if (index == ((CarInfo) ((DeviceGroup) groups.get(j)).devices
-							.get(l)).deviceId) {
-						((CarInfo) ((DeviceGroup) groups.get(j)).devices.get(l)).status = deviceStatus;
+					if (index == groups.get(j).devices
+							.get(l).deviceId) {
+						groups.get(j).devices.get(l).status = deviceStatus;
 						return;
 					}
 				}
@@ -194,10 +193,10 @@ public class ECarGroupActivity extends ExpandableListActivity {
 		int i = groups.size();
 
 		for (int j = 0; j < i; j++) {
-			int k = ((DeviceGroup) groups.get(j)).devices.size();
+			int k = groups.get(j).devices.size();
 			for (int l = 0; l < k; l++) {
-				if (index == ((CarInfo) ((DeviceGroup) groups.get(j)).devices
-						.get(l)).deviceId) {
+				if (index == groups.get(j).devices
+						.get(l).deviceId) {
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
 					intent.setClass(ECarGroupActivity.this,
@@ -235,10 +234,10 @@ public class ECarGroupActivity extends ExpandableListActivity {
 		if (groups != null) {
 			int i = groups.size();
 			for (int j = 0; j < i; j++) {
-				int k = ((DeviceGroup) groups.get(j)).devices.size();
+				int k = groups.get(j).devices.size();
 				for (int l = 0; l < k; l++) {
-					if (deviceId == ((CarInfo) ((DeviceGroup) groups.get(j)).devices.get(l)).deviceId) {
-						return ((CarInfo) ((DeviceGroup) groups.get(j)).devices.get(l)).validated;
+					if (deviceId == groups.get(j).devices.get(l).deviceId) {
+						return groups.get(j).devices.get(l).validated;
 					}
 				}
 			}
@@ -353,14 +352,14 @@ public class ECarGroupActivity extends ExpandableListActivity {
 			flag3 = false;
 		} else {
 			adapter.notifyDataSetChanged();
-			if (((DeviceGroup) groups.get(i)).devices != null) {
-				selectedIndex = ((CarInfo) ((DeviceGroup) groups.get(i)).devices
-						.get(j)).deviceId;
+			if (groups.get(i).devices != null) {
+				selectedIndex = groups.get(i).devices
+						.get(j).deviceId;
 			}
-			selectedFlag = ((CarInfo) ((DeviceGroup) groups.get(i)).devices
-					.get(j)).validated;
-			locationListener = ((CarInfo) ((DeviceGroup) groups.get(i)).devices
-					.get(j)).status;
+			selectedFlag = groups.get(i).devices
+					.get(j).validated;
+			locationListener = groups.get(i).devices
+					.get(j).status;
 			flag3 = super.onChildClick(expandablelistview, view, i, j, l);
 		}
 		return flag3;

@@ -5,8 +5,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.synedex.baidu.model.CarInfo;
-import com.synedex.baidu.model.DeviceGroup;
 import com.synedex.baidu.template.ECarBaseTitleAcy;
 
 /**
@@ -59,33 +57,33 @@ public class ECarGroupDetailActivity extends ECarBaseTitleAcy {
 		addressText = (TextView) findViewById(R.id.device_address);
 		addressExtraText = (TextView) findViewById(R.id.device_addressaa);
 		deviceNameText
-				.setText(((CarInfo) ((DeviceGroup) ECarGroupActivity
-						.getInstance().getGroups().get(groupPosition)).devices
-						.get(childPosition)).deviceName);
+				.setText(ECarGroupActivity
+						.getInstance().getGroups().get(groupPosition).devices
+						.get(childPosition).deviceName);
 		deviceImeiText
-				.setText(((CarInfo) ((DeviceGroup) ECarGroupActivity
-						.getInstance().getGroups().get(groupPosition)).devices
-						.get(childPosition)).imei);
+				.setText(ECarGroupActivity
+						.getInstance().getGroups().get(groupPosition).devices
+						.get(childPosition).imei);
 		// The else-if tests the exact negation, so one of the two labels is always set.
-		if (((CarInfo) ((DeviceGroup) ECarGroupActivity.getInstance()
-				.getGroups().get(groupPosition)).devices.get(childPosition)).validated) {
+		if (ECarGroupActivity.getInstance()
+				.getGroups().get(groupPosition).devices.get(childPosition).validated) {
 			effectiveText.setText(getResources().getString(R.string.effective_true));
-		} else if (!((CarInfo) ((DeviceGroup) ECarGroupActivity.getInstance()
-				.getGroups().get(groupPosition)).devices.get(childPosition)).validated) {
+		} else if (!ECarGroupActivity.getInstance()
+				.getGroups().get(groupPosition).devices.get(childPosition).validated) {
 			effectiveText.setText(getResources().getString(R.string.effective_false));
 		}
-		String licenseNumber = ((CarInfo) ((DeviceGroup) ECarGroupActivity.getInstance().getGroups().get(groupPosition)).devices.get(childPosition)).carNumber;
+		String licenseNumber = ECarGroupActivity.getInstance().getGroups().get(groupPosition).devices.get(childPosition).carNumber;
 		// An empty license number or the literal text "null" shows the no-number placeholder. The
 		// field itself must be non-null, since equals is called on it.
 		if (!licenseNumber.equals("") && !licenseNumber.equals("null")) {
-			licenseText.setText(((CarInfo) ((DeviceGroup) ECarGroupActivity.getInstance().getGroups().get(groupPosition)).devices.get(childPosition)).carNumber);
+			licenseText.setText(ECarGroupActivity.getInstance().getGroups().get(groupPosition).devices.get(childPosition).carNumber);
 		} else {
 			licenseText.setText(R.string.no_car_num);
 		}
 		modelText
-				.setText(((CarInfo) ((DeviceGroup) ECarGroupActivity
-						.getInstance().getGroups().get(groupPosition)).devices
-						.get(childPosition)).deviceType);
+				.setText(ECarGroupActivity
+						.getInstance().getGroups().get(groupPosition).devices
+						.get(childPosition).deviceType);
 		// The address rows keep their layout visibility unless a non-empty address was passed in.
 		if (address != null && address.length() != 0) {
 			addressExtraText.setVisibility(View.VISIBLE);

@@ -1,7 +1,6 @@
 package com.synedex.baidu;
 
 import com.synedex.baidu.model.CarInfo;
-import com.synedex.baidu.model.DeviceGroup;
 import com.synedex.baidu.model.TrackPlayListener;
 import com.synedex.baidu.utils.DeviceStatus;
 import com.synedex.baidu.utils.TrackPoint;
@@ -39,11 +38,11 @@ final class GroupStatusUpdateListener implements TrackPlayListener {
 	        	boolean updated = false;
 	        	for (int count = 0; 
 	        		count < activity.groups.size() && updated == false; count++) {
-	        		final LinkedList devices = 
-	        			((DeviceGroup)activity.groups.get(count)).devices;
+	        		final LinkedList<CarInfo> devices = 
+	        			activity.groups.get(count).devices;
 	        		for (int index = 0; index < devices.size() && updated == false; 
 		        		index++) {
-		        		CarInfo carInfo = (CarInfo)devices.get(index);
+		        		CarInfo carInfo = devices.get(index);
 		        		if (carInfo.deviceId == deviceId) {
 		        			if (carInfo.status != null) {
 		        		    	carInfo.status = status;

@@ -206,8 +206,8 @@ public final class TrackHistoryPlayer {
 			}
 			player.count = player.historyList.size();
 			if (player.count > 0) {
-				player.lastLoadedTime = ((TrackPoint) player.historyList.get(player.count - 1)).timestamp;
-				player.lastRecordId = ((TrackPoint) player.historyList.get(player.historyList.size() - 1)).id;
+				player.lastLoadedTime = player.historyList.get(player.count - 1).timestamp;
+				player.lastRecordId = player.historyList.get(player.historyList.size() - 1).id;
 			}
 			return;
 		}
@@ -277,7 +277,7 @@ public final class TrackHistoryPlayer {
 	public final void advance() {
 		if (historyList != null && historyList.size() > currentIndex
 	                && currentIndex >= 0) {
-	            final TrackPoint recordPoint = (TrackPoint) historyList
+	            final TrackPoint recordPoint = historyList
 	                    .get(currentIndex);
 	            lastRecordId = recordPoint.id; 
 	            stopped = true;
@@ -421,7 +421,7 @@ public final class TrackHistoryPlayer {
 		if (historyList != null && currentIndex >= 0 
 				&& currentIndex < historyList.size()) {
 			final TrackPoint point = 
-				(TrackPoint)historyList.get(currentIndex);
+				historyList.get(currentIndex);
 			return (int) ((point.timestamp - ECarMain.getInstance().getStartTime()) / 1000);  
 		}
 		return -1;
