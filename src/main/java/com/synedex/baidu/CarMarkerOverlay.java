@@ -2,6 +2,7 @@ package com.synedex.baidu;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Point;
@@ -37,7 +38,7 @@ final class CarMarkerOverlay extends Overlay {
     		
     		mapActivity.projection.toPixels(position, devicePosition);
     		if (heading >= 0) {
-    			paint.setColor(0xFF0000FF);
+    			paint.setColor(Color.BLUE);
     			paint.setStyle(Paint.Style.STROKE);
     			paint.setStrokeWidth(2);   	
     			

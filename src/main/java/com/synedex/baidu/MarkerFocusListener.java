@@ -1,5 +1,7 @@
 package com.synedex.baidu;
 
+import android.view.View;
+
 import com.baidu.mapapi.ItemizedOverlay;
 import com.baidu.mapapi.OverlayItem;
 
@@ -13,7 +15,7 @@ final class MarkerFocusListener implements ItemizedOverlay.OnFocusChangeListener
     @Override
     public final void onFocusChanged(final ItemizedOverlay itemizedOverlay, final OverlayItem overlayItem) {
         if (this.mapActivity.popupView != null) {
-            this.mapActivity.popupView.setVisibility(8);
+            this.mapActivity.popupView.setVisibility(View.GONE);
             ECarMapActivity.clearPopup(this.mapActivity);
         }
         if (overlayItem != null) {

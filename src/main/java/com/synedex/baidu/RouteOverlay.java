@@ -1,6 +1,7 @@
 package com.synedex.baidu;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 
@@ -50,7 +51,7 @@ final class RouteOverlay extends Overlay {
 		this.startPoint = startPoint;
 		this.endPoint = endPoint;
 		// The color is set again on every setEndpoints call.
-		linePaint.setColor(-16711936);
+		linePaint.setColor(Color.GREEN);
 	}
 
 	@Override

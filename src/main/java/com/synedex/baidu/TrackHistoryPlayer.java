@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.Point;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapController;
@@ -213,7 +214,7 @@ public final class TrackHistoryPlayer {
 		}
 		if (player.lastRecordId < 0) {
 			ToastHelper.show(player.context,
-					player.context.getResources().getString(R.string.ecar_device_inf_history_isnull), 0);
+					player.context.getResources().getString(R.string.ecar_device_inf_history_isnull), Toast.LENGTH_SHORT);
 		}
 		if (cursor != null) {
 			cursor.close();

@@ -1,6 +1,7 @@
 package com.synedex.baidu;
 
 import android.view.View;
+import android.widget.Toast;
 
 final class TrackStartClickListener implements View.OnClickListener {
     private ECarMapActivity mapActivity;
@@ -13,7 +14,7 @@ final class TrackStartClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         this.mapActivity.setDeviceId(this.mapActivity.getDeviceIdAt(this.mapActivity.selectedIndex));
         if (!ECarGroupActivity.getInstance().isChildEffective(this.mapActivity.getDeviceId2())) {
-            ToastHelper.show(this.mapActivity, this.mapActivity.getResources().getString(R.string.no_car_tracking), 0);
+            ToastHelper.show(this.mapActivity, this.mapActivity.getResources().getString(R.string.no_car_tracking), Toast.LENGTH_SHORT);
         } else {
             ECarMain.getInstance().updateTitleIcon(MonitorMode.SingleMonitorMode);
             ECarMain.getInstance().setMonitorMode(MonitorMode.SingleMonitorMode);

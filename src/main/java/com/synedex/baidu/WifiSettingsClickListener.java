@@ -2,6 +2,7 @@ package com.synedex.baidu;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 final class WifiSettingsClickListener implements DialogInterface.OnClickListener {
     private ECarMain mainActivity;
@@ -12,7 +13,7 @@ final class WifiSettingsClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int which) {
-        final Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
+        final Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
         this.mainActivity.startActivity(intent);
     }
 }
