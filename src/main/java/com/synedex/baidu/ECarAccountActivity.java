@@ -17,14 +17,14 @@ public class ECarAccountActivity extends ECarBaseTitleAcy {
 	private int accountType;
 
 	/**
-	 * Fills in the name, group count and account type from the live group screen. Nothing is
+	 * Fills in the name, customer id and account type from the live group screen. Nothing is
 	 * changed and only an error is logged when that screen or the name or id views are absent.
 	 */
 	private void updateAccountData() {
 		if (nameText != null && idText != null
 				&& ECarGroupActivity.getInstance() != null) {
 			// Null until the customer info has arrived: the name is then empty.
-			String name = ECarGroupActivity.getInstance().getStatusText();
+			String name = ECarGroupActivity.getInstance().getCustomName();
 			if (name == null) {
 				name = "";
 			}
@@ -57,12 +57,12 @@ public class ECarAccountActivity extends ECarBaseTitleAcy {
 				e.printStackTrace();
 			}
 			idText.setText(String.valueOf(ECarGroupActivity.getInstance()
-					.getGroupCount()));
+					.getCustomId()));
 			try {
-				// A null or non-numeric version text throws NumberFormatException and falls back
+				// A null or non-numeric customer type throws NumberFormatException and falls back
 				// to 8, so it is shown as an end user.
 				accountType = Integer.valueOf(ECarGroupActivity.getInstance()
-						.getVersionText());
+						.getCustomType());
 			} catch (NumberFormatException e) {
 				accountType = 8;
 			}

@@ -46,10 +46,10 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	private CarListAdapter adapter;
 	Drawable groupIcons[] = null;
 	int groupIndex;
-	int groupCount;
-	int deviceId;
-	String statusText;
-	String versionText;
+	int customId;
+	int version;
+	String customName;
+	String customType;
 	private DeviceStatus locationListener;
 	long lastUpdateTime;
 	long lastRefreshTime;
@@ -72,14 +72,14 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	 * Does nothing unless registering is true. Any earlier loader is stopped first so only one is
 	 * in flight. progressDialog must already exist because it is shown here.
 	 */
-	private void startDeviceInfo(int customId, int deviceId) {
+	private void startDeviceInfo(int customId, int version) {
 		if (registering) {
 			progressDialog.show();
 			if (deviceInfoRequest != null) {
 				deviceInfoRequest.stop();
 				deviceInfoRequest = null;
 			}
-			deviceInfoRequest = new DeviceInfoLoader(customId, deviceId,
+			deviceInfoRequest = new DeviceInfoLoader(customId, version,
 					new GroupLoadListener(this));
 			DeviceInfoLoader request = deviceInfoRequest;
 			TrackManager.logTrack("DeviceInfo start");
@@ -120,7 +120,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 		}
 
 		zoneRequest = new UserInfoRequest(ECarMain.getInstance()
-				.getCustomId(), deviceId, new GroupDataRefreshListener(
+				.getCustomId(), version, new GroupDataRefreshListener(
 				this));
 		zoneRequest.start();
 	}
@@ -295,19 +295,19 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	public final void loadDevices() {
 		registering = true;
 		refreshZones();
-		startDeviceInfo(ECarMain.getInstance().getCustomId(), deviceId);
+		startDeviceInfo(ECarMain.getInstance().getCustomId(), version);
 	}
 
-	public final int getGroupCount() {
-		return groupCount;
+	public final int getCustomId() {
+		return customId;
 	}
 
-	public final String getStatusText() {
-		return statusText;
+	public final String getCustomName() {
+		return customName;
 	}
 
-	public final String getVersionText() {
-		return versionText;
+	public final String getCustomType() {
+		return customType;
 	}
 
 	/**
@@ -396,7 +396,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 		// Same start sequence as loadDevices: the flag is set before startDeviceInfo.
 		registering = true;
 		refreshZones();
-		startDeviceInfo(ECarMain.getInstance().getCustomId(), deviceId);
+		startDeviceInfo(ECarMain.getInstance().getCustomId(), version);
 
 		registerDevice();
 		if (errorDialog == null) {

@@ -17,15 +17,15 @@ final class GroupDataRefreshListener implements StatusListener {
     	}
 		@Override
 		public final void onResult(
-				final int deviceId, 
-				final int groups, 
-				final String status,
-				final String version) {
+				final int version, 
+				final int customId, 
+				final String customName,
+				final String customType) {
 			
-			activity.deviceId = deviceId;
-			activity.groupCount = groups;
-			activity.statusText = status;
-			activity.versionText = version;
+			activity.version = version;
+			activity.customId = customId;
+			activity.customName = customName;
+			activity.customType = customType;
     		
     		if (activity.zoneRequest != null) {
         		activity.zoneRequest.stop();

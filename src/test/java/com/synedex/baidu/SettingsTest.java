@@ -203,7 +203,7 @@ public class SettingsTest extends AppTestBase {
 		for (String[] u : users) {
 			ActivityController<ECarMain> c = start(u[0], u[1], false);
 			ECarMain main = c.get();
-			waitFor(() -> ECarGroupActivity.getInstance().getStatusText() != null);
+			waitFor(() -> ECarGroupActivity.getInstance().getCustomName() != null);
 			ECarMoreActivity more = openMore(main);
 			assertEquals(main.getString(R.string.setting), text(main, R.id.tv_title));
 			more.findViewById(R.id.more_account).performClick();
