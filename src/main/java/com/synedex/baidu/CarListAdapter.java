@@ -163,7 +163,7 @@ public final class CarListAdapter extends BaseExpandableListAdapter {
                     break;
             }
         }
-        if (carInfo.deviceId == this.groupActivity.getSelectedIndex()) {
+        if (carInfo.deviceId == this.groupActivity.getSelectedDeviceId()) {
             itemView.setBackgroundDrawable(this.groupActivity.groupIcons[8]);
         } else {
             itemView.setBackgroundDrawable(this.groupActivity.groupIcons[9]);

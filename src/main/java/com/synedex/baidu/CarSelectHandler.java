@@ -31,7 +31,7 @@ final class CarSelectHandler implements SingleDeviceTrackListener {
     @Override
     public final void onTrackPoint(final TrackPoint trackPoint) {
         if (ECarGroupActivity.getInstance() != null) {
-            ECarGroupActivity.getInstance().setChildListener(trackPoint.getDeviceId(), trackPoint.getStatus());
+            ECarGroupActivity.getInstance().setChildStatus(trackPoint.getDeviceId(), trackPoint.getStatus());
             ECarGroupActivity.getInstance().refreshAdapter();
         }
         if (ECarMapActivity.getInstance() != null) {

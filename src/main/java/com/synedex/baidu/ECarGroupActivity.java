@@ -41,8 +41,8 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	private boolean registering = false;
 	RegisterRequest registerRequest = null;
 	SharedPreferences prefs = null;
-	private int selectedIndex = -1;
-	private boolean selectedFlag = false;
+	private int selectedDeviceId = -1;
+	private boolean selectedValid = false;
 	private CarListAdapter adapter;
 	Drawable groupIcons[] = null;
 	int groupIndex;
@@ -50,7 +50,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	int version;
 	String customName;
 	String customType;
-	private DeviceStatus locationListener;
+	private DeviceStatus selectedStatus;
 	long lastUpdateTime;
 	long lastRefreshTime;
 	/**
@@ -156,21 +156,21 @@ public class ECarGroupActivity extends ExpandableListActivity {
 			progressDialog.cancel();
 	}
 
-	public final void setSelectedIndex(int index) {
-		selectedIndex = index;
+	public final void setSelectedDeviceId(int deviceId) {
+		selectedDeviceId = deviceId;
 	}
 
 	/**
 	 * The first device whose id matches receives the status. Nothing happens when groups is null
 	 * or no id matches. Every group's devices list must be non-null here.
 	 */
-	public final void setChildListener(int index, DeviceStatus deviceStatus) {
+	public final void setChildStatus(int deviceId, DeviceStatus deviceStatus) {
 		if (groups != null) {
 			int i = groups.size();
 			for (int j = 0; j < i; j++) {
 				int k = groups.get(j).devices.size();
 				for (int l = 0; l < k; l++) {
-					if (index == groups.get(j).devices
+					if (deviceId == groups.get(j).devices
 							.get(l).deviceId) {
 						groups.get(j).devices.get(l).status = deviceStatus;
 						return;
@@ -186,8 +186,8 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	 * Passes group and child positions rather than the id. The detail screen looks them up again
 	 * in getGroups(), so they are only meaningful while that list is unchanged.
 	 */
-	public final void openDetail(int index, String address) {
-		logDebug("deviceId = " + index);
+	public final void openDetail(int deviceId, String address) {
+		logDebug("deviceId = " + deviceId);
 		if (groups == null)
 			return;
 		int i = groups.size();
@@ -195,7 +195,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 		for (int j = 0; j < i; j++) {
 			int k = groups.get(j).devices.size();
 			for (int l = 0; l < k; l++) {
-				if (index == groups.get(j).devices
+				if (deviceId == groups.get(j).devices
 						.get(l).deviceId) {
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
@@ -215,12 +215,12 @@ public class ECarGroupActivity extends ExpandableListActivity {
 		}
 	}
 
-	public final void setLocationListener(DeviceStatus locListener) {
-		locationListener = locListener;
+	public final void setSelectedStatus(DeviceStatus status) {
+		selectedStatus = status;
 	}
 
-	public final void setSelectedFlag(boolean flag) {
-		selectedFlag = flag;
+	public final void setSelectedValid(boolean valid) {
+		selectedValid = valid;
 	}
 
 	public final LinkedList<DeviceGroup> getGroups() {
@@ -248,12 +248,12 @@ public class ECarGroupActivity extends ExpandableListActivity {
 		}
 	}
 
-	public final int getSelectedIndex() {
-		return selectedIndex;
+	public final int getSelectedDeviceId() {
+		return selectedDeviceId;
 	}
 
-	public final boolean isSelectedFlag() {
-		return selectedFlag;
+	public final boolean isSelectedValid() {
+		return selectedValid;
 	}
 
 	/**
@@ -353,12 +353,12 @@ public class ECarGroupActivity extends ExpandableListActivity {
 		} else {
 			adapter.notifyDataSetChanged();
 			if (groups.get(i).devices != null) {
-				selectedIndex = groups.get(i).devices
+				selectedDeviceId = groups.get(i).devices
 						.get(j).deviceId;
 			}
-			selectedFlag = groups.get(i).devices
+			selectedValid = groups.get(i).devices
 					.get(j).validated;
-			locationListener = groups.get(i).devices
+			selectedStatus = groups.get(i).devices
 					.get(j).status;
 			flag3 = super.onChildClick(expandablelistview, view, i, j, l);
 		}

@@ -859,7 +859,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 				}
 				if (ECarGroupActivity.getInstance() != null)
 				{
-					ECarGroupActivity.getInstance().setChildListener(
+					ECarGroupActivity.getInstance().setChildStatus(
 							track.getDeviceId(), track.getStatus());
 				}
 				continue;
@@ -1803,7 +1803,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 
 	public final void loadDeviceId()
 	{
-		deviceId = ECarGroupActivity.getInstance().getSelectedIndex();
+		deviceId = ECarGroupActivity.getInstance().getSelectedDeviceId();
 		logDebug("getItemId()=" + deviceId + "  getDeviceName()=" + deviceName);
 	}
 

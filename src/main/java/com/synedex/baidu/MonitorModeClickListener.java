@@ -20,9 +20,9 @@ final class MonitorModeClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		
 		// The adapter sets these tags. A missing tag makes unboxing throw a NullPointerException.
-		final int idx = (Integer) view.getTag(R.id.rl_carMap);
+		final int deviceId = (Integer) view.getTag(R.id.rl_carMap);
 		final DeviceStatus deviceStatus = (DeviceStatus) view.getTag(R.id.car_icon);
-		boolean isSelected = (Boolean) view.getTag(R.id.tv_carName);
+		boolean validated = (Boolean) view.getTag(R.id.tv_carName);
 		
 		// Nothing happens without the main activity or a monitor mode.
 		if (ECarMain.getInstance() != null && ECarMain.getInstance().getMonitorMode() != null) {
@@ -35,38 +35,38 @@ final class MonitorModeClickListener implements View.OnClickListener {
 				ECarMain.getInstance().switchTab(MainTab.MAP);
 				ECarMain.getInstance().updateTitleIcon(MonitorMode.SingleMonitorMode);
 				// ECarMapActivity.getInstance() is not checked here and must exist.
-				ECarMapActivity.getInstance().focusTrack(idx);
-				panel.groupActivity.setSelectedIndex(idx);
-				panel.groupActivity.setLocationListener(deviceStatus);
+				ECarMapActivity.getInstance().focusTrack(deviceId);
+				panel.groupActivity.setSelectedDeviceId(deviceId);
+				panel.groupActivity.setSelectedStatus(deviceStatus);
 				// ToolbarClickListener checks this flag before tracking or history.
-				panel.groupActivity.setSelectedFlag(isSelected);
+				panel.groupActivity.setSelectedValid(validated);
 
 				break;
 			case HistoryMonitorMode:
 				ECarMain.getInstance().switchTab(MainTab.MAP);
 				ECarMain.getInstance().updateTitleIcon(MonitorMode.HistoryMonitorMode);
-				ECarMapActivity.getInstance().focusTrack(idx);
-				panel.groupActivity.setSelectedIndex(idx);
-				panel.groupActivity.setLocationListener(deviceStatus);
-				panel.groupActivity.setSelectedFlag(isSelected);
+				ECarMapActivity.getInstance().focusTrack(deviceId);
+				panel.groupActivity.setSelectedDeviceId(deviceId);
+				panel.groupActivity.setSelectedStatus(deviceStatus);
+				panel.groupActivity.setSelectedValid(validated);
 
 				break;
 			case AllMonitorMode:
 				ECarMain.getInstance().switchTab(MainTab.MAP);
 				ECarMain.getInstance().updateTitleIcon(MonitorMode.AllMonitorMode);
-				ECarMapActivity.getInstance().focusTrack(idx);
-				panel.groupActivity.setSelectedIndex(idx);
-				panel.groupActivity.setLocationListener(deviceStatus);
-				panel.groupActivity.setSelectedFlag(isSelected);
+				ECarMapActivity.getInstance().focusTrack(deviceId);
+				panel.groupActivity.setSelectedDeviceId(deviceId);
+				panel.groupActivity.setSelectedStatus(deviceStatus);
+				panel.groupActivity.setSelectedValid(validated);
 
 				break;
 			case StopAllMonitorMode:
 				ECarMain.getInstance().switchTab(MainTab.MAP);
 				ECarMain.getInstance().updateTitleIcon(MonitorMode.StopAllMonitorMode);
-				ECarMapActivity.getInstance().focusTrack(idx);
-				panel.groupActivity.setSelectedIndex(idx);
-				panel.groupActivity.setLocationListener(deviceStatus);
-				panel.groupActivity.setSelectedFlag(isSelected);
+				ECarMapActivity.getInstance().focusTrack(deviceId);
+				panel.groupActivity.setSelectedDeviceId(deviceId);
+				panel.groupActivity.setSelectedStatus(deviceStatus);
+				panel.groupActivity.setSelectedValid(validated);
 
 				break;
 			}

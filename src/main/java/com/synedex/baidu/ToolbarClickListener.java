@@ -24,7 +24,7 @@ final class ToolbarClickListener implements View.OnClickListener {
 		// button, because it is read before the switch.
 		LinkedList groups = 
 				ECarGroupActivity.getInstance().getGroups();
-		int selectedIndex = ECarGroupActivity.getInstance().getSelectedIndex();
+		int selectedDeviceId = ECarGroupActivity.getInstance().getSelectedDeviceId();
 		
 		switch (view.getId()) {
 
@@ -41,17 +41,17 @@ final class ToolbarClickListener implements View.OnClickListener {
 
 				} else {
 					 
-					// A selected index of -1 means no car is chosen, so the user is asked to pick
+					// A selected device id of -1 means no car is chosen, so the user is asked to pick
 					// one.
-					if(ECarGroupActivity.getInstance() != null && selectedIndex == -1) {
+					if(ECarGroupActivity.getInstance() != null && selectedDeviceId == -1) {
 						ToastHelper.show(mainActivity,
 								mainActivity.getResources().getString(
 										R.string.choose_car_tracking),
 								Toast.LENGTH_SHORT);
 						
 					} else if (ECarGroupActivity.getInstance() != null
-							&& !ECarGroupActivity.getInstance().isSelectedFlag()) {
-						// A car index exists but its selected flag is false.
+							&& !ECarGroupActivity.getInstance().isSelectedValid()) {
+						// A car is chosen but it is not valid.
 						// MonitorModeClickListener is what sets that flag.
 						ToastHelper.show(mainActivity,
 								mainActivity.getResources().getString(
@@ -73,10 +73,10 @@ final class ToolbarClickListener implements View.OnClickListener {
 							ECarMapActivity.getInstance().clearAutoRestart();
 							
 							ECarMapActivity.getInstance().loadDeviceId();
-							// The index is read again from the group activity, not from the cached
-							// selectedIndex.
+							// The id is read again from the group activity, not from the cached
+							// selectedDeviceId.
 							mainActivity.startSingleTrack(
-									ECarGroupActivity.getInstance().getSelectedIndex(),
+									ECarGroupActivity.getInstance().getSelectedDeviceId(),
 									ECarMapActivity.getInstance().getMapType(),
 									mainActivity.getTrackInterval()
 							);
@@ -134,7 +134,7 @@ final class ToolbarClickListener implements View.OnClickListener {
 
 				} else {
 					
-					if(ECarGroupActivity.getInstance() != null && selectedIndex == -1) {
+					if(ECarGroupActivity.getInstance() != null && selectedDeviceId == -1) {
 						ToastHelper.show(mainActivity,
 								mainActivity.getResources().getString(
 										R.string.choose_car_historyplay),
@@ -142,7 +142,7 @@ final class ToolbarClickListener implements View.OnClickListener {
 					} 
 					
 					else if (ECarGroupActivity.getInstance() != null
-							&& !ECarGroupActivity.getInstance().isSelectedFlag()) {
+							&& !ECarGroupActivity.getInstance().isSelectedValid()) {
 						ToastHelper.show(mainActivity,
 								mainActivity.getResources().getString(
 										R.string.no_car_historyplay),

@@ -124,7 +124,7 @@ public class DeviceSettingsTest extends AppTestBase {
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, answerPrompt(main, AlertDialog.BUTTON_POSITIVE).getAction());
 		group.getExpandableListView().performItemClick(null, 1, 0);
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, answerPrompt(group, AlertDialog.BUTTON_POSITIVE).getAction());
-		assertEquals(-1, group.getSelectedIndex());
+		assertEquals(-1, group.getSelectedDeviceId());
 	}
 
 	@Test

@@ -132,18 +132,18 @@ public class GroupListTest extends AppTestBase {
 	public void tapOnAVehicleSelectsIt() throws Exception {
 		ECarGroupActivity group = loaded();
 		tap(group, row(group, "Truck 02"));
-		assertEquals(102, group.getSelectedIndex());
-		assertTrue(group.isSelectedFlag());
+		assertEquals(102, group.getSelectedDeviceId());
+		assertTrue(group.isSelectedValid());
 		tap(group, row(group, "Van 02"));
-		assertEquals(104, group.getSelectedIndex());
-		assertFalse(group.isSelectedFlag());
+		assertEquals(104, group.getSelectedDeviceId());
+		assertFalse(group.isSelectedValid());
 
 		// the selection survives a visit to the map: the GROUP tab is reused
 		ECarMain main = ECarMain.getInstance();
 		main.switchTab(MainTab.MAP);
 		main.findViewById(R.id.bt_title_left).performClick();
 		assertSame(group, ECarGroupActivity.getInstance());
-		assertEquals(104, group.getSelectedIndex());
+		assertEquals(104, group.getSelectedDeviceId());
 	}
 
 	@Test
@@ -192,8 +192,8 @@ public class GroupListTest extends AppTestBase {
 		assertEquals(View.VISIBLE, icon.getVisibility());
 		icon.performClick();
 		assertTrue(main.isCurrentTab(MainTab.MAP));
-		assertEquals(102, group.getSelectedIndex());
-		assertTrue(group.isSelectedFlag());
+		assertEquals(102, group.getSelectedDeviceId());
+		assertTrue(group.isSelectedValid());
 	}
 
 	@Test

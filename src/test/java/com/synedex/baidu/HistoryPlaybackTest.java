@@ -223,7 +223,7 @@ public class HistoryPlaybackTest extends AppTestBase {
 				}
 			}
 		}
-		assertEquals(101, group.getSelectedIndex());
+		assertEquals(101, group.getSelectedDeviceId());
 		return main;
 	}
 
