@@ -30,7 +30,7 @@ import java.util.LinkedList;
  */
 public class ECarGroupActivity extends ExpandableListActivity {
 	private static ECarGroupActivity instance = null;
-	UserInfoRequest zoneRequest = null;
+	UserInfoRequest userInfoRequest = null;
 	DeviceInfoLoader deviceInfoRequest = null;
 	AllDeviceTrack mapRequest = null;
 	LinkedList<DeviceGroup> groups = null;
@@ -111,25 +111,25 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	}
 
 	/**
-	 * Replaces any running zone request. Results are delivered to GroupDataRefreshListener.
+	 * Replaces any running user-info request. Results are delivered to GroupDataRefreshListener.
 	 */
-	void refreshZones() {
-		if (zoneRequest != null) {
-			zoneRequest.stop();
-			zoneRequest = null;
+	void requestUserInfo() {
+		if (userInfoRequest != null) {
+			userInfoRequest.stop();
+			userInfoRequest = null;
 		}
 
-		zoneRequest = new UserInfoRequest(ECarMain.getInstance()
+		userInfoRequest = new UserInfoRequest(ECarMain.getInstance()
 				.getCustomId(), version, new GroupDataRefreshListener(
 				this));
-		zoneRequest.start();
+		userInfoRequest.start();
 	}
 
 	/**
 	 * The user-info request has finished: drop it and show the new values.
 	 */
 	final void updateStatusDisplay() {
-		zoneRequest = null;
+		userInfoRequest = null;
 		refreshAdapter();
 	}
 
@@ -150,7 +150,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	 * The one-shot status request has finished: drop it and close the progress dialog. Nothing is
 	 * sent again.
 	 */
-	final void restartMapTracking() {
+	final void endMapRequest() {
 		mapRequest = null;
 		if (progressDialog != null && progressDialog.isShowing())
 			progressDialog.cancel();
@@ -294,7 +294,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	 */
 	public final void loadDevices() {
 		registering = true;
-		refreshZones();
+		requestUserInfo();
 		startDeviceInfo(ECarMain.getInstance().getCustomId(), version);
 	}
 
@@ -395,7 +395,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 		progressDialog.show();
 		// Same start sequence as loadDevices: the flag is set before startDeviceInfo.
 		registering = true;
-		refreshZones();
+		requestUserInfo();
 		startDeviceInfo(ECarMain.getInstance().getCustomId(), version);
 
 		registerDevice();
@@ -430,9 +430,9 @@ public class ECarGroupActivity extends ExpandableListActivity {
 			noNetworkDialog.dismiss();
 			noNetworkDialog = null;
 		}
-		if (zoneRequest != null) {
-			zoneRequest.stop();
-			zoneRequest = null;
+		if (userInfoRequest != null) {
+			userInfoRequest.stop();
+			userInfoRequest = null;
 		}
 		if (registerRequest != null) {
 			registerRequest.stop();

@@ -10,8 +10,8 @@ final class GroupDataRefreshListener implements StatusListener {
     	}
     	@Override
     	public final void onStart() {
-    		if (activity.zoneRequest != null) {
-        		activity.zoneRequest.stop();
+    		if (activity.userInfoRequest != null) {
+        		activity.userInfoRequest.stop();
         		activity.updateStatusDisplay();
         	}
     	}
@@ -27,8 +27,8 @@ final class GroupDataRefreshListener implements StatusListener {
 			activity.customName = customName;
 			activity.customType = customType;
     		
-    		if (activity.zoneRequest != null) {
-        		activity.zoneRequest.stop();
+    		if (activity.userInfoRequest != null) {
+        		activity.userInfoRequest.stop();
         		activity.updateStatusDisplay();
         	}
 		}    	

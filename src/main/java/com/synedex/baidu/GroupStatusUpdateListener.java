@@ -19,7 +19,7 @@ final class GroupStatusUpdateListener implements TrackPlayListener {
     	public final void onStart() {
     		if (activity.mapRequest != null) {
         		activity.mapRequest.stop();
-        		activity.restartMapTracking();
+        		activity.endMapRequest();
         	}
     	}
     	
@@ -63,7 +63,7 @@ final class GroupStatusUpdateListener implements TrackPlayListener {
 	        
 	        if (activity.mapRequest != null) {
         		activity.mapRequest.stop();
-        		activity.restartMapTracking();
+        		activity.endMapRequest();
         	}
 		}    	
     }

@@ -33,6 +33,6 @@ final class UpdateResultHandler implements AccountListener {
         new AlertDialog.Builder(this.activity).setTitle(R.string.notic).setMessage(R.string.new_version_please_download).
                 setPositiveButton(android.R.string.ok, new UpdateConfirmListener(this, newApk, downloadNotifier)).
                 setNegativeButton(android.R.string.cancel, new UpdateCancelListener(this)).show();
-        this.activity.refreshZones();
+        this.activity.requestUserInfo();
     }
 }

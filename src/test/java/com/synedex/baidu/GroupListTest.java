@@ -39,7 +39,7 @@ public class GroupListTest extends AppTestBase {
 		// the update check (register) started after the list has answered too, and the customer
 		// info request it sends again
 		waitFor(() -> group.getGroups() != null && !group.progressDialog.isShowing() && group.registerRequest == null
-				&& group.zoneRequest == null);
+				&& group.userInfoRequest == null);
 		return group;
 	}
 
@@ -223,7 +223,7 @@ public class GroupListTest extends AppTestBase {
 		int sent = server.requests.get();
 		ECarMain.getInstance().findViewById(R.id.bt_title_right_inner).performClick();
 		// both failures handled (the customer info request is dropped when it fails)
-		waitFor(() -> group.errorDialog.isShowing() && group.zoneRequest == null);
+		waitFor(() -> group.errorDialog.isShowing() && group.userInfoRequest == null);
 		// no reload loop: the reload's two requests, nothing sent again, no progress shown again
 		assertEquals(2, server.requests.get() - sent);
 		assertFalse(group.progressDialog.isShowing());

@@ -212,7 +212,7 @@ public class HistoryPlaybackTest extends AppTestBase {
 		ECarGroupActivity group = ECarGroupActivity.getInstance();
 		// the list, its statuses and the update check that follows it (whose offer is a dialog too)
 		waitFor(() -> group.getGroups() != null && !group.getGroups().isEmpty() && !group.progressDialog.isShowing()
-				&& group.registerRequest == null && group.zoneRequest == null);
+				&& group.registerRequest == null && group.userInfoRequest == null);
 		ExpandableListView list = group.getExpandableListView();
 		for (int g = 0; g < group.getGroups().size(); g++) {
 			List<CarInfo> cars = ((DeviceGroup) group.getGroups().get(g)).devices;
