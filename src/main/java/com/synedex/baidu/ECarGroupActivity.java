@@ -81,9 +81,8 @@ public class ECarGroupActivity extends ExpandableListActivity {
 			}
 			deviceInfoRequest = new DeviceInfoLoader(customId, version,
 					new GroupLoadListener(this));
-			DeviceInfoLoader request = deviceInfoRequest;
 			TrackManager.logTrack("DeviceInfo start");
-			request.sendRequest();
+			deviceInfoRequest.sendRequest();
 		}
 	}
 
@@ -166,13 +165,13 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	 */
 	public final void setChildStatus(int deviceId, DeviceStatus deviceStatus) {
 		if (groups != null) {
-			int i = groups.size();
-			for (int j = 0; j < i; j++) {
-				int k = groups.get(j).devices.size();
-				for (int l = 0; l < k; l++) {
-					if (deviceId == groups.get(j).devices
-							.get(l).deviceId) {
-						groups.get(j).devices.get(l).status = deviceStatus;
+			int groupSize = groups.size();
+			for (int groupPosition = 0; groupPosition < groupSize; groupPosition++) {
+				int childSize = groups.get(groupPosition).devices.size();
+				for (int childPosition = 0; childPosition < childSize; childPosition++) {
+					if (deviceId == groups.get(groupPosition).devices
+							.get(childPosition).deviceId) {
+						groups.get(groupPosition).devices.get(childPosition).status = deviceStatus;
 						return;
 					}
 				}
@@ -190,20 +189,20 @@ public class ECarGroupActivity extends ExpandableListActivity {
 		logDebug("deviceId = " + deviceId);
 		if (groups == null)
 			return;
-		int i = groups.size();
+		int groupSize = groups.size();
 
-		for (int j = 0; j < i; j++) {
-			int k = groups.get(j).devices.size();
-			for (int l = 0; l < k; l++) {
-				if (deviceId == groups.get(j).devices
-						.get(l).deviceId) {
+		for (int groupPosition = 0; groupPosition < groupSize; groupPosition++) {
+			int childSize = groups.get(groupPosition).devices.size();
+			for (int childPosition = 0; childPosition < childSize; childPosition++) {
+				if (deviceId == groups.get(groupPosition).devices
+						.get(childPosition).deviceId) {
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
 					intent.setClass(ECarGroupActivity.this,
 							ECarGroupDetailActivity.class);
 
-					bundle.putInt("mGroupPosition", j);
-					bundle.putInt("mChildPosition", l);
+					bundle.putInt("mGroupPosition", groupPosition);
+					bundle.putInt("mChildPosition", childPosition);
 					intent.putExtra("address", address);
 					intent.putExtras(bundle);
 					startActivity(intent);
@@ -232,12 +231,12 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	 */
 	public final boolean isChildEffective(int deviceId) {
 		if (groups != null) {
-			int i = groups.size();
-			for (int j = 0; j < i; j++) {
-				int k = groups.get(j).devices.size();
-				for (int l = 0; l < k; l++) {
-					if (deviceId == groups.get(j).devices.get(l).deviceId) {
-						return groups.get(j).devices.get(l).validated;
+			int groupSize = groups.size();
+			for (int groupPosition = 0; groupPosition < groupSize; groupPosition++) {
+				int childSize = groups.get(groupPosition).devices.size();
+				for (int childPosition = 0; childPosition < childSize; childPosition++) {
+					if (deviceId == groups.get(groupPosition).devices.get(childPosition).deviceId) {
+						return groups.get(groupPosition).devices.get(childPosition).validated;
 					}
 				}
 			}
@@ -264,8 +263,8 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	public final void registerDevice() {
 		long currentTimeMillis = System.currentTimeMillis();
 		SimpleDateFormat sdsFormat = new SimpleDateFormat("yyyy-MM-dd");
-		String RegisterDate = prefs.getString("RegisterDate", "");
-		if (RegisterDate.equals(sdsFormat.format(new Date(currentTimeMillis)))) {
+		String registerDate = prefs.getString("RegisterDate", "");
+		if (registerDate.equals(sdsFormat.format(new Date(currentTimeMillis)))) {
 			logDebug("Today registered");
 		} else {
 			if (!ECarApp.getInstance().getStatistics().isConnected()) {
@@ -344,25 +343,25 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	 * runs.
 	 */
 	@Override
-	public boolean onChildClick(ExpandableListView expandablelistview,
-								View view, int i, int j, long l) {
-		boolean flag3;
+	public boolean onChildClick(ExpandableListView parent,
+								View view, int groupPosition, int childPosition, long id) {
+		boolean handled;
 		if (!ECarMain.isNetworkAvailable()) {
 			noNetworkDialog.show();
-			flag3 = false;
+			handled = false;
 		} else {
 			adapter.notifyDataSetChanged();
-			if (groups.get(i).devices != null) {
-				selectedDeviceId = groups.get(i).devices
-						.get(j).deviceId;
+			if (groups.get(groupPosition).devices != null) {
+				selectedDeviceId = groups.get(groupPosition).devices
+						.get(childPosition).deviceId;
 			}
-			selectedValid = groups.get(i).devices
-					.get(j).validated;
-			selectedStatus = groups.get(i).devices
-					.get(j).status;
-			flag3 = super.onChildClick(expandablelistview, view, i, j, l);
+			selectedValid = groups.get(groupPosition).devices
+					.get(childPosition).validated;
+			selectedStatus = groups.get(groupPosition).devices
+					.get(childPosition).status;
+			handled = super.onChildClick(parent, view, groupPosition, childPosition, id);
 		}
-		return flag3;
+		return handled;
 	}
 
 	@Override
