@@ -22,10 +22,10 @@ public class ECarApp extends Application {
 	static ECarApp instance = null;
 	private boolean initialized = false;
 	private TelephonyManager telephonyManager = null;
-	private DownloadManager dataStore = null;
-	private DatabaseManager tracker = null;
-	private HistoryStore helper = null;
-	private NetworkMonitor statistics = null;
+	private DownloadManager downloadManager = null;
+	private DatabaseManager database = null;
+	private HistoryStore historyStore = null;
+	private NetworkMonitor networkMonitor = null;
 	private SharedPreferences prefs;
 
 	private LogUtils logger;
@@ -61,8 +61,8 @@ public class ECarApp extends Application {
 		return prefs.getBoolean(key, true);
 	}
 
-	public final DownloadManager getDataStore() {
-		return dataStore;
+	public final DownloadManager getDownloadManager() {
+		return downloadManager;
 	}
 
 	/**
@@ -77,16 +77,16 @@ public class ECarApp extends Application {
 		}
 	}
 
-	public final DatabaseManager getTracker() {
-		return tracker;
+	public final DatabaseManager getDatabase() {
+		return database;
 	}
 
-	public final HistoryStore getHelper() {
-		return helper;
+	public final HistoryStore getHistoryStore() {
+		return historyStore;
 	}
 
-	public final NetworkMonitor getStatistics() {
-		return statistics;
+	public final NetworkMonitor getNetworkMonitor() {
+		return networkMonitor;
 	}
 
 	public final int getVersionCode() {
@@ -122,11 +122,11 @@ public class ECarApp extends Application {
 		logger = new LogUtils(this, "/sdcard/GrowingPath.log");
 		logInfo("GrowingPathapp create!");
 
-		dataStore = new DownloadManager();
-		tracker = new DatabaseManager(this);
-		tracker.open();
-		statistics = new NetworkMonitor(this);
-		helper = new HistoryStore(this);
+		downloadManager = new DownloadManager();
+		database = new DatabaseManager(this);
+		database.open();
+		networkMonitor = new NetworkMonitor(this);
+		historyStore = new HistoryStore(this);
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// Same preference file that ECarGroupActivity opens, so both see the same keys.
 		prefs = getSharedPreferences("SysParam", MODE_PRIVATE);

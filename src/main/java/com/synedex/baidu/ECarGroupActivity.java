@@ -267,7 +267,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 		if (registerDate.equals(sdsFormat.format(new Date(currentTimeMillis)))) {
 			logDebug("Today registered");
 		} else {
-			if (!ECarApp.getInstance().getStatistics().isConnected()) {
+			if (!ECarApp.getInstance().getNetworkMonitor().isConnected()) {
 				logDebug("Register->Network not connected!");
 				return;
 			}

@@ -200,7 +200,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 	}
 
 	public static Boolean isNetworkAvailable() {
-		if (!ECarApp.instance.getStatistics().isConnected()) {
+		if (!ECarApp.instance.getNetworkMonitor().isConnected()) {
 			return false;
 		}
 		return true;

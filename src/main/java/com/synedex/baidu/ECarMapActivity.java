@@ -1174,7 +1174,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 			geocodeTask.stop();
 			geocodeTask = null;
 		}
-		ECarApp.instance.getHelper().clearHistory();
+		ECarApp.instance.getHistoryStore().clearHistory();
 		dismissDialogs();
 		if (loadingDialog == null)
 		{
@@ -1329,13 +1329,13 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 		int count = trackList == null ? 0 : trackList.size();
 		// Points are added between begin and end and then flushed, before the loader receives the
 		// list.
-		ECarApp.instance.getHelper().beginTransaction();
+		ECarApp.instance.getHistoryStore().beginTransaction();
 		for (int i = 0; i < count; i++)
 		{
-			ECarApp.instance.getHelper().insertHistory((GpsPoint) trackList.get(i));
+			ECarApp.instance.getHistoryStore().insertHistory((GpsPoint) trackList.get(i));
 		}
-		ECarApp.instance.getHelper().commitTransaction();
-		ECarApp.instance.getHelper().endTransaction();
+		ECarApp.instance.getHistoryStore().commitTransaction();
+		ECarApp.instance.getHistoryStore().endTransaction();
 		historyLoader.load(trackList, timer);
 		if (historyHandler == null || historyThread == null)
 		{
@@ -2055,7 +2055,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 			geocodeTask = null;
 		}
 		logInfo("ECarMapActivity destory~!");
-		ECarApp.instance.getHelper().clearHistory();
+		ECarApp.instance.getHistoryStore().clearHistory();
 		if (overlays != null)
 		{
 			overlays.clear();

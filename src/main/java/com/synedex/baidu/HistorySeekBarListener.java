@@ -22,7 +22,7 @@ final class HistorySeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStopTrackingTouch(final SeekBar seekBar) {
         if (this.mapActivity.historyLoader != null && !this.mapActivity.downloading) {
             // Find the first stored point at or after the chosen time
-            final Cursor cursor = ECarApp.instance.getTracker().query("select id from history  where dateTime>=" +
+            final Cursor cursor = ECarApp.instance.getDatabase().query("select id from history  where dateTime>=" +
                     (seekBar.getProgress() * 1000 + ECarMain.getInstance().getStartTime()) + " limit 1");
             int targetId;
             if (cursor != null && cursor.getCount() != 0) {
@@ -34,7 +34,7 @@ final class HistorySeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 if (cursor != null) {
                     cursor.close();
                 }
-                final Cursor lastCursor = ECarApp.instance.getTracker().query("select id from history  order by id desc limit 1");
+                final Cursor lastCursor = ECarApp.instance.getDatabase().query("select id from history  order by id desc limit 1");
                 int lastId;
                 if (lastCursor != null && lastCursor.getCount() != 0) {
                     if (lastCursor.moveToFirst()) {

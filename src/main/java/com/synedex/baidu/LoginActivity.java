@@ -34,7 +34,7 @@ public class LoginActivity extends Activity {
 	 * SplashActivity logs in with it.
 	 */
 	final void attemptLogin() {
-		if (!ECarApp.getInstance().getStatistics().isConnected()) {
+		if (!ECarApp.getInstance().getNetworkMonitor().isConnected()) {
 			showDialog(1);
 			return;
 		}

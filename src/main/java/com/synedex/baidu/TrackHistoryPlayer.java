@@ -186,7 +186,7 @@ public final class TrackHistoryPlayer {
 		player.currentIndex = -1;
 		String sql = player.historyList == null && player.lastRecordId < 0 ? "select * from history  limit 50 "
 				: "select * from history  where id>" + player.lastRecordId + " limit 50";
-		final Cursor cursor = ECarApp.instance.getTracker().query(sql);
+		final Cursor cursor = ECarApp.instance.getDatabase().query(sql);
 		if (player.historyList == null) {
 			player.historyList = new LinkedList();
 		} else {
@@ -247,7 +247,7 @@ public final class TrackHistoryPlayer {
 		long time = -1;
 		latestDateTime = -1;
 		String sql = "select dateTime from history  order by id desc limit 1";
-		final Cursor cursor = ECarApp.instance.getTracker().query(sql);
+		final Cursor cursor = ECarApp.instance.getDatabase().query(sql);
 		if (cursor == null || cursor.getCount() == 0) {
 			if (cursor != null) {
 				cursor.close();
@@ -398,7 +398,7 @@ public final class TrackHistoryPlayer {
 		long time = -1;
 		earliestDateTime = -1;
 		String sql = "select dateTime from history  order by id asc limit 1";
-		final Cursor cursor = ECarApp.instance.getTracker().query(sql);
+		final Cursor cursor = ECarApp.instance.getDatabase().query(sql);
 		if (cursor == null || cursor.getCount() == 0) { 
 			if (cursor != null) {
 				cursor.close();

@@ -16,7 +16,7 @@ final class UpdateConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int which) {
-        ECarApp.instance.getDataStore().addDownloadTask(this.apkUrl, "/sdcard/Update.apk",
+        ECarApp.instance.getDownloadManager().addDownloadTask(this.apkUrl, "/sdcard/Update.apk",
                 new UpdateDownloadListener(this, this.progress));
     }
 }

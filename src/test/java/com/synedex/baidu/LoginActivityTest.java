@@ -18,7 +18,7 @@ public class LoginActivityTest {
 	public void startShowsTheLoginForm() {
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertNotNull(ECarApp.getInstance().getLogger());
-		assertNotNull(ECarApp.getInstance().getStatistics());
+		assertNotNull(ECarApp.getInstance().getNetworkMonitor());
 		for (int id : new int[] { R.id.et_login_user, R.id.et_login_password, R.id.cb_auto_login, R.id.bt_login }) {
 			assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
 		}

@@ -52,7 +52,7 @@ public final class DownloadThread extends Thread {
         DownloadManager.log("thread running");
         // The loop ends when the thread is interrupted, the queue is empty or the network is down.
         // Remaining tasks wait for the next startDownload().
-        while (!this.isInterrupted() && DownloadManager.taskQueue.size() > 0 && ECarApp.getInstance().getStatistics().isConnected()) {
+        while (!this.isInterrupted() && DownloadManager.taskQueue.size() > 0 && ECarApp.getInstance().getNetworkMonitor().isConnected()) {
             DownloadManager.log("thread get data");
             DownloadTask task = (DownloadTask) DownloadManager.taskQueue.getFirst();
             if (task == null) {
@@ -128,7 +128,7 @@ public final class DownloadThread extends Thread {
                 // is kept. It then schedules message 3 to restart in 60 s, and this thread exits.
                 // At the limit, arg1 0 makes the handler drop the task and this thread exits. With
                 // the network down, the task is kept and the loop ends.
-                if (ECarApp.getInstance().getStatistics().isConnected()) {
+                if (ECarApp.getInstance().getNetworkMonitor().isConnected()) {
                     task.setRetryCount(task.getRetryCount() + 1);
                     DownloadManager.log((new StringBuilder("curnum=")).append(task.getRetryCount()).append(",maxnum=").append(task.getMaxRetries()).toString());
                     if (task.getRetryCount() < task.getMaxRetries()) {

@@ -46,7 +46,7 @@ public final class AddressResolver {
 	 */
 	public final void requestAddress(double latitude, double longitude, AddressCallback callback) {
 		this.callback = callback;
-		if (!ECarApp.getInstance().getStatistics().isConnected()) {
+		if (!ECarApp.getInstance().getNetworkMonitor().isConnected()) {
 			this.callback.onAddress(null);
 		} else {
 			JSONObject root = new JSONObject();

@@ -40,7 +40,7 @@ public final class HistoryStore
 		this.context = context;
 		// The shared DatabaseManager is not opened here. If it is not open, every write returns
 		// false and nothing is stored.
-		database = ECarApp.getInstance().getTracker();
+		database = ECarApp.getInstance().getDatabase();
 		notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
