@@ -1890,7 +1890,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 			{
 				if (historyLoader != null)
 				{
-					historyLoader.advance();
+					historyLoader.pause();
 				}
 				setPlayState(PlayState.PAUSE);
 			}

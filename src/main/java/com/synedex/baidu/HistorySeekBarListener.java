@@ -67,7 +67,7 @@ final class HistorySeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 switch (this.mapActivity.getPlayState()) {
                     case STATR: {
                         if (this.mapActivity.historyLoader != null) {
-                            this.mapActivity.historyLoader.advance();
+                            this.mapActivity.historyLoader.pause();
                             this.mapActivity.historyLoader.setLastRecordId(targetId - 1);
                             this.mapActivity.historyLoader.scheduleNext(1000);
                             break;
@@ -76,7 +76,7 @@ final class HistorySeekBarListener implements SeekBar.OnSeekBarChangeListener {
                     }
                     case PAUSE: {
                         if (this.mapActivity.historyLoader != null) {
-                            this.mapActivity.historyLoader.advance();
+                            this.mapActivity.historyLoader.pause();
                             this.mapActivity.historyLoader.setLastRecordId(targetId - 1);
                             break;
                         }

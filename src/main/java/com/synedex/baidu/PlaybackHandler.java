@@ -20,11 +20,11 @@ final class PlaybackHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		
 		// msg.obj must be a MapTaskType. It is stored even when playback is already stopped.
-		controller.callback = (MapTaskType)msg.obj;
+		controller.task = (MapTaskType)msg.obj;
 		
 		// Once stopped, messages are ignored completely, including the super call.
 		if (!controller.stopped) {
-			switch(controller.callback) {
+			switch(controller.task) {
 			case DRAWLOCATION:
 				// An out-of-range index ends playback through stop().
 				if (controller.historyList != null && controller.currentIndex < controller.historyList.size() && controller.currentIndex >= 0) {
@@ -70,13 +70,13 @@ final class PlaybackHandler extends Handler {
 						TrackHistoryPlayer.updateLastPoint(controller, controller.anchorPoint);
 						
 		
-						// pixelThreshold is also the delay in milliseconds. The map only follows
+						// stepDelay is the delay in milliseconds. The map only follows
 						// the point when steps are more than 200 ms apart.
-						if (controller.pixelThreshold > 200)
+						if (controller.stepDelay > 200)
 							controller.mapController.animateTo(controller.anchorPoint);
 						
 						// Schedules the next step. Playback continues only through this repost.
-						controller.messageHandler.postDelayed(controller.playThread, controller.pixelThreshold);
+						controller.messageHandler.postDelayed(controller.playThread, controller.stepDelay);
 						
 					} else {
 						

@@ -17,7 +17,7 @@ import com.synedex.baidu.utils.LogTag;
 import java.util.LinkedList;
 
 public final class TrackHistoryPlayer {
-	MapTaskType callback = null;
+	MapTaskType task = null;
 	int lastIndex = -1;
 	int currentIndex = -1;
 	/**
@@ -39,7 +39,7 @@ public final class TrackHistoryPlayer {
 	 */
 	MapController mapController = null;
 	Projection projection = null;
-	int pixelThreshold = 0;
+	int stepDelay = 0;
 	GeoPoint lastPoint = null;
 	LinkedList<TrackPoint> historyList = null;
 	private LinkedList pendingList = null; 
@@ -230,9 +230,9 @@ public final class TrackHistoryPlayer {
 		if (player.lastPoint != null) {
 			player.projection.toPixels(player.lastPoint, lastPixel);
 			if (pixel.x >= 0 && pixel.x <= width && pixel.y >= 0 && pixel.y <= height) {
-				player.pixelThreshold = 10;
+				player.stepDelay = 10;
 			} else {
-				player.pixelThreshold = 600;
+				player.stepDelay = 600;
 			}
 		}
 		player.lastPoint = geoPoint;
@@ -244,7 +244,6 @@ public final class TrackHistoryPlayer {
 	 * @return time value
 	 */
 	final long latestRecordTime() {
-		long time = -1;
 		latestDateTime = -1;
 		String sql = "select dateTime from history  order by id desc limit 1";
 		final Cursor cursor = ECarApp.instance.getDatabase().query(sql);
@@ -262,8 +261,7 @@ public final class TrackHistoryPlayer {
 			cursor.close();
 		}
 
-		time = latestDateTime;
-		return time;
+		return latestDateTime;
 	}
 
 	static boolean hasNewerRecords(final TrackHistoryPlayer player) {
@@ -275,7 +273,7 @@ public final class TrackHistoryPlayer {
 	/**
 	 * Pause playback, remembering the id of the current record.
 	 */
-	public final void advance() {
+	public final void pause() {
 		if (historyList != null && historyList.size() > currentIndex
 	                && currentIndex >= 0) {
 	            final TrackPoint recordPoint = historyList
@@ -395,7 +393,6 @@ public final class TrackHistoryPlayer {
 	 * @return Time value
 	 */
 	public final long earliestRecordTime() {
-		long time = -1;
 		earliestDateTime = -1;
 		String sql = "select dateTime from history  order by id asc limit 1";
 		final Cursor cursor = ECarApp.instance.getDatabase().query(sql);
@@ -414,8 +411,7 @@ public final class TrackHistoryPlayer {
 			cursor.close();
 		}
 
-		time = earliestDateTime;
-		return time;
+		return earliestDateTime;
 	}
 	
 	public final int currentTimeSeconds() {
