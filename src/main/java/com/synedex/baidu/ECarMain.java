@@ -138,7 +138,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 	private boolean started = false;
 
 	private View.OnClickListener toolbarClickListener = new ToolbarClickListener(this);
-	private final int defaultFlag = 1;
+	private final int noNetworkDialogId = 1;
 
 	/**
 	 * Interval preferences are stored as strings (saveIntervalPref writes String.valueOf), so they
@@ -218,8 +218,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 	}
 
 	static void logDebug(String msg) {
-		ECarApp app = ECarApp.instance;
-		app.getLogger().debug(LogTag.ECarMain, msg);
+		ECarApp.instance.getLogger().debug(LogTag.ECarMain, msg);
 	}
 
 	/**
@@ -255,8 +254,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 	}
 
 	private static void logInfo(String msg) {
-		ECarApp app = ECarApp.instance;
-		app.getLogger().debug(LogTag.ECarMain, msg);
+		ECarApp.instance.getLogger().debug(LogTag.ECarMain, msg);
 	}
 
 	/**
@@ -316,7 +314,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 	 * Restores the last query range from "SysParam" in "yyyy-MM-dd HH:mm" format. If either value
 	 * is missing or empty, the range defaults to today 00:00 up to now.
 	 */
-	public final void showTimeDialog(final int deviceId) {
+	public final void showTimeDialog(final int source) {
 
 		LayoutInflater factory = LayoutInflater.from(this);
 		View timeLayout = factory.inflate(R.layout.setting_time, null);
@@ -387,7 +385,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 
 		new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_lock_idle_alarm).setTitle(R.string.time_set)
 				.setView(timeLayout)// 设置日期时间的layout
-				.setPositiveButton(R.string.pub_sure, new HistoryQueryClickListener(this, deviceId))
+				.setPositiveButton(R.string.pub_sure, new HistoryQueryClickListener(this, source))
 				.setNegativeButton(R.string.pub_cancel, new MainDialogCancelListener(this)).show();
 	}
 
@@ -413,7 +411,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 	 * The mode is switched on the map before stopTracking, and only then does new tracking start,
 	 * so one tracker runs at a time. An interval of 0 or less resets the timer text to 0.
 	 */
-	public final void startSingleTrack(int deviceId, String startTime, int interval) {
+	public final void startSingleTrack(int deviceId, String mapType, int interval) {
 		monitorMode = MonitorMode.SingleMonitorMode;
 		if (ECarMapActivity.getInstance() != null) {
 			if (interval <= 0) {
@@ -428,7 +426,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 		// 先中止其他
 		stopTracking();
 		if (trackControl != null) {
-			trackControl.startTrackSingleDevice(deviceId, startTime, interval, new CarSelectHandler(this));
+			trackControl.startTrackSingleDevice(deviceId, mapType, interval, new CarSelectHandler(this));
 		}
 	}
 
@@ -436,7 +434,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 	 * The progress maximum is the span in milliseconds: a one-day range gives 86,400,000. The
 	 * progress starts at 0, showing the start time.
 	 */
-	public final void startHistoryTrack(int deviceId, String startTime, long startDate, long endDate) {
+	public final void startHistoryTrack(int deviceId, String mapType, long startDate, long endDate) {
 		stopTracking();
 		monitorMode = MonitorMode.HistoryMonitorMode;
 		if (ECarMapActivity.getInstance() != null) {
@@ -451,7 +449,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 		// 先中止其他
 		stopTracking();
 		if (trackControl != null) {
-			trackControl.startPlayHistory(deviceId, startTime, startDate, endDate, new HistoryDataHandler(this));
+			trackControl.startPlayHistory(deviceId, mapType, startDate, endDate, new HistoryDataHandler(this));
 		}
 	}
 
@@ -576,16 +574,16 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 	 *            纬度
 	 * @return 转换后的百度地址
 	 */
-	public final double[] convertCoordinate(double longitude, double latitude) {
+	public final double[] convertCoordinate(double latitude, double longitude) {
 		if (mapHelper != null) {
-			mapHelper.queryOffset(latitude, longitude);
+			mapHelper.queryOffset(longitude, latitude);
 		}
 
-		return mapHelper == null ? null : mapHelper.correctCoordinate(latitude, longitude);
+		return mapHelper == null ? null : mapHelper.correctCoordinate(longitude, latitude);
 	}
 
-	public final void startAllTrack(int groupId, String startTime, int interval) {
-		Log.i("ECarMain", "mapType=" + startTime);
+	public final void startAllTrack(int customId, String mapType, int interval) {
+		Log.i("ECarMain", "mapType=" + mapType);
 		if (ECarMapActivity.getInstance() != null) {
 			if (interval <= 0) {
 				ECarMapActivity.getInstance().setTimerText(0);
@@ -599,17 +597,17 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 		// 先中止其他
 		stopTracking();
 		if (trackControl != null) {
-			trackControl.startTrackAllDevice(groupId, startTime, interval, new TrackDataHandler(this));
+			trackControl.startTrackAllDevice(customId, mapType, interval, new TrackDataHandler(this));
 		}
 	}
 
-	public final void restartHistoryTrack(int deviceId, String startTime, long startDate, long endDate) {
+	public final void restartHistoryTrack(int deviceId, String mapType, long startDate, long endDate) {
 		if (ECarMapActivity.getInstance() != null) {
 			monitorMode = MonitorMode.HistoryMonitorMode;
 			ECarMapActivity.getInstance().setStopButtonVisible(View.VISIBLE);
 			stopTracking();
 			if (trackControl != null) {
-				trackControl.startPlayHistory(deviceId, startTime, startDate, endDate, new HistoryDataUpdater(this));
+				trackControl.startPlayHistory(deviceId, mapType, startDate, endDate, new HistoryDataUpdater(this));
 			}
 		}
 
@@ -669,14 +667,12 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 
 	public final int getPrefInterval() {
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-		int prefInterval = readIntPref(sharedPreferences, "pref_time_Interval", defaultPrefInterval);
-		return prefInterval;
+		return readIntPref(sharedPreferences, "pref_time_Interval", defaultPrefInterval);
 	}
 
 	public final int getTrackInterval() {
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-		int trackInterval = readIntPref(sharedPreferences, "track_time_Interval", defaultTrackInterval);
-		return trackInterval;
+		return readIntPref(sharedPreferences, "track_time_Interval", defaultTrackInterval);
 	}
 
 	public final int getCustomId() {
@@ -800,7 +796,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 	}
 
 	/**
-	 * The network is checked before any monitoring toggle or refresh. defaultFlag is 1, the only
+	 * The network is checked before any monitoring toggle or refresh. noNetworkDialogId is 1, the only
 	 * dialog id that onCreateDialog builds.
 	 */
 	@Override
@@ -809,7 +805,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 		case R.id.bt_title_right: {
 			if (currentTab == MainTab.MAP) {
 				if (!isNetworkAvailable()) {
-					showDialog(defaultFlag);
+					showDialog(noNetworkDialogId);
 					return;
 				}
 				if (ECarMapActivity.getInstance() != null) {
@@ -889,7 +885,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 		}
 		case R.id.bt_title_right_inner: {
 			if (!isNetworkAvailable()) {
-				showDialog(defaultFlag);
+				showDialog(noNetworkDialogId);
 				return;
 			}
 			Log.e("dubeg", currentTab + "===============");
