@@ -26,10 +26,9 @@ final class LoginResultListener implements DeviceStatusListener {
 		if (activity != null) {
 			
 			activity.loginSuccess = loginSuccess;
-			// customID is stored in loginAttempts, which the log prints as mCustomID.
-			activity.loginAttempts = customID;
+			activity.customId = customID;
 			
-			SplashActivity.log("mloginSucess=" + activity.loginSuccess + ", mCustomID=" + activity.loginAttempts);
+			SplashActivity.log("mloginSucess=" + activity.loginSuccess + ", mCustomID=" + activity.customId);
 			// Both fields are set before handleLoginResult reads them.
 			activity.handleLoginResult();	
 			

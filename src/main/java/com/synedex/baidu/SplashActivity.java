@@ -18,7 +18,7 @@ public class SplashActivity extends Activity {
 
 	boolean loginSuccess = false;
 	/** The customer id of the login reply. */
-	int loginAttempts = 0;
+	int customId = 0;
 
 	private LoginRequest loginRequest = null;
 	private Handler handler = new Handler();

@@ -13,7 +13,7 @@ final class SplashFinishRunnable implements Runnable {
     	@Override
     	public final void run() {
     		final Intent intent = new Intent();
-			intent.putExtra("mCustomID", activity.loginAttempts);
+			intent.putExtra("mCustomID", activity.customId);
 			activity.setResult(Activity.RESULT_OK, intent);
 			activity.finish();
     	}
