@@ -95,45 +95,45 @@ public final class CarListAdapter extends BaseExpandableListAdapter {
             textView.setText(this.groupActivity.getResources().getString(R.string.car_invalid));
         }
         ((TextView) itemView.findViewById(R.id.tv_carName)).setText(carInfo.deviceName.toString());
-        final TextView textView2 = (TextView) itemView.findViewById(R.id.tv_carNum);
+        final TextView carNumText = (TextView) itemView.findViewById(R.id.tv_carNum);
         final String carNumber = carInfo.carNumber;
         if (!carNumber.equals("") && !carNumber.equals("null")) {
-            textView2.setText(carInfo.carNumber.toString());
+            carNumText.setText(carInfo.carNumber.toString());
         } else {
-            textView2.setText(this.groupActivity.getResources().getString(R.string.no_car_num));
+            carNumText.setText(this.groupActivity.getResources().getString(R.string.no_car_num));
         }
         final LinearLayout linearLayout = (LinearLayout) itemView.findViewById(R.id.rl_carMap);
         linearLayout.setTag(R.id.rl_carMap, carInfo.deviceId);
         linearLayout.setTag(R.id.car_icon, status);
         linearLayout.setTag(R.id.tv_carName, valid);
         linearLayout.setOnClickListener(new MonitorModeClickListener(this));
-        final ImageView imageView2 = (ImageView) itemView.findViewById(R.id.map_model);
+        final ImageView modeIcon = (ImageView) itemView.findViewById(R.id.map_model);
         if (ECarMain.getInstance() != null && ECarMain.getInstance().getMonitorMode() != null) {
             switch (ECarMain.getInstance().getMonitorMode()) {
                 case SingleMonitorMode:
                     if (ECarMapActivity.getInstance().getDeviceId2() == this.groupActivity.getGroups().get(groupPosition).devices.get(childPosition).deviceId) {
-                        imageView2.setBackgroundDrawable(this.groupActivity.groupIcons[5]);
+                        modeIcon.setBackgroundDrawable(this.groupActivity.groupIcons[5]);
                         linearLayout.setVisibility(View.VISIBLE);
                         break;
                     } else {
                         linearLayout.setVisibility(View.GONE);
-                        imageView2.setBackgroundDrawable(null);
+                        modeIcon.setBackgroundDrawable(null);
                         break;
                     }
                 case HistoryMonitorMode:
                     if (ECarMapActivity.getInstance().getDeviceId2() == this.groupActivity.getGroups().get(groupPosition).devices.get(childPosition).deviceId) {
-                        imageView2.setBackgroundDrawable(this.groupActivity.groupIcons[6]);
+                        modeIcon.setBackgroundDrawable(this.groupActivity.groupIcons[6]);
                         linearLayout.setVisibility(View.VISIBLE);
                         break;
                     } else {
                         linearLayout.setVisibility(View.GONE);
-                        imageView2.setBackgroundDrawable(null);
+                        modeIcon.setBackgroundDrawable(null);
                         break;
                     }
                 case AllMonitorMode:
                     if (carInfo.validated) {
                         if (this.isChildVisible(groupPosition, childPosition)) {
-                            imageView2.setBackgroundDrawable(this.groupActivity.groupIcons[7]);
+                            modeIcon.setBackgroundDrawable(this.groupActivity.groupIcons[7]);
                             linearLayout.setVisibility(View.VISIBLE);
                             break;
                         } else {
@@ -147,7 +147,7 @@ public final class CarListAdapter extends BaseExpandableListAdapter {
                 case StopAllMonitorMode:
                     if (carInfo.validated) {
                         if (this.isChildVisible(groupPosition, childPosition)) {
-                            imageView2.setBackgroundDrawable(this.groupActivity.groupIcons[7]);
+                            modeIcon.setBackgroundDrawable(this.groupActivity.groupIcons[7]);
                             linearLayout.setVisibility(View.VISIBLE);
                             break;
                         } else {

@@ -14,10 +14,9 @@ final class DateTextFormatter implements ItemIndexer {
 	@Override
 	public final int getItemIndex(final Object object) {
 		Date date = (Date)object;
-		int ret = 0;
 		SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd");
 		
 		holder.mainActivity.dateEdit.setText(simpleDate.format(date));
-		return ret;
+		return 0;
 	}
 }

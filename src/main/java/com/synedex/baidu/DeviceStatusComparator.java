@@ -12,7 +12,7 @@ public final class DeviceStatusComparator implements Comparator {
 		this.activity = activity;		
 	}	
 	
-	private static int getStatus(final CarInfo carInfo) {
+	private static int getRank(final CarInfo carInfo) {
         int rank = 0;
 		if (carInfo.validated) { 
 			switch (carInfo.status) {
@@ -37,8 +37,8 @@ public final class DeviceStatusComparator implements Comparator {
 			 final Object objectRight) {
 		final CarInfo deviceLeft = (CarInfo)objectLeft;
 		final CarInfo deviceRight = (CarInfo)objectRight;		
-		int rankLeft = getStatus(deviceLeft);
-		int rankRight = getStatus(deviceRight);		 
+		int rankLeft = getRank(deviceLeft);
+		int rankRight = getRank(deviceRight);		 
 		return rankRight > rankLeft ? 1 : 
 			(rankRight == rankLeft ? 0 : -1);
 	}

@@ -17,7 +17,7 @@ final class MarkerOverlay extends ItemizedOverlay {
 
 	private Paint paint;
 	private ECarMapActivity mapActivity;
-	private int focusIndex;
+	private int lastIndex;
 	private GeoPoint lastPoint;
 
 	public MarkerOverlay(ECarMapActivity mapActivity, Drawable drawable) {
@@ -29,7 +29,7 @@ final class MarkerOverlay extends ItemizedOverlay {
 		paint = new Paint();
 		// Starts at -1 and grows with each add, so it ends up as the last item's index, e.g. 2
 		// after three adds.
-		focusIndex = -1;
+		lastIndex = -1;
 		this.mapActivity = mapActivity;
 	}
 
@@ -47,7 +47,7 @@ final class MarkerOverlay extends ItemizedOverlay {
 		
 		lastPoint = geoPoint;
 		items.add(overlayItem);
-		focusIndex++;
+		lastIndex++;
 
 		// populate after each add makes the new item visible. refresh covers changes without an
 		// add.
@@ -55,9 +55,7 @@ final class MarkerOverlay extends ItemizedOverlay {
 	}
 
 	protected OverlayItem createItem(int i) {
-		OverlayItem overlayItem = (OverlayItem) items.get(i);
-		
-		return overlayItem;
+		return (OverlayItem) items.get(i);
 	}
 
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {

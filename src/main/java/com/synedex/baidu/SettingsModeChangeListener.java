@@ -13,8 +13,8 @@ final class SettingsModeChangeListener implements Preference.OnPreferenceChangeL
     	public final boolean onPreferenceChange(final Preference preference,
         		final Object newValue) {
     		final ECarMain trackService = ECarMain.getInstance(); 
-    		final int mode = Integer.valueOf(newValue.toString());  		
-    		trackService.getTrackControl().setAllDeviceInterval(mode);    		
+    		final int interval = Integer.valueOf(newValue.toString());  		
+    		trackService.getTrackControl().setAllDeviceInterval(interval);    		
 			return true;
     	}
     }

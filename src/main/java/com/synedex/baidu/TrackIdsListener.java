@@ -22,29 +22,29 @@ final class TrackIdsListener implements SelectionListener {
 	public final void onItemsConfirmed(List list) {
 		
 		activity.popupView.setVisibility(View.GONE);
-		String mCustomID = null;
+		String deviceIds = null;
 		
 		// Builds a comma-terminated list of selected car ids across all groups, e.g. ids 3 and 7
 		// give "3,7,".
 		for (int i = 0, groupSize = list.size(); i < groupSize; i++) {
 			for (int j = 0; j < ((DeviceGroup) list.get(i)).devices.size(); j++) {
 				
-				mCustomID = ((CarInfo) ((DeviceGroup) list.get(i)).devices.get(j)).checked
-								? mCustomID == null 
+				deviceIds = ((CarInfo) ((DeviceGroup) list.get(i)).devices.get(j)).checked
+								? deviceIds == null 
 										? new StringBuilder(String.valueOf(((CarInfo) ((DeviceGroup) list.get(i)).devices
 													.get(j)).deviceId)).append(",")
 												.toString()
 										: new StringBuilder(String
-												.valueOf(mCustomID))
+												.valueOf(deviceIds))
 												.append(((CarInfo) ((DeviceGroup) list
 														.get(i)).devices
 														.get(j)).deviceId)
 												.append(",").toString()
-								: mCustomID;
+								: deviceIds;
 			}
 		}
 		// With nothing selected, "-1," is stored, which keeps the trailing-comma format.
-		activity.saveDeviceIds(mCustomID == null ? "-1," : mCustomID);
+		activity.saveDeviceIds(deviceIds == null ? "-1," : deviceIds);
 		// Old overlays are cleared before tracking restarts.
 		activity.clearOverlays();
 		activity.startAllTrack();
