@@ -2,7 +2,7 @@ package com.synedex.baidu;
 
 import android.widget.CompoundButton;
 
-final class LoginCheckedChangeListener extends Object implements CompoundButton.OnCheckedChangeListener {
+final class LoginCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     	private LoginActivity activity;
 
     	LoginCheckedChangeListener(final LoginActivity parent) {

@@ -2,7 +2,7 @@ package com.synedex.baidu;
 
 import android.content.DialogInterface;
 
-final class LoginDialogCancelListener extends Object implements DialogInterface.OnClickListener {
+final class LoginDialogCancelListener implements DialogInterface.OnClickListener {
     	private LoginActivity activity;
     	
     	LoginDialogCancelListener(final LoginActivity parent) {

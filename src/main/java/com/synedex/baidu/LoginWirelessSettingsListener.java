@@ -13,5 +13,5 @@ final class LoginWirelessSettingsListener implements DialogInterface.OnClickList
     	public final void onClick(final DialogInterface dialog, final int id) {
     		final Intent intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
     		activity.startActivity(intent);
-    	};
+    	}
     }
