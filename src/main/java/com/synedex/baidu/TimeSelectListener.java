@@ -24,8 +24,8 @@ final class TimeSelectListener implements ItemIndexer {
 		try {
 			// Values [8,5,17,30] parse as "8:5" and "17:30" on the epoch day in the default time
 			// zone.
-			owner.mainActivity.startTime = sdf.parse(new StringBuilder(String.valueOf(vs[0])).append(":").append(vs[1]).toString());						
-			owner.mainActivity.endTime = sdf.parse((new StringBuilder(String.valueOf(vs[2]))).append(":").append(vs[3]).toString());							
+			owner.mainActivity.startTime = sdf.parse(vs[0] + ":" + vs[1]);						
+			owner.mainActivity.endTime = sdf.parse(vs[2] + ":" + vs[3]);							
 		} catch (ParseException e) {
 			// On a parse error the earlier times stay, but the text below still updates.
 			e.printStackTrace();
