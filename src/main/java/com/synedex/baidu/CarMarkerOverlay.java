@@ -2,6 +2,7 @@ package com.synedex.baidu;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Point;
@@ -37,7 +38,7 @@ final class CarMarkerOverlay extends Overlay {
     		
     		mapActivity.projection.toPixels(position, devicePosition);
     		if (heading >= 0) {
-    			paint.setColor(0xFF0000FF);
+    			paint.setColor(Color.BLUE);
     			paint.setStyle(Paint.Style.STROKE);
     			paint.setStrokeWidth(2);   	
     			
@@ -60,16 +61,16 @@ final class CarMarkerOverlay extends Overlay {
     						mapActivity.arrowBitmap.getHeight(), 
     						mapActivity.matrix, true);
     			}
-    			canvas.drawBitmap(rotatedIcon, (int)(devicePosition.x - 
-    			(rotatedIcon.getWidth() / 2)), (int)(devicePosition.y - 
-    			(rotatedIcon.getHeight() / 2)), paint);
+    			canvas.drawBitmap(rotatedIcon, devicePosition.x - 
+    			(rotatedIcon.getWidth() / 2), devicePosition.y - 
+    			(rotatedIcon.getHeight() / 2), paint);
 
     		} else {
     			canvas.drawBitmap(mapActivity.locationBitmap, 
-    				(int)(devicePosition.x - 
-    				(mapActivity.locationBitmap.getWidth() / 2)),
-    				(int)(devicePosition.y - 
-    				(mapActivity.locationBitmap.getHeight() / 2)),
+    				devicePosition.x - 
+    				(mapActivity.locationBitmap.getWidth() / 2),
+    				devicePosition.y - 
+    				(mapActivity.locationBitmap.getHeight() / 2),
     				paint);
     		}
     		canvas.restore();

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.synedex.baidu.model.AllDeviceTrack;
-import com.synedex.baidu.model.CarInfo;
 import com.synedex.baidu.model.DeviceGroup;
 import com.synedex.baidu.model.DeviceInfoLoader;
 import com.synedex.baidu.model.RegisterRequest;
@@ -31,7 +30,7 @@ import java.util.LinkedList;
  */
 public class ECarGroupActivity extends ExpandableListActivity {
 	private static ECarGroupActivity instance = null;
-	UserInfoRequest zoneRequest = null;
+	UserInfoRequest userInfoRequest = null;
 	DeviceInfoLoader deviceInfoRequest = null;
 	AllDeviceTrack mapRequest = null;
 	LinkedList<DeviceGroup> groups = null;
@@ -42,16 +41,16 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	private boolean registering = false;
 	RegisterRequest registerRequest = null;
 	SharedPreferences prefs = null;
-	private int selectedIndex = -1;
-	private boolean selectedFlag = false;
+	private int selectedDeviceId = -1;
+	private boolean selectedValid = false;
 	private CarListAdapter adapter;
 	Drawable groupIcons[] = null;
 	int groupIndex;
-	int groupCount;
-	int deviceId;
-	String statusText;
-	String versionText;
-	private DeviceStatus locationListener;
+	int customId;
+	int version;
+	String customName;
+	String customType;
+	private DeviceStatus selectedStatus;
 	long lastUpdateTime;
 	long lastRefreshTime;
 	/**
@@ -73,18 +72,17 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	 * Does nothing unless registering is true. Any earlier loader is stopped first so only one is
 	 * in flight. progressDialog must already exist because it is shown here.
 	 */
-	private void startDeviceInfo(int customId, int deviceId) {
+	private void startDeviceInfo(int customId, int version) {
 		if (registering) {
 			progressDialog.show();
 			if (deviceInfoRequest != null) {
 				deviceInfoRequest.stop();
 				deviceInfoRequest = null;
 			}
-			deviceInfoRequest = new DeviceInfoLoader(customId, deviceId,
+			deviceInfoRequest = new DeviceInfoLoader(customId, version,
 					new GroupLoadListener(this));
-			DeviceInfoLoader request = deviceInfoRequest;
 			TrackManager.logTrack("DeviceInfo start");
-			request.sendRequest();
+			deviceInfoRequest.sendRequest();
 		}
 	}
 
@@ -99,7 +97,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	 */
 	final void clearGroups() {
 		if (groups != null) {
-			for (DeviceGroup group : (LinkedList<DeviceGroup>) groups) {
+			for (DeviceGroup group : groups) {
 				if (group != null && group.devices != null) {
 					group.devices.clear();
 					group.devices = null;
@@ -112,25 +110,25 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	}
 
 	/**
-	 * Replaces any running zone request. Results are delivered to GroupDataRefreshListener.
+	 * Replaces any running user-info request. Results are delivered to GroupDataRefreshListener.
 	 */
-	void refreshZones() {
-		if (zoneRequest != null) {
-			zoneRequest.stop();
-			zoneRequest = null;
+	void requestUserInfo() {
+		if (userInfoRequest != null) {
+			userInfoRequest.stop();
+			userInfoRequest = null;
 		}
 
-		zoneRequest = new UserInfoRequest(ECarMain.getInstance()
-				.getCustomId(), deviceId, new GroupDataRefreshListener(
+		userInfoRequest = new UserInfoRequest(ECarMain.getInstance()
+				.getCustomId(), version, new GroupDataRefreshListener(
 				this));
-		zoneRequest.start();
+		userInfoRequest.start();
 	}
 
 	/**
 	 * The user-info request has finished: drop it and show the new values.
 	 */
 	final void updateStatusDisplay() {
-		zoneRequest = null;
+		userInfoRequest = null;
 		refreshAdapter();
 	}
 
@@ -151,29 +149,29 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	 * The one-shot status request has finished: drop it and close the progress dialog. Nothing is
 	 * sent again.
 	 */
-	final void restartMapTracking() {
+	final void endMapRequest() {
 		mapRequest = null;
 		if (progressDialog != null && progressDialog.isShowing())
 			progressDialog.cancel();
 	}
 
-	public final void setSelectedIndex(int index) {
-		selectedIndex = index;
+	public final void setSelectedDeviceId(int deviceId) {
+		selectedDeviceId = deviceId;
 	}
 
 	/**
 	 * The first device whose id matches receives the status. Nothing happens when groups is null
 	 * or no id matches. Every group's devices list must be non-null here.
 	 */
-	public final void setChildListener(int index, DeviceStatus deviceStatus) {
+	public final void setChildStatus(int deviceId, DeviceStatus deviceStatus) {
 		if (groups != null) {
-			int i = groups.size();
-			for (int j = 0; j < i; j++) {
-				int k = ((DeviceGroup) groups.get(j)).devices.size();
-				for (int l = 0; l < k; l++) {
-					if (index == ((CarInfo) ((DeviceGroup) groups.get(j)).devices
-							.get(l)).deviceId) {
-						((CarInfo) ((DeviceGroup) groups.get(j)).devices.get(l)).status = deviceStatus;
+			int groupSize = groups.size();
+			for (int groupPosition = 0; groupPosition < groupSize; groupPosition++) {
+				int childSize = groups.get(groupPosition).devices.size();
+				for (int childPosition = 0; childPosition < childSize; childPosition++) {
+					if (deviceId == groups.get(groupPosition).devices
+							.get(childPosition).deviceId) {
+						groups.get(groupPosition).devices.get(childPosition).status = deviceStatus;
 						return;
 					}
 				}
@@ -187,24 +185,24 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	 * Passes group and child positions rather than the id. The detail screen looks them up again
 	 * in getGroups(), so they are only meaningful while that list is unchanged.
 	 */
-	public final void openDetail(int index, String address) {
-		logDebug("deviceId = " + index);
+	public final void openDetail(int deviceId, String address) {
+		logDebug("deviceId = " + deviceId);
 		if (groups == null)
 			return;
-		int i = groups.size();
+		int groupSize = groups.size();
 
-		for (int j = 0; j < i; j++) {
-			int k = ((DeviceGroup) groups.get(j)).devices.size();
-			for (int l = 0; l < k; l++) {
-				if (index == ((CarInfo) ((DeviceGroup) groups.get(j)).devices
-						.get(l)).deviceId) {
+		for (int groupPosition = 0; groupPosition < groupSize; groupPosition++) {
+			int childSize = groups.get(groupPosition).devices.size();
+			for (int childPosition = 0; childPosition < childSize; childPosition++) {
+				if (deviceId == groups.get(groupPosition).devices
+						.get(childPosition).deviceId) {
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
 					intent.setClass(ECarGroupActivity.this,
 							ECarGroupDetailActivity.class);
 
-					bundle.putInt("mGroupPosition", j);
-					bundle.putInt("mChildPosition", l);
+					bundle.putInt("mGroupPosition", groupPosition);
+					bundle.putInt("mChildPosition", childPosition);
 					intent.putExtra("address", address);
 					intent.putExtras(bundle);
 					startActivity(intent);
@@ -216,12 +214,12 @@ public class ECarGroupActivity extends ExpandableListActivity {
 		}
 	}
 
-	public final void setLocationListener(DeviceStatus locListener) {
-		locationListener = locListener;
+	public final void setSelectedStatus(DeviceStatus status) {
+		selectedStatus = status;
 	}
 
-	public final void setSelectedFlag(boolean flag) {
-		selectedFlag = flag;
+	public final void setSelectedValid(boolean valid) {
+		selectedValid = valid;
 	}
 
 	public final LinkedList<DeviceGroup> getGroups() {
@@ -233,12 +231,12 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	 */
 	public final boolean isChildEffective(int deviceId) {
 		if (groups != null) {
-			int i = groups.size();
-			for (int j = 0; j < i; j++) {
-				int k = ((DeviceGroup) groups.get(j)).devices.size();
-				for (int l = 0; l < k; l++) {
-					if (deviceId == ((CarInfo) ((DeviceGroup) groups.get(j)).devices.get(l)).deviceId) {
-						return ((CarInfo) ((DeviceGroup) groups.get(j)).devices.get(l)).validated;
+			int groupSize = groups.size();
+			for (int groupPosition = 0; groupPosition < groupSize; groupPosition++) {
+				int childSize = groups.get(groupPosition).devices.size();
+				for (int childPosition = 0; childPosition < childSize; childPosition++) {
+					if (deviceId == groups.get(groupPosition).devices.get(childPosition).deviceId) {
+						return groups.get(groupPosition).devices.get(childPosition).validated;
 					}
 				}
 			}
@@ -249,12 +247,12 @@ public class ECarGroupActivity extends ExpandableListActivity {
 		}
 	}
 
-	public final int getSelectedIndex() {
-		return selectedIndex;
+	public final int getSelectedDeviceId() {
+		return selectedDeviceId;
 	}
 
-	public final boolean isSelectedFlag() {
-		return selectedFlag;
+	public final boolean isSelectedValid() {
+		return selectedValid;
 	}
 
 	/**
@@ -265,11 +263,11 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	public final void registerDevice() {
 		long currentTimeMillis = System.currentTimeMillis();
 		SimpleDateFormat sdsFormat = new SimpleDateFormat("yyyy-MM-dd");
-		String RegisterDate = prefs.getString("RegisterDate", "");
-		if (RegisterDate.equals(sdsFormat.format(new Date(currentTimeMillis)))) {
+		String registerDate = prefs.getString("RegisterDate", "");
+		if (registerDate.equals(sdsFormat.format(new Date(currentTimeMillis)))) {
 			logDebug("Today registered");
 		} else {
-			if (!ECarApp.getInstance().getStatistics().isConnected()) {
+			if (!ECarApp.getInstance().getNetworkMonitor().isConnected()) {
 				logDebug("Register->Network not connected!");
 				return;
 			}
@@ -295,20 +293,20 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	 */
 	public final void loadDevices() {
 		registering = true;
-		refreshZones();
-		startDeviceInfo(ECarMain.getInstance().getCustomId(), deviceId);
+		requestUserInfo();
+		startDeviceInfo(ECarMain.getInstance().getCustomId(), version);
 	}
 
-	public final int getGroupCount() {
-		return groupCount;
+	public final int getCustomId() {
+		return customId;
 	}
 
-	public final String getStatusText() {
-		return statusText;
+	public final String getCustomName() {
+		return customName;
 	}
 
-	public final String getVersionText() {
-		return versionText;
+	public final String getCustomType() {
+		return customType;
 	}
 
 	/**
@@ -345,25 +343,25 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	 * runs.
 	 */
 	@Override
-	public boolean onChildClick(ExpandableListView expandablelistview,
-								View view, int i, int j, long l) {
-		boolean flag3;
+	public boolean onChildClick(ExpandableListView parent,
+								View view, int groupPosition, int childPosition, long id) {
+		boolean handled;
 		if (!ECarMain.isNetworkAvailable()) {
 			noNetworkDialog.show();
-			flag3 = false;
+			handled = false;
 		} else {
 			adapter.notifyDataSetChanged();
-			if (((DeviceGroup) groups.get(i)).devices != null) {
-				selectedIndex = ((CarInfo) ((DeviceGroup) groups.get(i)).devices
-						.get(j)).deviceId;
+			if (groups.get(groupPosition).devices != null) {
+				selectedDeviceId = groups.get(groupPosition).devices
+						.get(childPosition).deviceId;
 			}
-			selectedFlag = ((CarInfo) ((DeviceGroup) groups.get(i)).devices
-					.get(j)).validated;
-			locationListener = ((CarInfo) ((DeviceGroup) groups.get(i)).devices
-					.get(j)).status;
-			flag3 = super.onChildClick(expandablelistview, view, i, j, l);
+			selectedValid = groups.get(groupPosition).devices
+					.get(childPosition).validated;
+			selectedStatus = groups.get(groupPosition).devices
+					.get(childPosition).status;
+			handled = super.onChildClick(parent, view, groupPosition, childPosition, id);
 		}
-		return flag3;
+		return handled;
 	}
 
 	@Override
@@ -396,8 +394,8 @@ public class ECarGroupActivity extends ExpandableListActivity {
 		progressDialog.show();
 		// Same start sequence as loadDevices: the flag is set before startDeviceInfo.
 		registering = true;
-		refreshZones();
-		startDeviceInfo(ECarMain.getInstance().getCustomId(), deviceId);
+		requestUserInfo();
+		startDeviceInfo(ECarMain.getInstance().getCustomId(), version);
 
 		registerDevice();
 		if (errorDialog == null) {
@@ -431,9 +429,9 @@ public class ECarGroupActivity extends ExpandableListActivity {
 			noNetworkDialog.dismiss();
 			noNetworkDialog = null;
 		}
-		if (zoneRequest != null) {
-			zoneRequest.stop();
-			zoneRequest = null;
+		if (userInfoRequest != null) {
+			userInfoRequest.stop();
+			userInfoRequest = null;
 		}
 		if (registerRequest != null) {
 			registerRequest.stop();

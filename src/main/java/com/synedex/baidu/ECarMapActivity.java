@@ -857,7 +857,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 				}
 				if (ECarGroupActivity.getInstance() != null)
 				{
-					ECarGroupActivity.getInstance().setChildListener(
+					ECarGroupActivity.getInstance().setChildStatus(
 							track.getDeviceId(), track.getStatus());
 				}
 				continue;
@@ -1171,7 +1171,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 			geocodeTask.stop();
 			geocodeTask = null;
 		}
-		ECarApp.instance.getHelper().clearHistory();
+		ECarApp.instance.getHistoryStore().clearHistory();
 		dismissDialogs();
 		if (loadingDialog == null)
 		{
@@ -1326,13 +1326,13 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 		int count = trackList == null ? 0 : trackList.size();
 		// Points are added between begin and end and then flushed, before the loader receives the
 		// list.
-		ECarApp.instance.getHelper().beginTransaction();
+		ECarApp.instance.getHistoryStore().beginTransaction();
 		for (int i = 0; i < count; i++)
 		{
-			ECarApp.instance.getHelper().insertHistory((GpsPoint) trackList.get(i));
+			ECarApp.instance.getHistoryStore().insertHistory((GpsPoint) trackList.get(i));
 		}
-		ECarApp.instance.getHelper().commitTransaction();
-		ECarApp.instance.getHelper().endTransaction();
+		ECarApp.instance.getHistoryStore().commitTransaction();
+		ECarApp.instance.getHistoryStore().endTransaction();
 		historyLoader.load(trackList, timer);
 		if (historyHandler == null || historyThread == null)
 		{
@@ -1800,7 +1800,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 
 	public final void loadDeviceId()
 	{
-		deviceId = ECarGroupActivity.getInstance().getSelectedIndex();
+		deviceId = ECarGroupActivity.getInstance().getSelectedDeviceId();
 		logDebug("getItemId()=" + deviceId + "  getDeviceName()=" + deviceName);
 	}
 
@@ -1887,7 +1887,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 			{
 				if (historyLoader != null)
 				{
-					historyLoader.advance();
+					historyLoader.pause();
 				}
 				setPlayState(PlayState.PAUSE);
 			}
@@ -2052,7 +2052,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 			geocodeTask = null;
 		}
 		logInfo("ECarMapActivity destory~!");
-		ECarApp.instance.getHelper().clearHistory();
+		ECarApp.instance.getHistoryStore().clearHistory();
 		if (overlays != null)
 		{
 			overlays.clear();

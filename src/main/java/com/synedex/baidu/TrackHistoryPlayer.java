@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.Point;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapController;
@@ -16,7 +17,7 @@ import com.synedex.baidu.utils.LogTag;
 import java.util.LinkedList;
 
 public final class TrackHistoryPlayer {
-	MapTaskType callback = null;
+	MapTaskType task = null;
 	int lastIndex = -1;
 	int currentIndex = -1;
 	/**
@@ -38,7 +39,7 @@ public final class TrackHistoryPlayer {
 	 */
 	MapController mapController = null;
 	Projection projection = null;
-	int pixelThreshold = 0;
+	int stepDelay = 0;
 	GeoPoint lastPoint = null;
 	LinkedList<TrackPoint> historyList = null;
 	private LinkedList pendingList = null; 
@@ -185,7 +186,7 @@ public final class TrackHistoryPlayer {
 		player.currentIndex = -1;
 		String sql = player.historyList == null && player.lastRecordId < 0 ? "select * from history  limit 50 "
 				: "select * from history  where id>" + player.lastRecordId + " limit 50";
-		final Cursor cursor = ECarApp.instance.getTracker().query(sql);
+		final Cursor cursor = ECarApp.instance.getDatabase().query(sql);
 		if (player.historyList == null) {
 			player.historyList = new LinkedList();
 		} else {
@@ -206,14 +207,14 @@ public final class TrackHistoryPlayer {
 			}
 			player.count = player.historyList.size();
 			if (player.count > 0) {
-				player.lastLoadedTime = ((TrackPoint) player.historyList.get(player.count - 1)).timestamp;
-				player.lastRecordId = ((TrackPoint) player.historyList.get(player.historyList.size() - 1)).id;
+				player.lastLoadedTime = player.historyList.get(player.count - 1).timestamp;
+				player.lastRecordId = player.historyList.get(player.historyList.size() - 1).id;
 			}
 			return;
 		}
 		if (player.lastRecordId < 0) {
 			ToastHelper.show(player.context,
-					player.context.getResources().getString(R.string.ecar_device_inf_history_isnull), 0);
+					player.context.getResources().getString(R.string.ecar_device_inf_history_isnull), Toast.LENGTH_SHORT);
 		}
 		if (cursor != null) {
 			cursor.close();
@@ -229,9 +230,9 @@ public final class TrackHistoryPlayer {
 		if (player.lastPoint != null) {
 			player.projection.toPixels(player.lastPoint, lastPixel);
 			if (pixel.x >= 0 && pixel.x <= width && pixel.y >= 0 && pixel.y <= height) {
-				player.pixelThreshold = 10;
+				player.stepDelay = 10;
 			} else {
-				player.pixelThreshold = 600;
+				player.stepDelay = 600;
 			}
 		}
 		player.lastPoint = geoPoint;
@@ -243,10 +244,9 @@ public final class TrackHistoryPlayer {
 	 * @return time value
 	 */
 	final long latestRecordTime() {
-		long time = -1;
 		latestDateTime = -1;
 		String sql = "select dateTime from history  order by id desc limit 1";
-		final Cursor cursor = ECarApp.instance.getTracker().query(sql);
+		final Cursor cursor = ECarApp.instance.getDatabase().query(sql);
 		if (cursor == null || cursor.getCount() == 0) {
 			if (cursor != null) {
 				cursor.close();
@@ -261,8 +261,7 @@ public final class TrackHistoryPlayer {
 			cursor.close();
 		}
 
-		time = latestDateTime;
-		return time;
+		return latestDateTime;
 	}
 
 	static boolean hasNewerRecords(final TrackHistoryPlayer player) {
@@ -274,10 +273,10 @@ public final class TrackHistoryPlayer {
 	/**
 	 * Pause playback, remembering the id of the current record.
 	 */
-	public final void advance() {
+	public final void pause() {
 		if (historyList != null && historyList.size() > currentIndex
 	                && currentIndex >= 0) {
-	            final TrackPoint recordPoint = (TrackPoint) historyList
+	            final TrackPoint recordPoint = historyList
 	                    .get(currentIndex);
 	            lastRecordId = recordPoint.id; 
 	            stopped = true;
@@ -394,10 +393,9 @@ public final class TrackHistoryPlayer {
 	 * @return Time value
 	 */
 	public final long earliestRecordTime() {
-		long time = -1;
 		earliestDateTime = -1;
 		String sql = "select dateTime from history  order by id asc limit 1";
-		final Cursor cursor = ECarApp.instance.getTracker().query(sql);
+		final Cursor cursor = ECarApp.instance.getDatabase().query(sql);
 		if (cursor == null || cursor.getCount() == 0) { 
 			if (cursor != null) {
 				cursor.close();
@@ -413,15 +411,14 @@ public final class TrackHistoryPlayer {
 			cursor.close();
 		}
 
-		time = earliestDateTime;
-		return time;
+		return earliestDateTime;
 	}
 	
 	public final int currentTimeSeconds() {
 		if (historyList != null && currentIndex >= 0 
 				&& currentIndex < historyList.size()) {
 			final TrackPoint point = 
-				(TrackPoint)historyList.get(currentIndex);
+				historyList.get(currentIndex);
 			return (int) ((point.timestamp - ECarMain.getInstance().getStartTime()) / 1000);  
 		}
 		return -1;

@@ -39,7 +39,7 @@ public class GroupListTest extends AppTestBase {
 		// the update check (register) started after the list has answered too, and the customer
 		// info request it sends again
 		waitFor(() -> group.getGroups() != null && !group.progressDialog.isShowing() && group.registerRequest == null
-				&& group.zoneRequest == null);
+				&& group.userInfoRequest == null);
 		return group;
 	}
 
@@ -132,18 +132,18 @@ public class GroupListTest extends AppTestBase {
 	public void tapOnAVehicleSelectsIt() throws Exception {
 		ECarGroupActivity group = loaded();
 		tap(group, row(group, "Truck 02"));
-		assertEquals(102, group.getSelectedIndex());
-		assertTrue(group.isSelectedFlag());
+		assertEquals(102, group.getSelectedDeviceId());
+		assertTrue(group.isSelectedValid());
 		tap(group, row(group, "Van 02"));
-		assertEquals(104, group.getSelectedIndex());
-		assertFalse(group.isSelectedFlag());
+		assertEquals(104, group.getSelectedDeviceId());
+		assertFalse(group.isSelectedValid());
 
 		// the selection survives a visit to the map: the GROUP tab is reused
 		ECarMain main = ECarMain.getInstance();
 		main.switchTab(MainTab.MAP);
 		main.findViewById(R.id.bt_title_left).performClick();
 		assertSame(group, ECarGroupActivity.getInstance());
-		assertEquals(104, group.getSelectedIndex());
+		assertEquals(104, group.getSelectedDeviceId());
 	}
 
 	@Test
@@ -192,8 +192,8 @@ public class GroupListTest extends AppTestBase {
 		assertEquals(View.VISIBLE, icon.getVisibility());
 		icon.performClick();
 		assertTrue(main.isCurrentTab(MainTab.MAP));
-		assertEquals(102, group.getSelectedIndex());
-		assertTrue(group.isSelectedFlag());
+		assertEquals(102, group.getSelectedDeviceId());
+		assertTrue(group.isSelectedValid());
 	}
 
 	@Test
@@ -223,7 +223,7 @@ public class GroupListTest extends AppTestBase {
 		int sent = server.requests.get();
 		ECarMain.getInstance().findViewById(R.id.bt_title_right_inner).performClick();
 		// both failures handled (the customer info request is dropped when it fails)
-		waitFor(() -> group.errorDialog.isShowing() && group.zoneRequest == null);
+		waitFor(() -> group.errorDialog.isShowing() && group.userInfoRequest == null);
 		// no reload loop: the reload's two requests, nothing sent again, no progress shown again
 		assertEquals(2, server.requests.get() - sent);
 		assertFalse(group.progressDialog.isShowing());
