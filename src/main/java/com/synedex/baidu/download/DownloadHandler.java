@@ -27,7 +27,7 @@ final class DownloadHandler extends Handler {
                         DownloadManager.taskQueue.removeFirst();
                         task.notifyFinished();
                     } else {
-                        DownloadManager.log((new StringBuilder("down--precess=")).append(task.getDownloadedSize()).append(",").append(task.getTotalSize()).toString());
+                        DownloadManager.log("down--precess=" + task.getDownloadedSize() + "," + task.getTotalSize());
                         task.notifyProgress(msg.arg1);
                     }
                 }

@@ -76,7 +76,7 @@ public final class DownloadManager {
      * Appends to the tail. Tasks are served head-first.
      */
     public final void addDownloadTask(String fileUrl, String fileName, DownloadListener listener) {
-        log((new StringBuilder("addDownFile--url=")).append(fileUrl).append(",filename=").append(fileName).toString());
+        log("addDownFile--url=" + fileUrl + ",filename=" + fileName);
         DownloadTask task = new DownloadTask(fileUrl, fileName, listener);
         taskQueue.add(task);
         startDownload();

@@ -84,14 +84,14 @@ public final class DownloadThread extends Thread {
                 connection.setAllowUserInteraction(true);
                 // Resumes from the saved offset. For example, 4096 of 10000 bytes gives
                 // "bytes=4096-10000".
-                connection.setRequestProperty("Range", (new StringBuilder("bytes=")).append(task.getDownloadedSize()).append("-").append(task.getTotalSize()).toString());
+                connection.setRequestProperty("Range", "bytes=" + task.getDownloadedSize() + "-" + task.getTotalSize());
                 RandomAccessFile raf = new RandomAccessFile(file, "rw");
                 // Drops a leftover file's tail beyond the bytes already downloaded, and seeks so
                 // the resumed bytes land at the same file offset.
                 raf.setLength(task.getDownloadedSize());
                 raf.seek(task.getDownloadedSize());
                 BufferedInputStream stream = new BufferedInputStream(connection.getInputStream());
-                DownloadManager.log((new StringBuilder("url=")).append(task.getUrl()).append(",filename=").append(task.getFileName()).append(",TotalSize=").append(task.getTotalSize()).append(",downsize=").append(task.getDownloadedSize()).toString());
+                DownloadManager.log("url=" + task.getUrl() + ",filename=" + task.getFileName() + ",TotalSize=" + task.getTotalSize() + ",downsize=" + task.getDownloadedSize());
                 // Truncated whole percent. 4096 of 10000 gives 40.
                 progress = Double.valueOf(((double) task.getDownloadedSize() * 1.0D / (double) task.getTotalSize()) * 100.0D).intValue();
                 DownloadManager.log("start read data");
@@ -130,7 +130,7 @@ public final class DownloadThread extends Thread {
                 // the network down, the task is kept and the loop ends.
                 if (ECarApp.getInstance().getNetworkMonitor().isConnected()) {
                     task.setRetryCount(task.getRetryCount() + 1);
-                    DownloadManager.log((new StringBuilder("curnum=")).append(task.getRetryCount()).append(",maxnum=").append(task.getMaxRetries()).toString());
+                    DownloadManager.log("curnum=" + task.getRetryCount() + ",maxnum=" + task.getMaxRetries());
                     if (task.getRetryCount() < task.getMaxRetries()) {
                         sendMessage(2, 1);
                         // retry the download after a minute
@@ -155,7 +155,7 @@ public final class DownloadThread extends Thread {
 
     @Override
     public final synchronized void start() {
-        DownloadManager.log((new StringBuilder("start-")).append(getState().toString()).toString());
+        DownloadManager.log("start-" + getState().toString());
         if (DownloadManager.taskQueue.size() <= 0)
             DownloadManager.log("list is null");
         else if (state == 0) {
