@@ -2,7 +2,6 @@ package com.synedex.baidu;
 
 import android.view.View;
 
-import com.synedex.baidu.model.CarInfo;
 import com.synedex.baidu.model.DeviceGroup;
 import com.synedex.baidu.view.SelectionListener;
 
@@ -29,17 +28,10 @@ final class TrackIdsListener implements SelectionListener {
 		for (int i = 0, groupSize = list.size(); i < groupSize; i++) {
 			for (int j = 0; j < ((DeviceGroup) list.get(i)).devices.size(); j++) {
 				
-				deviceIds = ((CarInfo) ((DeviceGroup) list.get(i)).devices.get(j)).checked
+				deviceIds = ((DeviceGroup) list.get(i)).devices.get(j).checked
 								? deviceIds == null 
-										? new StringBuilder(String.valueOf(((CarInfo) ((DeviceGroup) list.get(i)).devices
-													.get(j)).deviceId)).append(",")
-												.toString()
-										: new StringBuilder(String
-												.valueOf(deviceIds))
-												.append(((CarInfo) ((DeviceGroup) list
-														.get(i)).devices
-														.get(j)).deviceId)
-												.append(",").toString()
+										? ((DeviceGroup) list.get(i)).devices.get(j).deviceId + ","
+										: deviceIds + ((DeviceGroup) list.get(i)).devices.get(j).deviceId + ","
 								: deviceIds;
 			}
 		}

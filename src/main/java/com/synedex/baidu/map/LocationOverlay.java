@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Point;
@@ -87,7 +88,7 @@ public final class LocationOverlay extends Overlay {
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setStrokeWidth(2.0F);
         canvas.drawCircle(screenPoint.x, screenPoint.y, radiusPixels, paint);
-        paint.setColor(0xff0000ff);
+        paint.setColor(Color.BLUE);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(2.0F);
         canvas.drawCircle(screenPoint.x, screenPoint.y, radiusPixels, paint);
