@@ -65,15 +65,15 @@ public final class DateTimeDialog extends BaseDialog {
 		this.secondWheel.setCyclic();
 		this.secondWheel.setVisibleItems(5);
 		this.secondWheel.setCurrentItem(this.date.getSeconds());
-		// Case 2 (date) hides the three time wheels. Case 3 (time) hides the date picker. Case 1
-		// (date and time) shows everything.
-		switch (getTypeOrdinals()[this.pickerType.ordinal()]) {
-		case 2:
+		// A date hides the three time wheels. A time hides the date picker. Date and time shows
+		// everything.
+		switch (this.pickerType) {
+		case TYPE_DATE:
 			this.hourWheel.setVisibility(View.GONE);
 			this.minuteWheel.setVisibility(View.GONE);
 			this.secondWheel.setVisibility(View.GONE);
 			break;
-		case 3:
+		case TYPE_TIME:
 			this.datePicker.setVisibility(View.GONE);
 			break;
 		}
@@ -81,33 +81,6 @@ public final class DateTimeDialog extends BaseDialog {
 		Button cancelButton = (Button) findViewById(R.id.bt_datetime_cancel);
 		okButton.setOnClickListener(this.clickListener);
 		cancelButton.setOnClickListener(this.clickListener);
-	}
-	
-	private static int[] typeOrdinals;
-	/**
-	 * Builds the table once and caches it, mapping a PickerType ordinal to a case number. Each
-	 * slot is filled in its own guard, so a missing constant leaves its slot at 0, which matches
-	 * no case.
-	 */
-	private static int[] getTypeOrdinals() {
-		int[] ordinals = typeOrdinals;
-		if (ordinals == null) {
-			ordinals = new int[PickerType.values().length];
-			try {
-				ordinals[PickerType.TYPE_DATE.ordinal()] = 2;
-			} catch (NoSuchFieldError e) {
-			}
-			try {
-				ordinals[PickerType.TYPE_DATETIME.ordinal()] = 1;
-			} catch (NoSuchFieldError e) {
-			}
-			try {
-				ordinals[PickerType.TYPE_TIME.ordinal()] = 3;
-			} catch (NoSuchFieldError e) {
-			}
-			typeOrdinals = ordinals;
-		}
-		return ordinals;
 	}
 	
 }
