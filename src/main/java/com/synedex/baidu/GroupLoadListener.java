@@ -14,7 +14,7 @@ final class GroupLoadListener implements TrackListListener {
     	}
     	
 		@Override
-		public final void onEmpty() {
+		public final void onFailure() {
 			activity.dismissDialogs();
 			activity.clearGroups();
 	        activity.refreshAdapter();

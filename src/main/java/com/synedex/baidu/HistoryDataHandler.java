@@ -12,7 +12,7 @@ final class HistoryDataHandler implements HistoryListener {
     }
 
     @Override
-    public final void onFinished() {
+    public final void onFailure() {
         ECarMain.logDebug("StartPlayHistory error");
         ECarMapActivity.getInstance().showErrorDialog();
     }

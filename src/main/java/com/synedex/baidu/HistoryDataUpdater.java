@@ -12,7 +12,7 @@ final class HistoryDataUpdater implements HistoryListener {
     }
 
     @Override
-    public final void onFinished() {
+    public final void onFailure() {
         ECarMapActivity.getInstance().showErrorDialog();
     }
 

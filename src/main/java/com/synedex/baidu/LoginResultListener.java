@@ -10,10 +10,10 @@ final class LoginResultListener implements DeviceStatusListener {
 		this.activity = activity;
 	}
 	
-	public final void onFinish() {
+	public final void onFailure() {
 		
 		if (activity != null) {
-			// Finishing shows dialog 1 on the splash screen.
+			// A failed login shows dialog 1 on the splash screen.
 			activity.showDialog(1);		
 		} else {
 			SplashActivity.log("Test:error");

@@ -13,7 +13,7 @@ final class DeviceInfoCallback implements RequestCallback {
 	@Override
 	public final void onFailure(ErrorType errorType, String errorString) {
 		TrackManager.logTrack("DeviceInfo reasion=" + errorType.toString() + ",error_string=" + errorString);
-		owner.listener.onEmpty();
+		owner.listener.onFailure();
 
 		owner.request = null;
 	}

@@ -81,7 +81,7 @@ public final class DeviceInfoLoader {
 		} catch (JSONException exc) {
 			com.synedex.baidu.utils.TrackManager.logTrack("DeviceInfo disposeData jsonobject error");
 			exc.printStackTrace();
-			this.listener.onEmpty();
+			this.listener.onFailure();
 		}
 
 		return false;

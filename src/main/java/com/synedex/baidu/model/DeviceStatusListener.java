@@ -2,7 +2,7 @@ package com.synedex.baidu.model;
 
 public interface DeviceStatusListener {
 
-	public abstract void onFinish();
+	public abstract void onFailure();
 	
 	public abstract void onStatus(final boolean loginSuccess, final int customId);
 	

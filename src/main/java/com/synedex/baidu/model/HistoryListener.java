@@ -4,7 +4,7 @@ import java.util.LinkedList;
 
 public interface HistoryListener {
 	
-	public abstract void onFinished();
+	public abstract void onFailure();
 
 	public abstract void onDataReceived(final LinkedList trackList, final boolean hasMorePage);
 

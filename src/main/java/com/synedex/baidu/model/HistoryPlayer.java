@@ -81,7 +81,7 @@ public final class HistoryPlayer {
 		} catch (JSONException exc) {
 			com.synedex.baidu.utils.TrackManager.logTrack("HistoryPlay disposeData jsonobject error");
 			exc.printStackTrace();
-			this.listener.onFinished();
+			this.listener.onFailure();
 		}
 		return false;
 	}

@@ -16,7 +16,7 @@ final class HistoryRequestCallback implements RequestCallback {
 				+ reason.toString() + ",error_string=" + errorString);
 		this.player.retryCount++;
 		if (this.player.retryCount > this.player.maxRetries) {
-			this.player.listener.onFinished();
+			this.player.listener.onFailure();
 		} else {
 			this.player.scheduleRetry();
 		}

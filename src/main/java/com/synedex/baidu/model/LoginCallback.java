@@ -14,7 +14,7 @@ final class LoginCallback implements RequestCallback {
 	public final void onFailure(ErrorType reason, String errorString) {
 		com.synedex.baidu.utils.TrackManager.logTrack("login reasion=" + reason.toString()
 				+ ",error_string=" + errorString);
-		owner.callback.onFinish();
+		owner.callback.onFailure();
 		owner.request = null;
 	}
 

@@ -42,7 +42,7 @@ public final class LoginRequest {
 		} catch (JSONException e) {
 			TrackManager.logTrack("login disposeData jsonobject error");
 			e.printStackTrace();
-			callback.onFinish();
+			callback.onFailure();
 		}
 
 		return false;

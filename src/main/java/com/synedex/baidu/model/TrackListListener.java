@@ -4,7 +4,7 @@ import java.util.LinkedList;
 
 public interface TrackListListener {
 	
-	public abstract void onEmpty();
+	public abstract void onFailure();
 	
 	public abstract void onListLoaded(final LinkedList<DeviceGroup> list);
 
