@@ -17,7 +17,7 @@ final class UpdateResultHandler implements AccountListener {
     }
 
     @Override
-    public final void onAccount(final String newVer, final String newApk, final boolean displayAD) {
+    public final void onRegistered(final String newVer, final String newApk, final boolean displayAD) {
         final long currentTime = System.currentTimeMillis();
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         ECarGroupActivity.logDebug("regResult->newVer:" + newVer + ", newApk:" + newApk + ", displayAD:" + displayAD);

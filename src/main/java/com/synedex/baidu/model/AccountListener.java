@@ -2,6 +2,6 @@ package com.synedex.baidu.model;
 
 public interface AccountListener {
 
-	public abstract void onAccount(final String newVersion, final String apkUrl, final boolean displayAd);
+	public abstract void onRegistered(final String newVersion, final String apkUrl, final boolean displayAd);
 	
 }

@@ -40,7 +40,7 @@ public final class RegisterRequest {
 				ad_ok = tmpObject.getBoolean("DisplayAD");
 			}
 			if (null != callback) {
-				callback.onAccount(apk_version, apk_url, ad_ok);
+				callback.onRegistered(apk_version, apk_url, ad_ok);
 			}
 			return true;
 		} catch (JSONException e) {
