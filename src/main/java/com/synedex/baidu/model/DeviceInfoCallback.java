@@ -20,7 +20,7 @@ final class DeviceInfoCallback implements RequestCallback {
 
 	@Override
 	public final void onSuccess(String response) {
-		owner.disposeData(response);
+		owner.parseData(response);
 
 		owner.request = null;
 	}

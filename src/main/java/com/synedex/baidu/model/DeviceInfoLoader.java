@@ -17,7 +17,7 @@ public final class DeviceInfoLoader {
 	HttpRequest request = null;
 	TrackListListener listener = null;
 
-	boolean disposeData(String data) {
+	boolean parseData(String data) {
 		try {
 			com.synedex.baidu.utils.TrackManager.logTrack("DeviceInfo disposeData="
 					+ data.toString());

@@ -41,7 +41,7 @@ public final class HistoryPlayer {
 		this.trackList = new LinkedList();
 	}
 
-	final boolean disposeData(String data) {
+	final boolean parseData(String data) {
 		this.cancelRetry();
 		try {
 			com.synedex.baidu.utils.TrackManager.logTrack("HistoryPlay disposeData="

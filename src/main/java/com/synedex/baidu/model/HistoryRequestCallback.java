@@ -6,7 +6,7 @@ final class HistoryRequestCallback implements RequestCallback {
 	@Override
 	public final void onSuccess(String responseString) {
 		this.player.retryCount = 0;
-		this.player.disposeData(responseString);
+		this.player.parseData(responseString);
 		this.player.request = null;
 	}
 

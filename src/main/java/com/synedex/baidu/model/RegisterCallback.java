@@ -5,7 +5,7 @@ final class RegisterCallback implements RequestCallback {
 
 	@Override
 	public final void onSuccess(String responseString) {
-		owner.parseResponse(responseString);
+		owner.parseData(responseString);
 		owner.request = null;
 	}
 

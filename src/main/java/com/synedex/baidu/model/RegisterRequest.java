@@ -25,7 +25,7 @@ public final class RegisterRequest {
 		retryCount = 0;
 	}
 
-	final boolean parseResponse(String data) {
+	final boolean parseData(String data) {
 		try {
 			TrackManager.logTrack("Register disposeData=" + data.toString());
 			JSONObject tmpObject = new JSONObject(data.toString());

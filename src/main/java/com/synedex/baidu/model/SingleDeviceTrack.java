@@ -27,7 +27,7 @@ public final class SingleDeviceTrack {
 		this.intervalSeconds = intervalSeconds;
 	}
 
-	boolean disposeData(String data) {
+	boolean parseData(String data) {
 		try {
 			com.synedex.baidu.utils.TrackManager.logTrack("SingleDeviceTrack disposeData="
 					+ data.toString());

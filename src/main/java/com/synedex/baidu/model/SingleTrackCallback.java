@@ -18,7 +18,7 @@ final class SingleTrackCallback implements RequestCallback {
 
 	@Override
 	public final void onSuccess(String response) {
-		owner.disposeData(response);
+		owner.parseData(response);
 
 		owner.request = null;
 	}
