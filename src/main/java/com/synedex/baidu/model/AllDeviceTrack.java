@@ -33,8 +33,8 @@ public final class AllDeviceTrack {
 
 	boolean parseData(String data) {
         				try {
-        					TrackManager.logTrack("AllDeviceTrack disposeData="+data.toString());
-        					JSONObject tmpObject = new JSONObject(data.toString());
+        					TrackManager.logTrack("AllDeviceTrack disposeData="+data);
+        					JSONObject tmpObject = new JSONObject(data);
         					tmpObject.getInt("version");
         					// "key" maps each field to the name of its entry in every "values" item
         					TrackParams fields = new TrackParams(this);

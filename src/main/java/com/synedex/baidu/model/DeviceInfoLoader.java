@@ -20,8 +20,8 @@ public final class DeviceInfoLoader {
 	boolean parseData(String data) {
 		try {
 			com.synedex.baidu.utils.TrackManager.logTrack("DeviceInfo disposeData="
-					+ data.toString());
-			JSONObject jsonObject = new JSONObject(data.toString());
+					+ data);
+			JSONObject jsonObject = new JSONObject(data);
 			LinkedList<DeviceGroup> deviceList = new LinkedList<DeviceGroup>();
 			jsonObject.getInt("version");
 

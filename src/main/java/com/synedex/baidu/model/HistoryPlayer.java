@@ -45,8 +45,8 @@ public final class HistoryPlayer {
 		this.cancelRetry();
 		try {
 			com.synedex.baidu.utils.TrackManager.logTrack("HistoryPlay disposeData="
-					+ data.toString());
-			JSONObject jsonObject = new JSONObject(data.toString());
+					+ data);
+			JSONObject jsonObject = new JSONObject(data);
 			jsonObject.getInt("version");
 
 			// "key" maps each field to the key used in the value entries

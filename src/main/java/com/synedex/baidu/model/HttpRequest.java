@@ -128,7 +128,7 @@ public final class HttpRequest {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				request.postResult(RequestResult.PARAM_ERROR, 0, "Error:"
-						+ e.getMessage().toString());
+						+ e.getMessage());
 				return;
 			}
 			Log.d("HTTP", "param :" + key);

@@ -31,7 +31,7 @@ public final class LoginRequest {
 	final boolean parseData(String data) {
 		try {
 			TrackManager.logTrack("login disposeData");
-			JSONObject tmpObject = new JSONObject(data.toString());
+			JSONObject tmpObject = new JSONObject(data);
 			tmpObject.getInt("version");
 			boolean m_success = tmpObject.getBoolean("success");
 			serviceKey = tmpObject.getString("serviceKey");

@@ -27,8 +27,8 @@ public final class RegisterRequest {
 
 	final boolean parseData(String data) {
 		try {
-			TrackManager.logTrack("Register disposeData=" + data.toString());
-			JSONObject tmpObject = new JSONObject(data.toString());
+			TrackManager.logTrack("Register disposeData=" + data);
+			JSONObject tmpObject = new JSONObject(data);
 			String apk_url = "";
 			String apk_version = "";
 			if (tmpObject.has("NewAPK")) {

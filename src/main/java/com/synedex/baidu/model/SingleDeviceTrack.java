@@ -30,8 +30,8 @@ public final class SingleDeviceTrack {
 	boolean parseData(String data) {
 		try {
 			com.synedex.baidu.utils.TrackManager.logTrack("SingleDeviceTrack disposeData="
-					+ data.toString());
-			JSONObject jsonObject = new JSONObject(data.toString());
+					+ data);
+			JSONObject jsonObject = new JSONObject(data);
 
 			jsonObject.getInt("version");
 

@@ -22,8 +22,8 @@ public final class UserInfoRequest {
 
 	final boolean parseData(String data) {
 		try {
-			TrackManager.logTrack("UserInfo disposeData=" + data.toString());
-			JSONObject tmpObject = new JSONObject(data.toString());
+			TrackManager.logTrack("UserInfo disposeData=" + data);
+			JSONObject tmpObject = new JSONObject(data);
 			int m_version = tmpObject.getInt("version");
 			tmpObject.getBoolean("success");
 			int customID = tmpObject.getInt("customID");
