@@ -93,14 +93,14 @@ public final class DownloadThread extends Thread {
                 BufferedInputStream stream = new BufferedInputStream(connection.getInputStream());
                 DownloadManager.log("url=" + task.getUrl() + ",filename=" + task.getFileName() + ",TotalSize=" + task.getTotalSize() + ",downsize=" + task.getDownloadedSize());
                 // Truncated whole percent. 4096 of 10000 gives 40.
-                progress = Double.valueOf(((double) task.getDownloadedSize() * 1.0D / (double) task.getTotalSize()) * 100.0D).intValue();
+                progress = Double.valueOf(task.getDownloadedSize() * 1.0D / task.getTotalSize() * 100.0D).intValue();
                 DownloadManager.log("start read data");
                 while (task.getDownloadedSize() < task.getTotalSize()) {
                     int readNum = stream.read(buffer, 0, 4096);
                     if (readNum != -1) {
                         raf.write(buffer, 0, readNum);
                         task.setDownloadedSize(readNum + task.getDownloadedSize());
-                        int percent = Double.valueOf(((double) task.getDownloadedSize() * 1.0D / (double) task.getTotalSize()) * 100.0D).intValue();
+                        int percent = Double.valueOf(task.getDownloadedSize() * 1.0D / task.getTotalSize() * 100.0D).intValue();
                         if (percent != progress) {
                             if (percent == 100)
                                 task.setStatus(3);
