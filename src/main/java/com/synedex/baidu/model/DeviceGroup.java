@@ -11,7 +11,6 @@ public final class DeviceGroup {
 
 	public DeviceGroup(DeviceInfoLoader owner, int id, String name) {
 		this.owner = owner;
-		this.status = 0;
 		this.groupId = id;
 		this.groupName = name;
 		this.devices = new LinkedList<CarInfo>();

@@ -34,8 +34,6 @@ public final class HistoryPlayer {
 		this.endTime = endTime;
 		this.pageLimit = 50;
 		this.listener = listener;
-		this.maxRetries = 3;
-		this.retryCount = 0;
 		this.queryBeginTime = startTime;
 		this.queryEndTime = endTime;
 		this.trackList = new LinkedList();

@@ -22,7 +22,6 @@ public final class RegisterRequest {
 	public RegisterRequest(Context context, AccountListener listener) {
 		this.context = context;
 		this.callback = listener;
-		retryCount = 0;
 	}
 
 	final boolean parseData(String data) {
