@@ -633,7 +633,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 				// deviceOverlay. A deviceId of -1 keeps the current selectedIndex.
 				for (int i = 0; i < size; i++)
 				{
-					if (((TrackPoint) trackList.get(i)).isFlagged())
+					if (((TrackPoint) trackList.get(i)).isShown())
 					{
 						filterIndex++;
 						if (deviceId == ((TrackPoint) trackList.get(i))
@@ -770,7 +770,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 				TrackPoint track = (TrackPoint) trackList.get(playIndex);
 				trackPoint = new GeoPoint((int) (track.getLatitude() * 1E6),
 						(int) (track.getLongitude() * 1E6));
-				if (track.isFlagged())
+				if (track.isShown())
 				{
 					// overlayIndex counts only flagged tracks, so it is the item position in
 					// deviceOverlay. playIndex is the position in trackList. The two differ as
@@ -958,7 +958,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 					{
 						convertCoordinates((TrackPoint) trackList.get(i));
 					}
-					((TrackPoint) trackList.get(i)).setFlagged(flag);
+					((TrackPoint) trackList.get(i)).setShown(flag);
 				}
 			}
 			// Starts at -1 so the first increment in updateAllTrackOverlays lands on index 0.

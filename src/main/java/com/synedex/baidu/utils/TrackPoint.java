@@ -16,7 +16,7 @@ public final class TrackPoint {
 	private int speed;
 	private String deviceTag;
 	private DeviceStatus status;
-	private boolean flagged = false;
+	private boolean shown = false;
 	private String label = null;
 	
 	public TrackPoint(int id,
@@ -73,8 +73,8 @@ public final class TrackPoint {
 		this.label = label;
 	}
 	
-	public final void setFlagged(boolean on) {
-		this.flagged = on;
+	public final void setShown(boolean shown) {
+		this.shown = shown;
 	}
 	
 	public final long getStartTime() {
@@ -105,8 +105,8 @@ public final class TrackPoint {
 		return this.status;
 	}
 	
-	public final boolean isFlagged() {
-		return this.flagged;
+	public final boolean isShown() {
+		return this.shown;
 	}
 	
 	public final String getLabel() {
