@@ -37,9 +37,9 @@ public final class HttpRequestQueue {
 	private final int timeoutMillis = 50000;
 	
 	// message types
-	private final int codeSend = 1;
-	private final int codeRetry = 2;
-	private final int codeStop = 3;
+	static final int codeSend = 1;
+	static final int codeRetry = 2;
+	static final int codeNext = 3;
 	
 	ResponseHandler listener;
 	LinkedList<HttpRequestItem> requestQueue = null;
@@ -92,7 +92,7 @@ public final class HttpRequestQueue {
 				logError("sendReq->unknow request type!");
 				if (handler != null) {
 					// drop this request and go on with the next one
-					handler.sendMessage(handler.obtainMessage(codeStop));
+					handler.sendMessage(handler.obtainMessage(codeNext));
 				}
 				return;
 		}
@@ -117,8 +117,8 @@ public final class HttpRequestQueue {
 		listener.handleResponse(result, response);
 		client.getConnectionManager().shutdown();
 		if (handler != null) {
-			// codeStop is posted only once the worker thread has created the handler.
-			handler.sendMessage(handler.obtainMessage(codeStop));
+			// codeNext is posted only once the worker thread has created the handler.
+			handler.sendMessage(handler.obtainMessage(codeNext));
 		}
 	}
 	

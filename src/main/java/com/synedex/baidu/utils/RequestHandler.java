@@ -37,14 +37,14 @@ final class RequestHandler extends Handler
 		// finished head and sends the next one.
 		switch (msg.what)
 		{
-			case 1:
+			case HttpRequestQueue.codeSend:
 			{
 				// 投递请求
 				thread.queue.sendReq();
 				break;
 			}
 
-			case 2:
+			case HttpRequestQueue.codeRetry:
 			{// 重新发送请求
 				thread.queue.logInfo("HTTP_RESEND_REQUEST");
 				// 再次投递相同的消息
@@ -53,7 +53,7 @@ final class RequestHandler extends Handler
 				break;
 			}
 
-			case 3:
+			case HttpRequestQueue.codeNext:
 			{// 投递下一个请求
 				thread.queue.logInfo("HTTP_SENDNEXT_REQUEST");
 
