@@ -35,7 +35,7 @@ final class AddressHandler extends Handler
 		// 1 carries the address JSONObject; 2 means no address could be obtained.
 		switch (msg.what)
 		{
-			case 1:
+			case AddressResolver.msgAddress:
 			{// 解析出的地址
 				JSONObject addr = (JSONObject) msg.obj;
 				try
@@ -80,7 +80,7 @@ final class AddressHandler extends Handler
 				break;
 			}
 
-			case 2:
+			case AddressResolver.msgNoAddress:
 				// 发送一个空地址
 				geocoder.callback.onAddress(null);
 				break;

@@ -13,8 +13,8 @@ import org.json.JSONObject;
  * Resolves a coordinate to an address by posting a JSON request through its own HttpRequestQueue.
  */
 public final class AddressResolver {
-	private final int msgAddress = 1;
-	private final int msgNoAddress = 2;
+	static final int msgAddress = 1;
+	static final int msgNoAddress = 2;
 
 	private HttpRequestQueue queue = null;
 	Handler handler = null;

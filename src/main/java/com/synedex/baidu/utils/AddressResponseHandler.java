@@ -90,7 +90,7 @@ final class AddressResponseHandler implements ResponseHandler
 			JSONObject locationObject = jsonObject.getJSONObject("location");
 			JSONObject addressObject = locationObject.getJSONObject("address");
 			// The address object is handed on as message 1 through geocoder.handler.
-			geocoder.handler.sendMessage(geocoder.handler.obtainMessage(1, addressObject));
+			geocoder.handler.sendMessage(geocoder.handler.obtainMessage(AddressResolver.msgAddress, addressObject));
 		}
 		catch (IllegalStateException ie) 
 		{
