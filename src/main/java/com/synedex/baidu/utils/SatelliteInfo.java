@@ -21,8 +21,6 @@ public final class SatelliteInfo
 	public SatelliteInfo(GpsMonitor tracker)
 	{
 		this.tracker = tracker;
-		satelliteCount = 0;
-		fixedCount = 0;
 	}
 
 	/**
