@@ -30,7 +30,6 @@ final class LogFileAdapter extends BaseAdapter {
 
 	@Override
 	public final Object getItem(int position) {
-		// Every item must be a LogFileItem, because getView casts each one.
 		return items.get(position);
 	}
 
