@@ -100,7 +100,7 @@ final class PlaybackHandler extends Handler {
 					controller.scheduleNext(500);
 					
 				} else {
-					TrackHistoryPlayer.log("stopThread");
+					TrackHistoryPlayer.logMessage("stopThread");
 					
 					controller.stop();
 				}

@@ -90,12 +90,8 @@ public final class TrackHistoryPlayer {
 		
 	Context context = null;
 	
-	static private void logMessage(final String message) {
+	static void logMessage(final String message) {
 		ECarApp.instance.getLogger().debug(LogTag.ECarMain, message);
-	}
-	
-	static void log(final String message) {
-		logMessage(message);
 	}
 	
 	public TrackHistoryPlayer(final Context context, final MapView view) {
