@@ -131,7 +131,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 
 	private GpsMonitor gpsLocator = null;
 	float zoomLevel = 0f;
-	OffsetCorrector mapHelper = null;
+	OffsetCorrector offsetCorrector = null;
 
 	int customId;
 
@@ -575,11 +575,11 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 	 * @return 转换后的百度地址
 	 */
 	public final double[] convertCoordinate(double latitude, double longitude) {
-		if (mapHelper != null) {
-			mapHelper.queryOffset(longitude, latitude);
+		if (offsetCorrector != null) {
+			offsetCorrector.queryOffset(longitude, latitude);
 		}
 
-		return mapHelper == null ? null : mapHelper.correctCoordinate(longitude, latitude);
+		return offsetCorrector == null ? null : offsetCorrector.correctCoordinate(longitude, latitude);
 	}
 
 	public final void startAllTrack(int customId, String mapType, int interval) {
@@ -932,7 +932,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 		logDebug(" new TrackControl() ");
 
 		trackControl = new TrackManager();
-		mapHelper = new OffsetCorrector();
+		offsetCorrector = new OffsetCorrector();
 
 		sysPrefs = this.getSharedPreferences("SysParam", Context.MODE_PRIVATE);
 
@@ -1021,8 +1021,8 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 	protected void onDestroy() {
 		logInfo("ECarMain onDestroy");
 
-		if (mapHelper != null) {
-			mapHelper = null;
+		if (offsetCorrector != null) {
+			offsetCorrector = null;
 		}
 
 		if (screenReceiver != null) {

@@ -19,9 +19,9 @@ final class MapLocationListener implements TrackingListener {
 
 	public final void onLocationUpdate(Location location, float moveDistance, boolean saved) {
 		ECarMain.logDebug("onLocationUpdate->location:" + location);
-		if (mainActivity.mapHelper != null && ECarMapActivity.getInstance() != null) {
-			mainActivity.mapHelper.queryOffset(location);
-			ECarMapActivity.getInstance().onLocationChanged(mainActivity.mapHelper.correctLocation(location));
+		if (mainActivity.offsetCorrector != null && ECarMapActivity.getInstance() != null) {
+			mainActivity.offsetCorrector.queryOffset(location);
+			ECarMapActivity.getInstance().onLocationChanged(mainActivity.offsetCorrector.correctLocation(location));
 		}
 	}
 
