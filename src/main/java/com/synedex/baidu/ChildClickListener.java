@@ -8,15 +8,15 @@ import android.view.View;
  */
 final class ChildClickListener implements View.OnClickListener {
 
-	private CarListAdapter panel;
+	private CarListAdapter adapter;
 	
 	private final int groupPosition;
 	private final int childPosition;
 	
-	ChildClickListener(CarListAdapter panel, 
+	ChildClickListener(CarListAdapter adapter, 
 			final int groupPosition, final int childPosition) {
 		
-		this.panel = panel;
+		this.adapter = adapter;
 		this.groupPosition = groupPosition;
 		this.childPosition = childPosition;
 	}
@@ -24,11 +24,11 @@ final class ChildClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		
 		Intent intent = new Intent();
-		intent.setClass(panel.groupActivity, ECarGroupDetailActivity.class);
+		intent.setClass(adapter.groupActivity, ECarGroupDetailActivity.class);
 		// The positions are fixed when the listener is built. The extra keys must match what
 		// ECarGroupDetailActivity reads.
 		intent.putExtra("mGroupPosition", groupPosition);
 		intent.putExtra("mChildPosition", childPosition);
-		panel.groupActivity.startActivity(intent);
+		adapter.groupActivity.startActivity(intent);
 	}
 }

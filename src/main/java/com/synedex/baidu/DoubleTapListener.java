@@ -16,11 +16,11 @@ final class DoubleTapListener implements View.OnTouchListener {
 	private static long lastDownTime = 0;
 	private static int lastDeviceId = -1;
 
-	private CarListAdapter panel;
+	private CarListAdapter adapter;
 	private final CarInfo carInfo;
 
-	DoubleTapListener(CarListAdapter panel, CarInfo carInfo) {
-		this.panel = panel;
+	DoubleTapListener(CarListAdapter adapter, CarInfo carInfo) {
+		this.adapter = adapter;
 		this.carInfo = carInfo;
 	}
 
@@ -31,7 +31,7 @@ final class DoubleTapListener implements View.OnTouchListener {
 			if (carInfo.deviceId == lastDeviceId
 					&& event.getEventTime() - lastDownTime <= DOUBLE_TAP_TIME) {
 				lastDeviceId = -1;
-				panel.groupActivity.openDetail(carInfo.deviceId, null);
+				adapter.groupActivity.openDetail(carInfo.deviceId, null);
 			} else {
 				lastDeviceId = carInfo.deviceId;
 				lastDownTime = event.getEventTime();

@@ -10,11 +10,11 @@ import com.synedex.baidu.utils.DeviceStatus;
  */
 final class MonitorModeClickListener implements View.OnClickListener {
 
-	private CarListAdapter panel;
+	private CarListAdapter adapter;
 	
-	MonitorModeClickListener(CarListAdapter panel) {
+	MonitorModeClickListener(CarListAdapter adapter) {
 
-		this.panel = panel;
+		this.adapter = adapter;
 	}
 	
 	public void onClick(View view) {
@@ -36,37 +36,37 @@ final class MonitorModeClickListener implements View.OnClickListener {
 				ECarMain.getInstance().updateTitleIcon(MonitorMode.SingleMonitorMode);
 				// ECarMapActivity.getInstance() is not checked here and must exist.
 				ECarMapActivity.getInstance().focusTrack(deviceId);
-				panel.groupActivity.setSelectedDeviceId(deviceId);
-				panel.groupActivity.setSelectedStatus(deviceStatus);
+				adapter.groupActivity.setSelectedDeviceId(deviceId);
+				adapter.groupActivity.setSelectedStatus(deviceStatus);
 				// ToolbarClickListener checks this flag before tracking or history.
-				panel.groupActivity.setSelectedValid(validated);
+				adapter.groupActivity.setSelectedValid(validated);
 
 				break;
 			case HistoryMonitorMode:
 				ECarMain.getInstance().switchTab(MainTab.MAP);
 				ECarMain.getInstance().updateTitleIcon(MonitorMode.HistoryMonitorMode);
 				ECarMapActivity.getInstance().focusTrack(deviceId);
-				panel.groupActivity.setSelectedDeviceId(deviceId);
-				panel.groupActivity.setSelectedStatus(deviceStatus);
-				panel.groupActivity.setSelectedValid(validated);
+				adapter.groupActivity.setSelectedDeviceId(deviceId);
+				adapter.groupActivity.setSelectedStatus(deviceStatus);
+				adapter.groupActivity.setSelectedValid(validated);
 
 				break;
 			case AllMonitorMode:
 				ECarMain.getInstance().switchTab(MainTab.MAP);
 				ECarMain.getInstance().updateTitleIcon(MonitorMode.AllMonitorMode);
 				ECarMapActivity.getInstance().focusTrack(deviceId);
-				panel.groupActivity.setSelectedDeviceId(deviceId);
-				panel.groupActivity.setSelectedStatus(deviceStatus);
-				panel.groupActivity.setSelectedValid(validated);
+				adapter.groupActivity.setSelectedDeviceId(deviceId);
+				adapter.groupActivity.setSelectedStatus(deviceStatus);
+				adapter.groupActivity.setSelectedValid(validated);
 
 				break;
 			case StopAllMonitorMode:
 				ECarMain.getInstance().switchTab(MainTab.MAP);
 				ECarMain.getInstance().updateTitleIcon(MonitorMode.StopAllMonitorMode);
 				ECarMapActivity.getInstance().focusTrack(deviceId);
-				panel.groupActivity.setSelectedDeviceId(deviceId);
-				panel.groupActivity.setSelectedStatus(deviceStatus);
-				panel.groupActivity.setSelectedValid(validated);
+				adapter.groupActivity.setSelectedDeviceId(deviceId);
+				adapter.groupActivity.setSelectedStatus(deviceStatus);
+				adapter.groupActivity.setSelectedValid(validated);
 
 				break;
 			}
