@@ -94,11 +94,11 @@ public final class CarListAdapter extends BaseExpandableListAdapter {
             imageView.setBackgroundDrawable(this.groupActivity.groupIcons[4]);
             textView.setText(this.groupActivity.getResources().getString(R.string.car_invalid));
         }
-        ((TextView) itemView.findViewById(R.id.tv_carName)).setText(carInfo.deviceName.toString());
+        ((TextView) itemView.findViewById(R.id.tv_carName)).setText(carInfo.deviceName);
         final TextView carNumText = (TextView) itemView.findViewById(R.id.tv_carNum);
         final String carNumber = carInfo.carNumber;
         if (!carNumber.equals("") && !carNumber.equals("null")) {
-            carNumText.setText(carInfo.carNumber.toString());
+            carNumText.setText(carInfo.carNumber);
         } else {
             carNumText.setText(this.groupActivity.getResources().getString(R.string.no_car_num));
         }
@@ -203,7 +203,7 @@ public final class CarListAdapter extends BaseExpandableListAdapter {
         if (view == null) {
             itemView = LayoutInflater.from(this.groupActivity).inflate(R.layout.groups_list, null);
         }
-        ((TextView) itemView.findViewById(R.id.parent_group)).setText(this.groupActivity.getGroups().get(groupPosition).groupName.toString());
+        ((TextView) itemView.findViewById(R.id.parent_group)).setText(this.groupActivity.getGroups().get(groupPosition).groupName);
         final ImageView imageView = (ImageView) itemView.findViewById(R.id.group_model);
         if (ECarMain.getInstance() != null && ECarMain.getInstance().getMonitorMode() != null) {
             switch (ECarMain.getInstance().getMonitorMode()) {

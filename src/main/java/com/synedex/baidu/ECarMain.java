@@ -369,7 +369,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 
 		// 时间格式化字符串
 		String startStr = sdf.format(startDate);
-		dateEdit.setText(startStr.toString());
+		dateEdit.setText(startStr);
 
 		// 设置时间段的格式
 		sdf.applyLocalizedPattern("HH:mm");
