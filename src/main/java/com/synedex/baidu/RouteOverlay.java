@@ -38,9 +38,6 @@ final class RouteOverlay extends Overlay {
 			linePaint.setAntiAlias(true);
 		}
 
-		startPixel = null;
-		endPixel = null;
-		
 		// The pixel points are allocated once and refilled by toPixels on every draw.
 		startPixel = new Point();
 		endPixel = new Point();
