@@ -978,7 +978,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case 1:
+		case noNetworkDialogId:
 			return new AlertDialog.Builder(this).setTitle(R.string.no_network)
 					.setMessage(R.string.network_setting_confirm)
 					.setPositiveButton(R.string.pub_setting, new WifiSettingsClickListener(this))
