@@ -2,10 +2,10 @@ package com.synedex.baidu;
 
 import android.preference.Preference;
 
-final class SettingsModeChangeListener implements Preference.OnPreferenceChangeListener {
+final class SettingsRefreshIntervalChangeListener implements Preference.OnPreferenceChangeListener {
     	private ECarSetttingActivity activity;
     	
-    	SettingsModeChangeListener(final ECarSetttingActivity parent) {
+    	SettingsRefreshIntervalChangeListener(final ECarSetttingActivity parent) {
     		activity = parent;
     	}
     	
