@@ -12,9 +12,9 @@ final class SettingsIntervalChangeListener implements Preference.OnPreferenceCha
     	@Override
     	public final boolean onPreferenceChange(final Preference preference,
         		final Object newValue) {
-    		final ECarMain trackService = ECarMain.getInstance(); 
+    		final ECarMain mainActivity = ECarMain.getInstance(); 
     		final int interval = Integer.valueOf(newValue.toString());   		
-    		trackService.getTrackControl().setSingleDeviceInterval(interval);
+    		mainActivity.getTrackControl().setSingleDeviceInterval(interval);
 
     		return true;
     	}

@@ -12,9 +12,9 @@ final class SettingsRefreshIntervalChangeListener implements Preference.OnPrefer
     	@Override
     	public final boolean onPreferenceChange(final Preference preference,
         		final Object newValue) {
-    		final ECarMain trackService = ECarMain.getInstance(); 
+    		final ECarMain mainActivity = ECarMain.getInstance(); 
     		final int interval = Integer.valueOf(newValue.toString());  		
-    		trackService.getTrackControl().setAllDeviceInterval(interval);    		
+    		mainActivity.getTrackControl().setAllDeviceInterval(interval);    		
 			return true;
     	}
     }

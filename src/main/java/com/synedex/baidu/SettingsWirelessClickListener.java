@@ -10,7 +10,7 @@ final class SettingsWirelessClickListener implements Preference.OnPreferenceClic
     	}
     	
     	@Override
-    	public final boolean onPreferenceClick(final Preference preferenceId) {
+    	public final boolean onPreferenceClick(final Preference preference) {
     		final Intent intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
 			activity.startActivity(intent);
 			return false;
