@@ -21,12 +21,12 @@ final class LoginResultListener implements DeviceStatusListener {
 		
 	}
 
-	public final void onStatus(boolean loginSuccess, int customID) {
+	public final void onStatus(boolean loginSuccess, int customId) {
 		
 		if (activity != null) {
 			
 			activity.loginSuccess = loginSuccess;
-			activity.customId = customID;
+			activity.customId = customId;
 			
 			SplashActivity.log("mloginSucess=" + activity.loginSuccess + ", mCustomID=" + activity.customId);
 			// Both fields are set before handleLoginResult reads them.

@@ -5,18 +5,18 @@ import android.content.DialogInterface;
 final class UpdateConfirmListener implements DialogInterface.OnClickListener {
     final UpdateResultHandler resultHandler;
     private final String apkUrl;
-    private final DownloadNotifier progress;
+    private final DownloadNotifier notifier;
 
     UpdateConfirmListener(final UpdateResultHandler resultHandler, final String apkUrl,
-                          final DownloadNotifier progress) {
+                          final DownloadNotifier notifier) {
         this.resultHandler = resultHandler;
         this.apkUrl = apkUrl;
-        this.progress = progress;
+        this.notifier = notifier;
     }
 
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int which) {
         ECarApp.instance.getDownloadManager().addDownloadTask(this.apkUrl, "/sdcard/Update.apk",
-                new UpdateDownloadListener(this, this.progress));
+                new UpdateDownloadListener(this, this.notifier));
     }
 }

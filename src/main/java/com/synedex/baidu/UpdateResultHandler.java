@@ -17,21 +17,21 @@ final class UpdateResultHandler implements AccountListener {
     }
 
     @Override
-    public final void onAccount(final String newVer, final String newApk, final boolean displayAD) {
+    public final void onAccount(final String newVersion, final String apkUrl, final boolean displayAd) {
         final long currentTime = System.currentTimeMillis();
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        ECarGroupActivity.logDebug("regResult->newVer:" + newVer + ", newApk:" + newApk + ", displayAD:" + displayAD);
+        ECarGroupActivity.logDebug("regResult->newVer:" + newVersion + ", newApk:" + apkUrl + ", displayAD:" + displayAd);
         final SharedPreferences.Editor editor = this.activity.prefs.edit();
         editor.putString("RegisterDate", simpleDateFormat.format(new Date(currentTime)));
-        editor.putBoolean("DisplayAD", displayAD);
+        editor.putBoolean("DisplayAD", displayAd);
         editor.commit();
         this.activity.registerRequest = null;
-        if (newVer.equals("") || DownloadManager.containsUrl(newApk)) {
+        if (newVersion.equals("") || DownloadManager.containsUrl(apkUrl)) {
             return;
         }
         final DownloadNotifier downloadNotifier = new DownloadNotifier(this.activity);
         new AlertDialog.Builder(this.activity).setTitle(R.string.notic).setMessage(R.string.new_version_please_download).
-                setPositiveButton(android.R.string.ok, new UpdateConfirmListener(this, newApk, downloadNotifier)).
+                setPositiveButton(android.R.string.ok, new UpdateConfirmListener(this, apkUrl, downloadNotifier)).
                 setNegativeButton(android.R.string.cancel, new UpdateCancelListener(this)).show();
         this.activity.requestUserInfo();
     }
