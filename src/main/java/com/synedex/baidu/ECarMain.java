@@ -131,7 +131,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 
 	private GpsMonitor gpsLocator = null;
 	float zoomLevel = 0f;
-	OffsetCorrector mapHelper = null;
+	OffsetCorrector offsetCorrector = null;
 
 	int customId;
 
@@ -369,7 +369,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 
 		// 时间格式化字符串
 		String startStr = sdf.format(startDate);
-		dateEdit.setText(startStr.toString());
+		dateEdit.setText(startStr);
 
 		// 设置时间段的格式
 		sdf.applyLocalizedPattern("HH:mm");
@@ -575,11 +575,11 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 	 * @return 转换后的百度地址
 	 */
 	public final double[] convertCoordinate(double latitude, double longitude) {
-		if (mapHelper != null) {
-			mapHelper.queryOffset(longitude, latitude);
+		if (offsetCorrector != null) {
+			offsetCorrector.queryOffset(longitude, latitude);
 		}
 
-		return mapHelper == null ? null : mapHelper.correctCoordinate(longitude, latitude);
+		return offsetCorrector == null ? null : offsetCorrector.correctCoordinate(longitude, latitude);
 	}
 
 	public final void startAllTrack(int customId, String mapType, int interval) {
@@ -932,7 +932,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 		logDebug(" new TrackControl() ");
 
 		trackControl = new TrackManager();
-		mapHelper = new OffsetCorrector();
+		offsetCorrector = new OffsetCorrector();
 
 		sysPrefs = this.getSharedPreferences("SysParam", Context.MODE_PRIVATE);
 
@@ -978,7 +978,7 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case 1:
+		case noNetworkDialogId:
 			return new AlertDialog.Builder(this).setTitle(R.string.no_network)
 					.setMessage(R.string.network_setting_confirm)
 					.setPositiveButton(R.string.pub_setting, new WifiSettingsClickListener(this))
@@ -1021,8 +1021,8 @@ public class ECarMain extends ActivityGroup implements View.OnClickListener {
 	protected void onDestroy() {
 		logInfo("ECarMain onDestroy");
 
-		if (mapHelper != null) {
-			mapHelper = null;
+		if (offsetCorrector != null) {
+			offsetCorrector = null;
 		}
 
 		if (screenReceiver != null) {

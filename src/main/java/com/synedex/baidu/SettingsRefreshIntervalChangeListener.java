@@ -2,19 +2,19 @@ package com.synedex.baidu;
 
 import android.preference.Preference;
 
-final class SettingsModeChangeListener implements Preference.OnPreferenceChangeListener {
+final class SettingsRefreshIntervalChangeListener implements Preference.OnPreferenceChangeListener {
     	private ECarSetttingActivity activity;
     	
-    	SettingsModeChangeListener(final ECarSetttingActivity parent) {
+    	SettingsRefreshIntervalChangeListener(final ECarSetttingActivity parent) {
     		activity = parent;
     	}
     	
     	@Override
     	public final boolean onPreferenceChange(final Preference preference,
         		final Object newValue) {
-    		final ECarMain trackService = ECarMain.getInstance(); 
+    		final ECarMain mainActivity = ECarMain.getInstance(); 
     		final int interval = Integer.valueOf(newValue.toString());  		
-    		trackService.getTrackControl().setAllDeviceInterval(interval);    		
+    		mainActivity.getTrackControl().setAllDeviceInterval(interval);    		
 			return true;
     	}
     }
