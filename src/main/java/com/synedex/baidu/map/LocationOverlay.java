@@ -25,10 +25,6 @@ public final class LocationOverlay extends Overlay {
             Context context) {
         paint = new Paint();
         screenPoint = new Point();
-        icon = null;
-        zoomLevel = 0;
-        radiusMeters = 0.0F;
-        radiusPixels = 0.0F;
         m_projection = projection;
         m_mapView = mapView;
         // Field initializers have already run, so icon is null here and is always decoded.
@@ -45,7 +41,6 @@ public final class LocationOverlay extends Overlay {
     private Projection m_projection = null;
     private Bitmap icon = null;
     private GeoPoint point;
-    private int zoomLevel = 0;
     private float radiusMeters = 0.0f;
     private float radiusPixels = 0.0f;
 

@@ -21,11 +21,6 @@ public final class MapViewControl {
      * created lazily.
      */
     public MapViewControl(MapView view, Context ctx) {
-        mapView = null;
-        context = null;
-        projection = null;
-        locationOverlay = null;
-        lineOverlay = null;
         Log.i("MapViewControlFactory", "new is MapViewControl. ");
         mapView = view;
         context = ctx;
