@@ -42,27 +42,23 @@ public final class OffsetCorrector {
 		// Degrees are truncated to E6 integers. For example, 116.3975 becomes 116397500.
 		int lonE6 = (int) (lon * 1000000);
 		int latE6 = (int) (lat * 1000000);
-		convert : {
-			GeoPoint point = CoordinateConvert.bundleDecode(CoordinateConvert
-					.fromWgs84ToBaidu(new GeoPoint(latE6, lonE6)));
-			// On conversion failure the offsets are zeroed, so correction changes nothing. The
-			// query time is still stamped.
-			if (point == null) {
-				lonOffset = 0.0;
-				latOffset = 0.0;
-				ECarApp.getInstance().getLogger().error(LogTag.MapAdjust,
-						"QueryOffset->CoordinateConvert.bundleDecode return null;");
-				break convert;
-			}
-			// Offset is input minus converted. For example, 116397500 − 116410000 = −12500, which
-			// is −0.0125°.
-			lonOffset = (lonE6 - point.getLongitudeE6()) / 1000000D;
-			latOffset = (latE6 - point.getLatitudeE6()) / 1000000D;
-			log("queryOffset->mLonOffset:" + lonOffset + ", mLatOffset:" + latOffset);
-			return true;
+		GeoPoint point = CoordinateConvert.bundleDecode(CoordinateConvert
+				.fromWgs84ToBaidu(new GeoPoint(latE6, lonE6)));
+		// On conversion failure the offsets are zeroed, so correction changes nothing. The
+		// query time is still stamped.
+		if (point == null) {
+			lonOffset = 0.0;
+			latOffset = 0.0;
+			ECarApp.getInstance().getLogger().error(LogTag.MapAdjust,
+					"QueryOffset->CoordinateConvert.bundleDecode return null;");
+			return false;
 		}
-		// Returns false when the query is skipped or the conversion fails.
-		return false;
+		// Offset is input minus converted. For example, 116397500 − 116410000 = −12500, which
+		// is −0.0125°.
+		lonOffset = (lonE6 - point.getLongitudeE6()) / 1000000D;
+		latOffset = (latE6 - point.getLatitudeE6()) / 1000000D;
+		log("queryOffset->mLonOffset:" + lonOffset + ", mLatOffset:" + latOffset);
+		return true;
 	}
 
 	public final boolean queryOffset(Location location) {
@@ -75,9 +71,7 @@ public final class OffsetCorrector {
 
 	// 校正该地点的经纬度
 	public final Location correctLocation(Location location) {
-		if (location == null)
-			location = null;
-		else {
+		if (location != null) {
 			Location corrected = new Location(location);
 			corrected.setLongitude(corrected.getLongitude() - lonOffset);
 			corrected.setLatitude(corrected.getLatitude() - latOffset);
