@@ -51,7 +51,7 @@ final class CheckBoxClickListener implements View.OnClickListener {
 			} else {
 				((DeviceGroup) dialog.items.get(parentIndex)).devices.get(childIndex).checked = false;
 			}
-			ExpandableSelectDialog.refreshParentCheckOf(dialog, parentIndex);
+			dialog.refreshParentCheck(parentIndex);
 			break;
 		}
 	}

@@ -36,8 +36,9 @@ public final class ExpandableSelectDialog {
 	/**
 	 * 设号选中状态改变时调用改变父分组选择状态。
 	 * 只要有一个被选中，父分组选择状态就为选中状态。
+	 * 供同包的点击监听调用。
 	 */
-	private void refreshParentCheck(int groupPosition) {
+	void refreshParentCheck(int groupPosition) {
 		// Relies on the item layout order: child 0 is the title row and child 2 holds the device
 		// rows. Child 2 of the title row is the group check box.
 		LinearLayout group = (LinearLayout) container.getChildAt(groupPosition);
@@ -63,11 +64,6 @@ public final class ExpandableSelectDialog {
 		} else {
 			titleCheck.setChecked(false);
 		}
-	}
-
-	/* 供同包的点击监听调用 */
-	static void refreshParentCheckOf(ExpandableSelectDialog dialog, int groupPosition) {
-		dialog.refreshParentCheck(groupPosition);
 	}
 
 	/**
