@@ -1022,10 +1022,10 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 	}
 
 	/** 隐藏气泡, 由showPopupAt重新加入 */
-	static void clearPopup(ECarMapActivity activity)
+	void clearPopup()
 	{
-		activity.popupShown = false;
-		activity.mapView.removeView(activity.popupView);
+		popupShown = false;
+		mapView.removeView(popupView);
 	}
 
 	public final void setTimerText(long interval)

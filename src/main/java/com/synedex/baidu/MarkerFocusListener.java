@@ -16,7 +16,7 @@ final class MarkerFocusListener implements ItemizedOverlay.OnFocusChangeListener
     public final void onFocusChanged(final ItemizedOverlay itemizedOverlay, final OverlayItem overlayItem) {
         if (this.mapActivity.popupView != null) {
             this.mapActivity.popupView.setVisibility(View.GONE);
-            ECarMapActivity.clearPopup(this.mapActivity);
+            this.mapActivity.clearPopup();
         }
         if (overlayItem != null) {
             // The title ends with ",<longitude>", the snippet holds the latitude
