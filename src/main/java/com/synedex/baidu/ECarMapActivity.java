@@ -319,7 +319,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(
-				isSingleMonitorMode() == 0 ? R.string.auto_refresh_time_interval
+				!isSingleMonitorMode() ? R.string.auto_refresh_time_interval
 						: R.string.track_refresh_time_interval)
 				.setSingleChoiceItems(R.array.track_Interval, checkedItem,
 						new IntervalPickClickListener(this));
@@ -661,7 +661,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 	int getIntervalIndex()
 	{
 		int interval;
-		if (isSingleMonitorMode() == 0)
+		if (!isSingleMonitorMode())
 		{
 			interval = ECarMain.getInstance().getPrefInterval();
 		}
@@ -874,13 +874,12 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Returns 1 for single or stopped single mode and 0 for everything else, history included.
+	 * True for single or stopped single mode and false for everything else, history included.
 	 */
-	static int isSingleMonitorMode()
+	static boolean isSingleMonitorMode()
 	{
-		return (ECarMain.getInstance().getMonitorMode() == MonitorMode.SingleMonitorMode || ECarMain
-				.getInstance().getMonitorMode() == MonitorMode.StopSingleMonitory) ? 1
-				: 0;
+		return ECarMain.getInstance().getMonitorMode() == MonitorMode.SingleMonitorMode || ECarMain
+				.getInstance().getMonitorMode() == MonitorMode.StopSingleMonitory;
 	}
 
 	final Drawable loadArrowDrawables()
