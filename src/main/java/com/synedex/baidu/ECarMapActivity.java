@@ -172,7 +172,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 	final ItemizedOverlay.OnFocusChangeListener focusListener = new MarkerFocusListener(this); // 处理Overlay
 																								// Focus
 																								// 改变事件
-	boolean playing = false;
+	boolean stopPass = false;
 	Handler uiHandler = new MapMessageHandler(this);
 
 	/**
@@ -733,7 +733,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 	synchronized void updateAllTrackOverlays()
 	{
 		// Clearing the flag lets this pass run.
-		playing = false;
+		stopPass = false;
 		try
 		{
 			Thread.sleep(100);
@@ -747,7 +747,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 			return;
 		}
 		// Each turn handles one trackList entry. The loop ends when playIndex runs past the list.
-		while (!playing)
+		while (!stopPass)
 		{
 			playIndex++;
 			// Every 100 entries the map is refreshed and the thread pauses 50 ms, so a long list
@@ -964,7 +964,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 			playIndex = -1;
 			overlayIndex = -1;
 			// Set before the thread starts; the new pass clears it once it has the lock.
-			playing = true;
+			stopPass = true;
 			new MapUpdateThread(this).start();
 		}
 	}
