@@ -172,7 +172,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 	final ItemizedOverlay.OnFocusChangeListener focusListener = new MarkerFocusListener(this); // 处理Overlay
 																								// Focus
 																								// 改变事件
-	boolean playing = false;
+	boolean stopPass = false;
 	Handler uiHandler = new MapMessageHandler(this);
 
 	/**
@@ -319,7 +319,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(
-				isSingleMonitorMode() == 0 ? R.string.auto_refresh_time_interval
+				!isSingleMonitorMode() ? R.string.auto_refresh_time_interval
 						: R.string.track_refresh_time_interval)
 				.setSingleChoiceItems(R.array.track_Interval, checkedItem,
 						new IntervalPickClickListener(this));
@@ -661,7 +661,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 	int getIntervalIndex()
 	{
 		int interval;
-		if (isSingleMonitorMode() == 0)
+		if (!isSingleMonitorMode())
 		{
 			interval = ECarMain.getInstance().getPrefInterval();
 		}
@@ -733,7 +733,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 	synchronized void updateAllTrackOverlays()
 	{
 		// Clearing the flag lets this pass run.
-		playing = false;
+		stopPass = false;
 		try
 		{
 			Thread.sleep(100);
@@ -747,7 +747,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 			return;
 		}
 		// Each turn handles one trackList entry. The loop ends when playIndex runs past the list.
-		while (!playing)
+		while (!stopPass)
 		{
 			playIndex++;
 			// Every 100 entries the map is refreshed and the thread pauses 50 ms, so a long list
@@ -874,13 +874,12 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Returns 1 for single or stopped single mode and 0 for everything else, history included.
+	 * True for single or stopped single mode and false for everything else, history included.
 	 */
-	static int isSingleMonitorMode()
+	static boolean isSingleMonitorMode()
 	{
-		return (ECarMain.getInstance().getMonitorMode() == MonitorMode.SingleMonitorMode || ECarMain
-				.getInstance().getMonitorMode() == MonitorMode.StopSingleMonitory) ? 1
-				: 0;
+		return ECarMain.getInstance().getMonitorMode() == MonitorMode.SingleMonitorMode || ECarMain
+				.getInstance().getMonitorMode() == MonitorMode.StopSingleMonitory;
 	}
 
 	final Drawable loadArrowDrawables()
@@ -965,7 +964,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 			playIndex = -1;
 			overlayIndex = -1;
 			// Set before the thread starts; the new pass clears it once it has the lock.
-			playing = true;
+			stopPass = true;
 			new MapUpdateThread(this).start();
 		}
 	}
@@ -1022,10 +1021,10 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 	}
 
 	/** 隐藏气泡, 由showPopupAt重新加入 */
-	static void clearPopup(ECarMapActivity activity)
+	void clearPopup()
 	{
-		activity.popupShown = false;
-		activity.mapView.removeView(activity.popupView);
+		popupShown = false;
+		mapView.removeView(popupView);
 	}
 
 	public final void setTimerText(long interval)
