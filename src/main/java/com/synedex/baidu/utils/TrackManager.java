@@ -44,30 +44,30 @@ public final class TrackManager {
 		}
 	}
 	
-	public final void startTrackAllDevice(int groupId, String sim, int interval, TrackPlayListener playListener) {
+	public final void startTrackAllDevice(int customId, String mapType, int interval, TrackPlayListener playListener) {
 		logTrack("StartTrackAllDevice");
 		if (allTracker != null)
 			stopAllDeviceTracking();
-		allTracker = new AllDeviceTrack(groupId, sim, interval, playListener);
+		allTracker = new AllDeviceTrack(customId, mapType, interval, playListener);
 		allTracker.start();
 	}
 	
-	public final void startTrackSingleDevice(int groupId, String sim, int interval, SingleDeviceTrackListener listener) {
+	public final void startTrackSingleDevice(int deviceId, String mapType, int interval, SingleDeviceTrackListener listener) {
 		logTrack("StartTrackSingleDevice");
 		if (singleTracker != null)
 			stopSingleDeviceTracking();
-		singleTracker = new SingleDeviceTrack(groupId, sim, interval, listener);
+		singleTracker = new SingleDeviceTrack(deviceId, mapType, interval, listener);
 		singleTracker.start();
 	}
 	
 	/**
 	 * Any existing player is stopped and released before the new one sends its request.
 	 */
-	public final void startPlayHistory(int deviceId, String sim, long startTime, long endTime, HistoryListener listener) {
+	public final void startPlayHistory(int deviceId, String mapType, long startTime, long endTime, HistoryListener listener) {
 		logTrack("StartPlayHistory");
 		if (historyPlayer != null)
 			stopPlayHistory();
-		historyPlayer = new HistoryPlayer(deviceId, sim, startTime, endTime, listener);
+		historyPlayer = new HistoryPlayer(deviceId, mapType, startTime, endTime, listener);
 		logTrack("HistoryPlay start");
 		historyPlayer.sendRequest();
 	}

@@ -1,0 +1,4 @@
+package com.synedex.baidu;
+
+public final class EmptyPlaceholder {
+}
