@@ -163,7 +163,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 	private CarInfo deviceInfo = null;
 	private Thread historyThread = null;
 	Handler historyHandler = null;
-	int lastHistoryIndex = -1;
+	int pickedInterval = -1;
 	private Location lastLocation = null;
 	private LinearLayout promptLayout = null;
 	private BMapManager mapManager = null;
@@ -629,7 +629,7 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 			{
 				size = trackList.size();
 				int filterIndex = -1; // 记录在过滤后的轨迹中的下标
-				// filterIndex counts only flagged tracks, which matches the item positions in
+				// filterIndex counts only shown tracks, which matches the item positions in
 				// deviceOverlay. A deviceId of -1 keeps the current selectedIndex.
 				for (int i = 0; i < size; i++)
 				{
@@ -772,9 +772,9 @@ public class ECarMapActivity extends MapActivity implements View.OnClickListener
 						(int) (track.getLongitude() * 1E6));
 				if (track.isShown())
 				{
-					// overlayIndex counts only flagged tracks, so it is the item position in
+					// overlayIndex counts only shown tracks, so it is the item position in
 					// deviceOverlay. playIndex is the position in trackList. The two differ as
-					// soon as any track is unflagged.
+					// soon as any track is not shown.
 					overlayIndex++;
 					double latitude = track.getLatitude();
 					double longitude = track.getLongitude();

@@ -11,9 +11,9 @@ final class IntervalPickClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int which) {
-        this.mapActivity.lastHistoryIndex = Integer.parseInt(this.mapActivity.getResources().getStringArray(R.array.track)[which]);
-        ECarMapActivity.logDebug("interval = " + this.mapActivity.lastHistoryIndex + " which" + which + "  " + ECarMain.getInstance().getMonitorMode());
-        ECarMapActivity.changeInterval(this.mapActivity.lastHistoryIndex);
+        this.mapActivity.pickedInterval = Integer.parseInt(this.mapActivity.getResources().getStringArray(R.array.track)[which]);
+        ECarMapActivity.logDebug("interval = " + this.mapActivity.pickedInterval + " which" + which + "  " + ECarMain.getInstance().getMonitorMode());
+        ECarMapActivity.changeInterval(this.mapActivity.pickedInterval);
 
         dialogInterface.dismiss();
     }

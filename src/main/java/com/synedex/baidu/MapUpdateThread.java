@@ -1,7 +1,7 @@
 package com.synedex.baidu;
 
 /**
- * Runs the map activity's location lookup on its own thread.
+ * Runs the map activity's pass over all vehicles' markers on its own thread.
  */
 final class MapUpdateThread extends Thread {
 
