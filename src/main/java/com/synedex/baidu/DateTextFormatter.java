@@ -1,11 +1,11 @@
 package com.synedex.baidu;
 
-import com.synedex.baidu.view.PickCallback;
+import com.synedex.baidu.view.ItemIndexer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-final class DateTextFormatter implements PickCallback {
+final class DateTextFormatter implements ItemIndexer {
 	private DateBeginClickListener holder;
 	
 	DateTextFormatter(final DateBeginClickListener parent) {

@@ -17,7 +17,7 @@ public class ECarSetttingActivity extends PreferenceActivity {
 		addPreferencesFromResource(R.xml.setting);
 
 		ListPreference prefInterval = (ListPreference) findPreference("pref_time_Interval");
-		prefInterval.setOnPreferenceChangeListener(new SettingsRefreshIntervalChangeListener(this));
+		prefInterval.setOnPreferenceChangeListener(new SettingsModeChangeListener(this));
 
 		ListPreference trackInterval = (ListPreference) findPreference("track_time_Interval");
 		trackInterval.setOnPreferenceChangeListener(new SettingsIntervalChangeListener(this));

@@ -2,10 +2,10 @@ package com.synedex.baidu;
 
 import android.preference.Preference;
 
-final class SettingsRefreshIntervalChangeListener implements Preference.OnPreferenceChangeListener {
+final class SettingsModeChangeListener implements Preference.OnPreferenceChangeListener {
     	private ECarSetttingActivity activity;
     	
-    	SettingsRefreshIntervalChangeListener(final ECarSetttingActivity parent) {
+    	SettingsModeChangeListener(final ECarSetttingActivity parent) {
     		activity = parent;
     	}
     	

@@ -1,15 +1,15 @@
 package com.synedex.baidu;
 
-import com.synedex.baidu.view.PickCallback;
+import com.synedex.baidu.view.ItemIndexer;
 import com.synedex.baidu.view.PickerResult;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
 /**
- * Used as a PickCallback only to receive the picker result. It always returns 0.
+ * Used as a ItemIndexer only to receive the picker result. It always returns 0.
  */
-final class TimeSelectListener implements PickCallback {
+final class TimeSelectListener implements ItemIndexer {
 
 	private final SettingsDialogClickListener owner;
 	

@@ -25,7 +25,7 @@ public final class DateTimeDialog extends BaseDialog {
 
 	private View.OnClickListener clickListener = new DialogClickListener(this);
 
-	public DateTimeDialog(Context context, String title, Date date, PickCallback callback) {
+	public DateTimeDialog(Context context, String title, Date date, ItemIndexer callback) {
 		super(context, callback);
 		this.title = title;
 		this.date = date;

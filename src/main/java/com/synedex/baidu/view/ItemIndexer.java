@@ -3,7 +3,7 @@ package com.synedex.baidu.view;
 /**
  * Receives the value picked in a dialog.
  */
-public interface PickCallback 
+public interface ItemIndexer 
 {    
 	int onPicked( Object value );
 }

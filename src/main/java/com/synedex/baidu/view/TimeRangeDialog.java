@@ -39,7 +39,7 @@ public final class TimeRangeDialog extends BaseDialog implements View.OnClickLis
 	
 	private int[] values;
     
-	public TimeRangeDialog(Context context, Date begin,Date end, PickCallback callback) {
+	public TimeRangeDialog(Context context, Date begin,Date end, ItemIndexer callback) {
 		super(context, callback);
 		this.begin = begin;
 		this.end = end;
