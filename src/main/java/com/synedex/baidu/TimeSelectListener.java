@@ -7,7 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
 /**
- * Used as a ItemIndexer only to receive the picker result. It always returns 0.
+ * Used as an ItemIndexer only to receive the picker result. It always returns 0.
  */
 final class TimeSelectListener implements ItemIndexer {
 
